@@ -1,0 +1,5 @@
+package com.sollevia.jikelive.main.data;
+
+public class RtmpResponseData {
+    public String host;
+}

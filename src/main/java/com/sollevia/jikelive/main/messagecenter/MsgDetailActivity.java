@@ -1,0 +1,62 @@
+package com.sollevia.jikelive.main.messagecenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.sollevia.base.base.d.BaseViewModel;
+import com.sollevia.binding.AppResources;
+import com.sollevia.binding.Constants;
+import com.sollevia.binding2.DetailBinding;
+import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.jikelive.main.data.MsgItemBean;
+
+/**
+ * 消息详情
+ */
+public class MsgDetailActivity extends BaseMainActivity<BaseViewModel, DetailBinding> {
+
+    /**
+     * Stays null when the activity is started without the "detail_Data" extra.
+     */
+    private MsgItemBean message;
+
+
+    @Override
+    protected boolean statusBarLightMode() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return AppResources.AppLayoutRes.activity_msg_detail;
+    }
+
+
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        // The key must match the one MsgListAdapter writes. When the extra is absent, the title
+        // and body keep whatever the layout shows.
+        if ((message = intent.getParcelableExtra("detail_Data")) != null) {
+            mBinding.titleTv.setText(message.title);
+            mBinding.detailTv.setText(message.content);
+        }
+        mBinding.ivBack.setOnClickListener(this::onBackClick);
+    }
+
+    @Override
+    public int initVariableId() {
+        return Constants.MODE_PASSWORD;
+    }
+
+    @Override
+    public boolean deepStatus() {
+        return true;
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.sollevia.jikelive.main.net;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DigitsChecker {
+    /**
+     * True only when the whole string is one or more ASCII digits; "" gives false.
+     */
+    public static boolean isDigits(String text) {
+        Pattern pattern = Pattern.compile("[0-9]+");
+        Matcher m1 = pattern.matcher(text);
+        if (!m1.matches()) {
+            return false;
+        }
+        return true;
+    }
+}

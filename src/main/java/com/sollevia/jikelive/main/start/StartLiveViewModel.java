@@ -1,0 +1,43 @@
+package com.sollevia.jikelive.main.start;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.q;
+
+import com.sollevia.base.base.d.BaseViewModel;
+import com.sollevia.jikelive.main.data.VipDBInfoBean;
+import com.sollevia.jikelive.main.repository.AccountManager;
+import com.sollevia.jikelive.main.repository.VipRepository;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
+
+import java.util.List;
+
+public class StartLiveViewModel extends BaseViewModel {
+
+    public StartLiveViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public q<List<VipDBInfoBean>> items = new q<>(null);
+
+    private void fetchItems() {
+        int rid = AccountManager.getInstance().loadAccount().rid;
+        // Same query as the footer model, but no footer row is added.
+        List<VipDBInfoBean> vipInfos = VipRepository.getInstance().getVipInfosByKind(rid);
+        items.b(vipInfos);
+    }
+
+    private void fetchInBackground() {
+        // Switches from the background thread to the main thread, so fetchItems runs on the main
+        // thread.
+        ThreadUtils.runOnMainThread(() -> fetchItems());
+    }
+
+    public void load(Context context) {
+        ThreadUtils.runOnBackground(() -> fetchInBackground());
+    }
+
+
+}

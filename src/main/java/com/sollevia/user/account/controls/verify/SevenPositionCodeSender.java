@@ -1,0 +1,43 @@
+package com.sollevia.user.account.controls.verify;
+
+import android.text.TextUtils;
+
+import com.sollevia.kxqp.gs.util.ResponseDecoder;
+import com.sollevia.user.account.controls.VerifyCodeChecker;
+
+import org.json.JSONObject;
+
+public class SevenPositionCodeSender extends BaseCodeSender {
+    @Override
+    int getPosition() {
+        return 7;
+    }
+
+    @Override
+    void handleResponse(VerifyCodeChecker checker, String response) {
+        try{
+            String result = ResponseDecoder.decode(response);
+            if(!TextUtils.isEmpty(result)){
+                JSONObject object = new JSONObject(result);
+                if(1 == object.optInt("code")){
+                    String dataStr = object.optString("data");
+                    JSONObject dataObj = new JSONObject(dataStr);
+                    int flag = dataObj.optInt("flag", -1);
+                    if(0 == flag){
+                        checker.onCodeSent(dataObj.optString("sendCode"));
+                        return;
+                    }else if(1 == flag){
+                        checker.onReachLimit();
+                        return;
+                    }else if(2 == flag){
+                        checker.onNotRegistered();
+                        return;
+                    }
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        checker.onSendFailed();
+    }
+}

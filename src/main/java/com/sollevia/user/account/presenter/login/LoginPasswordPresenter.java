@@ -1,0 +1,15 @@
+package com.sollevia.user.account.presenter.login;
+
+import android.content.Context;
+
+import com.sollevia.user.account.AccountCallbacks;
+
+/**
+ * Adds nothing to LoginResultPresenter; the request and the code mapping are inherited as they
+ * are.
+ */
+public class LoginPasswordPresenter extends LoginResultPresenter {
+    public LoginPasswordPresenter(Context context, AccountCallbacks.AccountFlowCallback view) {
+        super(context, view);
+    }
+}

@@ -1,0 +1,10 @@
+package com.sollevia.zmcaplayer.test;
+
+/**
+ * A plain holder. Unset fields stay false or 0, and nothing validates them.
+ */
+public class SessionSettings {
+    public boolean enabled;
+    public int priority;
+    public int timeoutMs;
+}
