@@ -258,6 +258,16 @@ public class AppDataBinderMapper extends DataBinderMapper {
     }
 
     @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<>(2);
         result.add(new DataBinderMapperImpl());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.view.WaveView;
 
 /**
@@ -21,11 +21,11 @@ public class ActivityLoadingBindingImpl extends ActivityLoadingBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Slot 0 is the root, so slots 1 to 5 need an array size of 6.
-    sViewsWithIds.put(AppResources.IdIds.iv_back, 1);
-    sViewsWithIds.put(AppResources.IdIds.wave_view, 2);
-    sViewsWithIds.put(AppResources.IdIds.app_icon_iv, 3);
-    sViewsWithIds.put(AppResources.IdIds.bottom_tip_tv, 4);
-    sViewsWithIds.put(AppResources.IdIds.progress_bar, 5);
+    sViewsWithIds.put(R.id.iv_back, 1);
+    sViewsWithIds.put(R.id.wave_view, 2);
+    sViewsWithIds.put(R.id.app_icon_iv, 3);
+    sViewsWithIds.put(R.id.bottom_tip_tv, 4);
+    sViewsWithIds.put(R.id.progress_bar, 5);
   }
 
   // views

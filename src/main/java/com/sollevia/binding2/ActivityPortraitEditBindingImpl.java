@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.jikelive.main.userinfo.ActivityPortraitEdit;
 
@@ -21,7 +21,7 @@ public class ActivityPortraitEditBindingImpl extends ActivityPortraitEditBinding
   static {
     // Only slot 3 is found by id. Slots 1 and 2 are found by binding tag, and those tags are
     // cleared below; slot 0 is the root, so the array size is 4.
-    sViewsWithIds.put(AppResources.IdIds.iv_portrait, 3);
+    sViewsWithIds.put(R.id.iv_portrait, 3);
   }
 
   // views

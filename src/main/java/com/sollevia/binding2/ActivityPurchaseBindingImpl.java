@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.jikelive.main.purchase.VipPurchaseViewModel;
 
@@ -28,19 +28,19 @@ public class ActivityPurchaseBindingImpl extends ActivityPurchaseBinding {
   static {
     // Slots 5 to 17 are found by id. Slots 1 to 4 (both tabs and both pay icons) are found by
     // binding tag, and 0 is the root, which makes 18 slots.
-    sViewsWithIds.put(AppResources.IdIds.title_fl, 5);
-    sViewsWithIds.put(AppResources.IdIds.iv_back, 6);
-    sViewsWithIds.put(AppResources.IdIds.half_parent_width, 7);
-    sViewsWithIds.put(AppResources.IdIds.one_forth_width, 8);
-    sViewsWithIds.put(AppResources.IdIds.three_forth_width, 9);
-    sViewsWithIds.put(AppResources.IdIds.vip_position_item_rv, 10);
-    sViewsWithIds.put(AppResources.IdIds.vip_product_item_rv, 11);
-    sViewsWithIds.put(AppResources.IdIds.half_parent_width_payment, 12);
-    sViewsWithIds.put(AppResources.IdIds.one_forth_width_payment, 13);
-    sViewsWithIds.put(AppResources.IdIds.bottom_rl, 14);
-    sViewsWithIds.put(AppResources.IdIds.price_title_tv, 15);
-    sViewsWithIds.put(AppResources.IdIds.price_tv, 16);
-    sViewsWithIds.put(AppResources.IdIds.do_payment_tv, 17);
+    sViewsWithIds.put(R.id.title_fl, 5);
+    sViewsWithIds.put(R.id.iv_back, 6);
+    sViewsWithIds.put(R.id.half_parent_width, 7);
+    sViewsWithIds.put(R.id.one_forth_width, 8);
+    sViewsWithIds.put(R.id.three_forth_width, 9);
+    sViewsWithIds.put(R.id.vip_position_item_rv, 10);
+    sViewsWithIds.put(R.id.vip_product_item_rv, 11);
+    sViewsWithIds.put(R.id.half_parent_width_payment, 12);
+    sViewsWithIds.put(R.id.one_forth_width_payment, 13);
+    sViewsWithIds.put(R.id.bottom_rl, 14);
+    sViewsWithIds.put(R.id.price_title_tv, 15);
+    sViewsWithIds.put(R.id.price_tv, 16);
+    sViewsWithIds.put(R.id.do_payment_tv, 17);
   }
 
   // views
@@ -218,13 +218,13 @@ public class ActivityPurchaseBindingImpl extends ActivityPurchaseBinding {
 
       // pay type 2 selects the weixin side, pay type 1 the alipay side
       viewModelSecondTabBg = getDrawableFromResource(this.secondTabTv,
-          viewModelPayTypeEqualsTwo ? AppResources.Drawables.purchase_item_select_bg : AppResources.Drawables.purchase_item_unselect_bg);
+          viewModelPayTypeEqualsTwo ? R.drawable.purchase_item_select_bg : R.drawable.purchase_item_unselect_bg);
       viewModelWeixinIcon = getDrawableFromResource(this.weixinIv,
-          viewModelPayTypeEqualsTwo ? AppResources.Drawables.weixin_enable_icon : AppResources.Drawables.weixin_disable_icon);
-      viewModelAlipayIcon = viewModelPayTypeEqualsOne ? getDrawableFromResource(this.alipayIv, AppResources.Drawables.alipay_enable_icon)
-          : getDrawableFromResource(this.alipayIv, AppResources.Drawables.alipay_disable_icon);
+          viewModelPayTypeEqualsTwo ? R.drawable.weixin_enable_icon : R.drawable.weixin_disable_icon);
+      viewModelAlipayIcon = viewModelPayTypeEqualsOne ? getDrawableFromResource(this.alipayIv, R.drawable.alipay_enable_icon)
+          : getDrawableFromResource(this.alipayIv, R.drawable.alipay_disable_icon);
       viewModelFirstTabBg = getDrawableFromResource(this.firstTabTv,
-          viewModelPayTypeEqualsOne ? AppResources.Drawables.purchase_item_select_bg : AppResources.Drawables.purchase_item_unselect_bg);
+          viewModelPayTypeEqualsOne ? R.drawable.purchase_item_select_bg : R.drawable.purchase_item_unselect_bg);
     }
     // Applied under the same mask that computed the drawables, so the null starting values never
     // reach the views.

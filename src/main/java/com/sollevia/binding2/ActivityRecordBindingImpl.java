@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 
 /**
  * Binding with no variables and no observed fields; it only exposes views found by id.
@@ -20,10 +20,10 @@ public class ActivityRecordBindingImpl extends ActivityRecordBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Slot 0 is the root, so slots 1 to 4 need an array size of 5.
-    sViewsWithIds.put(AppResources.IdIds.title_fl, 1);
-    sViewsWithIds.put(AppResources.IdIds.iv_back, 2);
-    sViewsWithIds.put(AppResources.IdIds.record_rv, 3);
-    sViewsWithIds.put(AppResources.IdIds.empty_iv, 4);
+    sViewsWithIds.put(R.id.title_fl, 1);
+    sViewsWithIds.put(R.id.iv_back, 2);
+    sViewsWithIds.put(R.id.record_rv, 3);
+    sViewsWithIds.put(R.id.empty_iv, 4);
   }
 
   // views

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 
 /**
  * Binding with no variables and no observed fields; it only exposes views found by id.
@@ -23,14 +23,14 @@ public class ActivitySelectItemBinding extends ActivityBaseBinding {
   static {
     // Each id maps to its slot in the array that mapBindings fills. Slot 0 is the root, so slots 1
     // to 8 need an array size of 9.
-    sViewsWithIds.put(AppResources.IdIds.top_fl, 1);
-    sViewsWithIds.put(AppResources.IdIds.iv_back, 2);
-    sViewsWithIds.put(AppResources.IdIds.cancel_tv, 3);
-    sViewsWithIds.put(AppResources.IdIds.start_tip_tv, 4);
-    sViewsWithIds.put(AppResources.IdIds.select_item_rv, 5);
-    sViewsWithIds.put(AppResources.IdIds.bottom_ll, 6);
-    sViewsWithIds.put(AppResources.IdIds.start_btn, 7);
-    sViewsWithIds.put(AppResources.IdIds.cancel_btn, 8);
+    sViewsWithIds.put(R.id.top_fl, 1);
+    sViewsWithIds.put(R.id.iv_back, 2);
+    sViewsWithIds.put(R.id.cancel_tv, 3);
+    sViewsWithIds.put(R.id.start_tip_tv, 4);
+    sViewsWithIds.put(R.id.select_item_rv, 5);
+    sViewsWithIds.put(R.id.bottom_ll, 6);
+    sViewsWithIds.put(R.id.start_btn, 7);
+    sViewsWithIds.put(R.id.cancel_btn, 8);
   }
 
   // views

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 
 /**
  * Binding with no variables and no observed fields; it only exposes views found by id.
@@ -20,12 +20,12 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
   static {
     // The tv_* ids fill the imagePwdTv, msgSettingTv and flowViewSettingTv fields. Slot 0 is the
     // root, so slots 1 to 6 need an array size of 7.
-    sViewsWithIds.put(AppResources.IdIds.title_tv, 1);
-    sViewsWithIds.put(AppResources.IdIds.iv_back, 2);
-    sViewsWithIds.put(AppResources.IdIds.tv_image_pwd, 3);
-    sViewsWithIds.put(AppResources.IdIds.tv_msg_setting, 4);
-    sViewsWithIds.put(AppResources.IdIds.tv_flow_view_setting, 5);
-    sViewsWithIds.put(AppResources.IdIds.flow_view_status_tv, 6);
+    sViewsWithIds.put(R.id.title_tv, 1);
+    sViewsWithIds.put(R.id.iv_back, 2);
+    sViewsWithIds.put(R.id.tv_image_pwd, 3);
+    sViewsWithIds.put(R.id.tv_msg_setting, 4);
+    sViewsWithIds.put(R.id.tv_flow_view_setting, 5);
+    sViewsWithIds.put(R.id.flow_view_status_tv, 6);
   }
 
   // views

@@ -25,9 +25,9 @@ public class DetailBindingImpl extends DetailBinding {
     static {
         // Slot 0 is the root layout; the three mapped views take slots 1 to 3.
         viewIds = new SparseIntArray();
-        viewIds.put(com.sollevia.binding.AppResources.IdIds.title_tv, 1);
-        viewIds.put(com.sollevia.binding.AppResources.IdIds.iv_back, 2);
-        viewIds.put(com.sollevia.binding.AppResources.IdIds.detail_tv, 3);
+        viewIds.put(com.sollevia.binding.R.id.title_tv, 1);
+        viewIds.put(com.sollevia.binding.R.id.iv_back, 2);
+        viewIds.put(com.sollevia.binding.R.id.detail_tv, 3);
     }
 
     @NonNull

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.binding.AppResources.IdIds;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.view.CustomViewPager;
 import com.sollevia.jikelive.main.view.Indicator;
 
@@ -27,9 +27,9 @@ public class GuideBindingImpl extends GuideBinding {
         // Slots 0 and 1 are the RelativeLayout and LinearLayout and have no entry here. The three
         // mapped views take slots 2 to 4.
         viewIds = new SparseIntArray();
-        viewIds.put(IdIds.guide, 2);
-        viewIds.put(IdIds.indicator, 3);
-        viewIds.put(IdIds.bt_explore, 4);
+        viewIds.put(R.id.guide, 2);
+        viewIds.put(R.id.indicator, 3);
+        viewIds.put(R.id.bt_explore, 4);
     }
 
     @NonNull

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources.IdIds;
+import com.sollevia.binding.R;
 
 public class MsgListBindingImpl extends MsgListBinding {
 
@@ -26,11 +26,11 @@ public class MsgListBindingImpl extends MsgListBinding {
         // Maps each view id to its slot in the bindings array. Slot 0 is the root layout, so
         // mapped views start at slot 1.
         viewIds = new SparseIntArray();
-        viewIds.put(IdIds.title_tv, 1);
-        viewIds.put(IdIds.iv_back, 2);
-        viewIds.put(IdIds.msg_recycler, 3);
-        viewIds.put(IdIds.empty_iv, 4);
-        viewIds.put(IdIds.empty_tv, 5);
+        viewIds.put(R.id.title_tv, 1);
+        viewIds.put(R.id.iv_back, 2);
+        viewIds.put(R.id.msg_recycler, 3);
+        viewIds.put(R.id.empty_iv, 4);
+        viewIds.put(R.id.empty_tv, 5);
     }
 
     @NonNull

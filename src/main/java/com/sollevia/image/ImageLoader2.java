@@ -6,57 +6,57 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.d;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.d.a.k;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.lang.ref.WeakReference;
 
 public class ImageLoader2 {
 
     public void loadUri(WeakReference<Context> ctx, Uri uri, ImageView view) {
-        Glide.b(ctx.get())
-                .a(uri)
-                .a(new d(view));
+        Glide.with(ctx.get())
+                .load(uri)
+                .into(new DrawableImageViewTarget(view));
     }
 
     public void loadUrl(WeakReference<Context> ctx, String url, ImageView view) {
         if (TextUtils.isEmpty(url)) return;
-        Glide.b(ctx.get())
-                .a(url)
-                .a(new d(view));
+        Glide.with(ctx.get())
+                .load(url)
+                .into(new DrawableImageViewTarget(view));
     }
 
     public void loadUrlWithPlaceholder(WeakReference<Context> ctx, String url, ImageView view, int placeholder) {
         if (TextUtils.isEmpty(url)) return;
-        ((i) Glide.b(ctx.get())
-                .a(url)
-                .a(placeholder))
-                .a(new d(view));
+        ((RequestBuilder) Glide.with(ctx.get())
+                .load(url)
+                .placeholder(placeholder))
+                .into(new DrawableImageViewTarget(view));
     }
 
     public void loadUriAsBitmap(WeakReference<Context> ctx, Uri uri, ImageView view) {
-        Glide.b(ctx.get())
-                .h()
-                .a(uri)
-                .a(view);
+        Glide.with(ctx.get())
+                .asBitmap()
+                .load(uri)
+                .into(view);
     }
 
     public void loadUrlCropped(WeakReference<Context> ctx, String url, ImageView view, int placeholder) {
         if (TextUtils.isEmpty(url)) return;
-        ((i) Glide.b(ctx.get())
-                .a(url)
-                .a(f.b(new k()))
-                .a(placeholder))
-                .a(new d(view));
+        ((RequestBuilder) Glide.with(ctx.get())
+                .load(url)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .placeholder(placeholder))
+                .into(new DrawableImageViewTarget(view));
     }
 
 
     public void loadUriAsGif(WeakReference<Context> ctx, Uri uri, ImageView view) {
-        Glide.b(ctx.get())
-                .i()
-                .a(uri)
-                .a(view);
+        Glide.with(ctx.get())
+                .asGif()
+                .load(uri)
+                .into(view);
     }
 }

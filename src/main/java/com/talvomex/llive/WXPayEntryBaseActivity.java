@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.sollevia.jikelive.main.data.VipProduct;
 import com.sollevia.jikelive.main.holder.VipPurchase;
-import com.sollevia.jikelive.main.pay.VipPurchaseRegistry;
+import com.sollevia.jikelive.main.payment.VipPurchaseRegistry;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,7 +42,7 @@ public class WXPayEntryBaseActivity extends Activity implements IWXAPIEventHandl
                     code = 77777;
                 }
                 Log.v("wxpayment", "code = " + payResp.errCode);
-                EventBus.a().c(new VipPurchase(2, code, toDo));
+                EventBus.getDefault().post(new VipPurchase(2, code, toDo));
             }
         }
         finish();

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import com.galtenor.feedback.FeedbackResources;
+import com.galtenor.feedback.R;
 import com.galtenor.feedback.impl.adapter.HelpAdapter;
 import com.galtenor.feedback.impl.adapter.IssueAdapter;
 import com.galtenor.feedback.impl.adapter.SubIssueAdapter;
@@ -183,7 +183,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
         // same file name are treated as the same image, even if they come from different folders.
         for (String path : imagePaths) {
             if (TextUtils.equals(path, name)) {
-                Toast.makeText(this, FeedbackResources.string.feedback_no_reselect, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.feedback_no_reselect, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -195,19 +195,19 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
         // submitted.
         Bitmap bitmap = BitmapUtils.decodeBitmap(information.path, 720, 1280);
         if (bitmap == null) {
-            Toast.makeText(this, FeedbackResources.string.feedback_file_not_found, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.feedback_file_not_found, Toast.LENGTH_SHORT).show();
             return;
         }
 
         BitmapUtils.saveBitmap(bitmap, capturedPath);
-        View child = LayoutInflater.from(this).inflate(FeedbackResources.layout.feedback_image_feedback, null);
+        View child = LayoutInflater.from(this).inflate(R.layout.feedback_image_feedback, null);
 
-        ImageView imageView = child.findViewById(FeedbackResources.id.image);
+        ImageView imageView = child.findViewById(R.id.image);
         // The thumbnail is decoded separately at 65 density units wide, with the height scaled by
         // screenRatio. At density 3 that is 195 px wide.
         imageView.setImageBitmap(BitmapUtils.decodeBitmap(information.path, (int) (65 * density), (int) (65 * density * screenRatio)));
 
-        ImageView topRight = child.findViewById(FeedbackResources.id.image_top_del);
+        ImageView topRight = child.findViewById(R.id.image_top_del);
         topRight.setColorFilter(mainThemeColor);
 
         topRight.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
         boolean shouldGetType = getIntent().getBooleanExtra("KEY_FETCH_ISSUE_FROM_SERVER", false);
         if (shouldGetType) {
             if (presenter != null) {
-                showLoading(getString(FeedbackResources.string.feedback_fetching_issue_types));
+                showLoading(getString(R.string.feedback_fetching_issue_types));
                 // logFilePath carries the issue-type URL extra set in initView.
                 presenter.onSelect(feedbackData.logFilePath);
             } else {
@@ -311,11 +311,11 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
         helpDecoView.setBackgroundColor(mainThemeColor);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
-        GradientDrawable pressed = (GradientDrawable) getResources().getDrawable(FeedbackResources.drawable.feedback_bg_submit);
+        GradientDrawable pressed = (GradientDrawable) getResources().getDrawable(R.drawable.feedback_bg_submit);
         // Keeps the theme's RGB and replaces the alpha with 0x55, about one third opaque. For
         // example 0xff428df7 becomes 0x55428df7.
         pressed.setColor((mainThemeColor & 0x00ffffff) | 0x55000000);
-        GradientDrawable normal = (GradientDrawable) getResources().getDrawable(FeedbackResources.drawable.feedback_bg_submit);
+        GradientDrawable normal = (GradientDrawable) getResources().getDrawable(R.drawable.feedback_bg_submit);
         normal.setColor(mainThemeColor);
         // The pressed state is added before the empty state set, which matches every state. In the
         // other order, the pressed colour would never show.
@@ -335,13 +335,13 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
         // is shown.
         int errorMessage = 0;
         if (!NetworkStateUtils.isNetworkUsable(this)) {
-            errorMessage = FeedbackResources.string.feedback_net_unusable;
+            errorMessage = R.string.feedback_net_unusable;
         } else {
             String opinion = opinionEdit.getText().toString();
             if (TextUtils.isEmpty(opinion)) {
-                errorMessage = FeedbackResources.string.feedback_opinion_content;
+                errorMessage = R.string.feedback_opinion_content;
             } else if (opinion.length() < 10) {
-                errorMessage = FeedbackResources.string.feedback_opinion_content_too_short;
+                errorMessage = R.string.feedback_opinion_content_too_short;
             } else {
                 String contact = contactEdit.getText().toString();
 
@@ -388,7 +388,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
 
                     return;
                 } else {
-                    errorMessage = FeedbackResources.string.feedback_user_input_legal_contact;
+                    errorMessage = R.string.feedback_user_input_legal_contact;
                 }
             }
         }
@@ -477,19 +477,19 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
 
     @Override
     protected int getLayoutId() {
-        return FeedbackResources.layout.feedback_activity_feedback;
+        return R.layout.feedback_activity_feedback;
     }
 
     @Override
     protected void onViewClick(View view) {
         int id = view.getId();
-        if (id == FeedbackResources.id.iv_capture) {
+        if (id == R.id.iv_capture) {
             checkPermissionAndPick();
-        } else if (id == FeedbackResources.id.btn_commit) {
+        } else if (id == R.id.btn_commit) {
             submitFeedback();
-        } else if (id == FeedbackResources.id.btn_finish) {
+        } else if (id == R.id.btn_finish) {
             finish();
-        } else if (id == FeedbackResources.id.iv_back) {
+        } else if (id == R.id.iv_back) {
             if (createCallback() != null) {
                 createCallback().onClose(this);
             }
@@ -508,7 +508,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
                     break;
                 }
             }
-        } else if (id == FeedbackResources.id.tv_sub_select) {
+        } else if (id == R.id.tv_sub_select) {
             int selectIndex = issueAdapter.getSelectedIndex();
             IssueType selectedType = issueTypes.get(selectIndex);
             // Select intents are matched by their id here. Their request code only routes the
@@ -649,61 +649,61 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        titleLayout = findViewById(FeedbackResources.id.layout_title);
-        titleText = findViewById(FeedbackResources.id.tv_title);
-        backImage = findViewById(FeedbackResources.id.iv_back);
+        titleLayout = findViewById(R.id.layout_title);
+        titleText = findViewById(R.id.tv_title);
+        backImage = findViewById(R.id.iv_back);
 
-        successLayout = findViewById(FeedbackResources.id.layout_success);
-        successText = findViewById(FeedbackResources.id.tv_success);
-        finishButton = findViewById(FeedbackResources.id.btn_finish);
+        successLayout = findViewById(R.id.layout_success);
+        successText = findViewById(R.id.tv_success);
+        finishButton = findViewById(R.id.btn_finish);
         finishButton.setOnClickListener(this);
 
-        feedbackLayout = findViewById(FeedbackResources.id.layout_feedback);
+        feedbackLayout = findViewById(R.id.layout_feedback);
 
         successLayout.setVisibility(View.GONE);
         feedbackLayout.setVisibility(View.VISIBLE);
 
-        helpTitleLayout = findViewById(FeedbackResources.id.layout_help_title);
-        helpSectionLayout = findViewById(FeedbackResources.id.layout_help_section);
-        helpDecoView = findViewById(FeedbackResources.id.view_deco_help);
-        helpGrid = findViewById(FeedbackResources.id.gv_help);
+        helpTitleLayout = findViewById(R.id.layout_help_title);
+        helpSectionLayout = findViewById(R.id.layout_help_section);
+        helpDecoView = findViewById(R.id.view_deco_help);
+        helpGrid = findViewById(R.id.gv_help);
 
-        feedbackDecoView = findViewById(FeedbackResources.id.view_deco_feedback);
-        mainTypeGrid = findViewById(FeedbackResources.id.gv_main_type);
-        subTypeTitle = findViewById(FeedbackResources.id.tv_sub_type_title);
-        subTypesGrid = findViewById(FeedbackResources.id.gv_sub_types);
-        subInputTitle = findViewById(FeedbackResources.id.tv_sub_input_title);
-        subInputEdit = findViewById(FeedbackResources.id.edt_sub_input);
-        subSelectTitle = findViewById(FeedbackResources.id.tv_sub_select_title);
-        subSelectEdit = findViewById(FeedbackResources.id.tv_sub_select);
+        feedbackDecoView = findViewById(R.id.view_deco_feedback);
+        mainTypeGrid = findViewById(R.id.gv_main_type);
+        subTypeTitle = findViewById(R.id.tv_sub_type_title);
+        subTypesGrid = findViewById(R.id.gv_sub_types);
+        subInputTitle = findViewById(R.id.tv_sub_input_title);
+        subInputEdit = findViewById(R.id.edt_sub_input);
+        subSelectTitle = findViewById(R.id.tv_sub_select_title);
+        subSelectEdit = findViewById(R.id.tv_sub_select);
         subSelectEdit.setOnClickListener(this);
-        opinionEdit = findViewById(FeedbackResources.id.edt_opinion);
-        imagesLayout = findViewById(FeedbackResources.id.layout_images);
-        uploadImagesLayout = findViewById(FeedbackResources.id.layout_upload_images);
-        captureImage = findViewById(FeedbackResources.id.iv_capture);
-        contactEdit = findViewById(FeedbackResources.id.edt_contact);
-        commitButton = findViewById(FeedbackResources.id.btn_commit);
+        opinionEdit = findViewById(R.id.edt_opinion);
+        imagesLayout = findViewById(R.id.layout_images);
+        uploadImagesLayout = findViewById(R.id.layout_upload_images);
+        captureImage = findViewById(R.id.iv_capture);
+        contactEdit = findViewById(R.id.edt_contact);
+        commitButton = findViewById(R.id.btn_commit);
 
         captureImage.setOnClickListener(this);
         commitButton.setOnClickListener(this);
         backImage.setOnClickListener(this);
 
 
-        mainIssueLayout = findViewById(FeedbackResources.id.layout_main_issue);
-        subIssueLayout = findViewById(FeedbackResources.id.layout_sub_issue);
-        subTypeLayout = findViewById(FeedbackResources.id.layout_sub_type);
-        subInputLayout = findViewById(FeedbackResources.id.layout_sub_input);
-        subSelectLayout = findViewById(FeedbackResources.id.layout_sub_select);
+        mainIssueLayout = findViewById(R.id.layout_main_issue);
+        subIssueLayout = findViewById(R.id.layout_sub_issue);
+        subTypeLayout = findViewById(R.id.layout_sub_type);
+        subInputLayout = findViewById(R.id.layout_sub_input);
+        subSelectLayout = findViewById(R.id.layout_sub_select);
 
         titleLayout.setBackgroundColor(headerBgColor);
         // headerForeLight picks white title text and the light back icon. Otherwise black text and
         // the dark icon are used.
         if (headerForeLight) {
             titleText.setTextColor(0xffffffff);
-            backImage.setImageResource(FeedbackResources.drawable.feedback_gs_back_light);
+            backImage.setImageResource(R.drawable.feedback_gs_back_light);
         } else {
             titleText.setTextColor(0xff000000);
-            backImage.setImageResource(FeedbackResources.drawable.feedback_gs_back_dark);
+            backImage.setImageResource(R.drawable.feedback_gs_back_dark);
         }
     }
 
@@ -720,7 +720,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFinish() {
-        String message = getString(FeedbackResources.string.feedback_update_opinion_now);
+        String message = getString(R.string.feedback_update_opinion_now);
         showLoading(message);
     }
 
@@ -881,7 +881,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openImagePicker();
                 } else {
-                    Toast.makeText(this, FeedbackResources.string.feedback_cannot_load_album_without_permission, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.feedback_cannot_load_album_without_permission, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

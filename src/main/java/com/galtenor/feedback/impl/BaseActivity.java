@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galtenor.feedback.FeedbackResources;
+import com.galtenor.feedback.R;
 
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         hideKeyboard();
         // Plays the reverse of the slide that applyTransition uses. It takes effect only right
         // after finish.
-        overridePendingTransition(FeedbackResources.anim.feedback_slide_left_in, FeedbackResources.anim.feedback_slide_right_out);
+        overridePendingTransition(R.anim.feedback_slide_left_in, R.anim.feedback_slide_right_out);
     }
 
     protected void setupWindow() {
@@ -105,10 +105,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      */
     public void applyTransition() {
         if (leftOutAnim == 0) {
-            leftOutAnim = FeedbackResources.anim.feedback_slide_left_out;
+            leftOutAnim = R.anim.feedback_slide_left_out;
         }
         if (rightInAnim == 0) {
-            rightInAnim = FeedbackResources.anim.feedback_slide_right_in;
+            rightInAnim = R.anim.feedback_slide_right_in;
         }
         overridePendingTransition(rightInAnim, leftOutAnim);
     }

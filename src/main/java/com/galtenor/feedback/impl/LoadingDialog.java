@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galtenor.feedback.FeedbackResources;
-import com.galtenor.feedback.impl.util.DensityUtils;
+import com.galtenor.feedback.R;
+import com.sollevia.base.utils.DensityUtils;
 
 public class LoadingDialog extends Dialog {
     private TextView titleView;
@@ -38,22 +38,22 @@ public class LoadingDialog extends Dialog {
     };
 
     public LoadingDialog(Context context) {
-        super(context, FeedbackResources.style.feedback_theme_dialog_feedback);
+        super(context, R.style.feedback_theme_dialog_feedback);
         initViews(context);
     }
 
     private void initViews(Context context) {
         // Inflated in the constructor so the title and progress views exist before the first show,
         // and showMessage can style them.
-        contentView = LayoutInflater.from(context).inflate(FeedbackResources.layout.feedback_dialog_loading, null, false);
-        titleView = contentView.findViewById(FeedbackResources.id.tv_title);
+        contentView = LayoutInflater.from(context).inflate(R.layout.feedback_dialog_loading, null, false);
+        titleView = contentView.findViewById(R.id.tv_title);
         setCanceledOnTouchOutside(false);
-        Drawable colorDrawable = context.getResources().getDrawable(FeedbackResources.drawable.feedback_shape_progress);
+        Drawable colorDrawable = context.getResources().getDrawable(R.drawable.feedback_shape_progress);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(colorDrawable);
         }
-        progressWheel = contentView.findViewById(FeedbackResources.id.pw_progress);
+        progressWheel = contentView.findViewById(R.id.pw_progress);
     }
 
     public void showMessage(String message, int color) {

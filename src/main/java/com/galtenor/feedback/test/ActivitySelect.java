@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galtenor.feedback.FeedbackResources;
+import com.galtenor.feedback.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ActivitySelect extends Activity implements AdapterView.OnItemClickL
 
     private void setupListView() {
         adapter = new DataAdapter();
-        listView = (ListView) findViewById(FeedbackResources.id.lv_data);
+        listView = (ListView) findViewById(R.id.lv_data);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
@@ -96,7 +96,7 @@ public class ActivitySelect extends Activity implements AdapterView.OnItemClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(FeedbackResources.layout.feedback_activity_select);
+        setContentView(R.layout.feedback_activity_select);
 
         populateItems();
         setupListView();

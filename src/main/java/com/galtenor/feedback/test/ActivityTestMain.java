@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.galtenor.feedback.FeedbackResources;
+import com.galtenor.feedback.R;
 import com.galtenor.feedback.impl.ActivityFeedback;
 import com.galtenor.feedback.impl.data.parcelable.HelpIntent;
 import com.galtenor.feedback.impl.data.parcelable.IssueType;
@@ -134,9 +134,9 @@ public class ActivityTestMain extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(FeedbackResources.layout.feedback_activity_main);
+        setContentView(R.layout.feedback_activity_main);
 
-        Button btn_feedback = (Button) findViewById(FeedbackResources.id.btn_feedback);
+        Button btn_feedback = (Button) findViewById(R.id.btn_feedback);
         btn_feedback.setOnClickListener(feedbackClickListener);
     }
 }

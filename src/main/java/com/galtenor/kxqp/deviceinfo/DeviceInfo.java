@@ -94,7 +94,7 @@ public class DeviceInfo {
         return strOsRelease;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getImsi(Context context) {
         String strSubscriberId = "";
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -135,7 +135,7 @@ public class DeviceInfo {
         return strBrand;
     }
 
-    public static String getNetworkType(Context context) {
+    public static String getNetType(Context context) {
         String strNetworkType = "";
 
         try {
@@ -160,7 +160,7 @@ public class DeviceInfo {
         return strSdkVersion;
     }
 
-    public static String getScreenResolution(Context context) {
+    public static String getScreen(Context context) {
         String strResolution = "";
         try {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -171,7 +171,7 @@ public class DeviceInfo {
         return strResolution;
     }
 
-    public static String getOsVersion() {
+    public static String getAndroidVersion() {
         String strOsVersion = getOsRelease();
         return strOsVersion;
     }

@@ -11,7 +11,7 @@ import com.galtenor.update.check.impl.model.CheckResult;
 import com.galtenor.update.check.impl.prefs.DownloadChecker;
 import com.galtenor.update.prefs.UpdatePrefs;
 import com.galtenor.update.core.UpdateContext;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 /**
  * 默认的更新决策处理。
@@ -21,7 +21,7 @@ public class DefaultUpdateDecisionHandler implements UpdateDecisionHandler {
     public void handleUpdate(final UpdateInfo info, final UpdateContext context) {
         // Only a strictly higher server version code counts as an update; an equal or lower one
         // goes to handleLatest.
-        if (info.getVersionCode() > BuildInfo.getVersionCode(context.getContext())) {
+        if (info.getVersionCode() > BuildInfo.getPackageVersionCode(context.getContext())) {
             CheckResult result = DownloadChecker.check(context.getContext());
             // A download that was started but not completed suppresses the prompt, so the user is
             // not asked again while the file is still arriving.

@@ -7,18 +7,18 @@ import androidx.lifecycle.q;
 
 import com.sollevia.base.base.Response2;
 import com.sollevia.base.base.d.BaseViewModel;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.data.DiffLoginBean;
 import com.sollevia.jikelive.main.data.request.RequestDiffLogin;
 import com.sollevia.jikelive.main.helper.AccountHelper;
-import com.sollevia.jikelive.main.helper.ApiClientFactory;
+import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.helper.VipSyncHelper;
 import com.sollevia.jikelive.main.net.DialogUtil;
 import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.routing.Routers;
 import com.sollevia.kxqp.gs.data.ResponseData;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 import java.io.IOException;
 
@@ -77,7 +77,7 @@ public class DiffLoginViewModel extends BaseViewModel {
       // Logout happens before the dialog appears, so the account is cleared even if the dialog is
       // closed without confirming.
       accountHelper.logout();
-      final String text = context.getString(AppResources.AppStringRes.login_diff_login);
+      final String text = context.getString(R.string.login_diff_login);
       final Runnable runnable = () -> Routers.ActivityRouter.openLogin(
           context);
       // checkDiffLogin calls this from a background thread, so the dialog must be posted to the UI

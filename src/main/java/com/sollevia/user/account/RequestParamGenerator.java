@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.galtenor.kxqp.deviceinfo.BuildInfo;
 import com.galtenor.kxqp.deviceinfo.DeviceInfo;
-import com.sollevia.kxqp.gs.util.CipherUtil;
+import com.sollevia.kxqp.gs.util.CryptoUtil;
 import com.sollevia.kxqp.gs.util.PreferenceStore;
 import com.sollevia.user.account.util.MemoryInfo;
 import com.sollevia.user.account.util.UserInfoStore;
@@ -31,18 +31,18 @@ public class RequestParamGenerator {
     }
 
     private JSONObject buildParams(Context context) {
-        String aid = DeviceInfo.getAid(context);
-        String imei = DeviceInfo.getImei(context);
+        String aid = DeviceInfo.getDeviceIdentifier(context);
+        String imei = DeviceInfo.getImeiPreferMain(context);
         String imsi = DeviceInfo.getImsi(context);
         String pkgName = context.getPackageName();
-        int verCode = BuildInfo.getVersionCode(context);
+        int verCode = BuildInfo.getPackageVersionCode(context);
         String model = DeviceInfo.getModel();
         String screen = DeviceInfo.getScreen(context);
         int compVer = BuildInfo.getCompVersion(context);
         int mainVer = BuildInfo.getMainVersion(context);
         int otaVer = BuildInfo.getOtaVersion(context);
-        int chid = BuildInfo.getChannelId(context);
-        int subchid = BuildInfo.getSubChannelId(context);
+        int chid = BuildInfo.getMainChannel(context);
+        int subchid = BuildInfo.getSubChannel(context);
         String andVer = DeviceInfo.getAndroidVersion();
         String sdkVer = DeviceInfo.getSdkVersion();
         String netType = DeviceInfo.getNetType(context);
@@ -99,7 +99,7 @@ public class RequestParamGenerator {
         // A missing preference yields "" and adds no fields.
         String myReferrerJson = PreferenceStore.getInstance(context, "sharePackageInfo").getString("sharedJsonInfo", "");
         if (!TextUtils.isEmpty(myReferrerJson)) {
-            myReferrerJson = CipherUtil.decrypt(myReferrerJson, "YOUR_SHARE_INFO_KEY", "utf-8");
+            myReferrerJson = CryptoUtil.decrypt(myReferrerJson, "YOUR_SHARE_INFO_KEY", "utf-8");
             String gcid = "";
             String uqid="";
             String type="";

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtenor.client.res.R;
 import com.galtenor.cloudapp.player.ZMCAPlayerController;
 import com.sollevia.cloudg.router.IClientRouter;
-import com.sollevia.kxqp.gs.prefs.PreferenceStore;
+import com.sollevia.kxqp.gs.util.PreferenceStore;
 import com.sollevia.zmcaplayer.dialog.CommonDialog;
 import com.sollevia.zmcaplayer.errors.ErrorCodes;
 import com.sollevia.zmcaplayer.event.IntList;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.talvomex.llive.WXPayEntryBaseActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.sollevia.jikelive.main.pay.VipPurchaseRegistry;
+import com.sollevia.jikelive.main.payment.VipPurchaseRegistry;
 
 public class WXPayEntryActivity extends WXPayEntryBaseActivity {
 

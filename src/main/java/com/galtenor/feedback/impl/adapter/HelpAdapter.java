@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galtenor.feedback.FeedbackResources;
-import com.galtenor.feedback.impl.util.DensityUtils;
+import com.galtenor.feedback.R;
+import com.sollevia.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +40,7 @@ public class HelpAdapter extends BaseAdapter {
         // One background instance is built here and set on every row. Its 1dp border takes the
         // text color only when the resource is a GradientDrawable; otherwise it is drawn
         // unchanged.
-        background = context.getResources().getDrawable(FeedbackResources.drawable.feedback_bg_item_help);
+        background = context.getResources().getDrawable(R.drawable.feedback_bg_item_help);
         if (background instanceof GradientDrawable) {
             ((GradientDrawable) background).setStroke(DensityUtils.dpToPx(context, 1), this.textColor);
         }
@@ -66,9 +66,9 @@ public class HelpAdapter extends BaseAdapter {
         HelpViewHolder holder = null;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(FeedbackResources.layout.feedback_item_help, null, false);
+            convertView = inflater.inflate(R.layout.feedback_item_help, null, false);
 
-            TextView label = (TextView) convertView.findViewById(FeedbackResources.id.tv_help);
+            TextView label = (TextView) convertView.findViewById(R.id.tv_help);
 
             holder = new HelpViewHolder();
             holder.label = label;

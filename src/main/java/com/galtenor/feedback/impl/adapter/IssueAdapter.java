@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galtenor.feedback.FeedbackResources;
-import com.galtenor.feedback.impl.util.DensityUtils;
+import com.galtenor.feedback.R;
+import com.sollevia.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,7 +66,7 @@ public class IssueAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(getItemLayout(), null, false);
 
-            TextView label = (TextView) convertView.findViewById(FeedbackResources.id.tv_issue);
+            TextView label = (TextView) convertView.findViewById(R.id.tv_issue);
 
             holder = new IssueViewHolder();
             holder.label = label;
@@ -131,13 +131,13 @@ public class IssueAdapter extends BaseAdapter {
     protected Drawable createBackground() {
         StateListDrawable bg = new StateListDrawable();
 
-        GradientDrawable selected = (GradientDrawable) context.getResources().getDrawable(FeedbackResources.drawable.feedback_bg_item_issue_selected);
+        GradientDrawable selected = (GradientDrawable) context.getResources().getDrawable(R.drawable.feedback_bg_item_issue_selected);
         selected.setStroke(DensityUtils.dpToPx(context, 1), selectedColor);
         // The & binds before the |, so the RGB of selectedColor is kept and alpha is forced to
         // 0x22. For example, 0xFF3399FF becomes 0x223399FF.
         selected.setColor(0x22000000 | selectedColor & 0x00FFFFFF);
 
-        GradientDrawable normal = (GradientDrawable) context.getResources().getDrawable(FeedbackResources.drawable.feedback_bg_item_issue_normal);
+        GradientDrawable normal = (GradientDrawable) context.getResources().getDrawable(R.drawable.feedback_bg_item_issue_normal);
         normal.setStroke(DensityUtils.dpToPx(context, 1), normalColor);
 
         // The first matching state wins, so the selected state must be added before the empty
@@ -167,7 +167,7 @@ public class IssueAdapter extends BaseAdapter {
      */
     protected int getItemLayout() {
         // Subclasses may return another layout, but it must still contain tv_issue.
-        return FeedbackResources.layout.feedback_item_issue;
+        return R.layout.feedback_item_issue;
     }
 
     class IssueViewHolder {

@@ -2,7 +2,7 @@ package com.galtenor.feedback.impl.adapter;
 
 import android.content.Context;
 
-import com.galtenor.feedback.FeedbackResources;
+import com.galtenor.feedback.R;
 
 import java.util.Collection;
 
@@ -20,6 +20,6 @@ public class SubIssueAdapter extends IssueAdapter {
     protected int getItemLayout() {
         // Selection and coloring are unchanged; only the row layout differs, and it must still
         // contain tv_issue.
-        return FeedbackResources.layout.feedback_item_sub_issue;
+        return R.layout.feedback_item_sub_issue;
     }
 }

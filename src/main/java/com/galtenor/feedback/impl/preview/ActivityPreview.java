@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galtenor.feedback.FeedbackResources;
+import com.galtenor.feedback.R;
 
 /**
  * Shows one image full screen and can hand it back to the caller for deletion.
@@ -28,9 +28,9 @@ public class ActivityPreview extends FragmentActivity implements View.OnClickLis
         // delete.
         index = intent.getIntExtra("index", -1);
 
-        findViewById(FeedbackResources.id.delete).setOnClickListener(this);
+        findViewById(R.id.delete).setOnClickListener(this);
 
-        MyZoomImageView previewImage = (MyZoomImageView) findViewById(FeedbackResources.id.preview_image);
+        MyZoomImageView previewImage = (MyZoomImageView) findViewById(R.id.preview_image);
         // The decoded bitmap's own size is given to the zoom view as its intrinsic size.
         previewBitmap = BitmapFactory.decodeFile(imagePath);
         previewImage.setImageBitmap(previewBitmap);
@@ -41,7 +41,7 @@ public class ActivityPreview extends FragmentActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == FeedbackResources.id.delete) {
+        if (v.getId() == R.id.delete) {
             Intent data = new Intent();
             data.putExtra("imagePath", imagePath);
             data.putExtra("index", index);
@@ -57,7 +57,7 @@ public class ActivityPreview extends FragmentActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		// The theme is set before setContentView so the inflated views pick it up.
 		setTheme(android.R.style.Theme_Light_NoTitleBar);
-        setContentView(FeedbackResources.layout.feedback_activity_preview);
+        setContentView(R.layout.feedback_activity_preview);
         initViews();
 	}
 

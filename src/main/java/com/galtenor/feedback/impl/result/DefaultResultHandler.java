@@ -2,7 +2,7 @@ package com.galtenor.feedback.impl.result;
 
 import android.widget.Toast;
 
-import com.galtenor.feedback.FeedbackResources;
+import com.galtenor.feedback.R;
 import com.galtenor.feedback.impl.ActivityFeedback;
 
 /**
@@ -17,7 +17,7 @@ public class DefaultResultHandler implements ResultHandler {
         if (success) {
             activity.showResultLayout();
         } else {
-            Toast.makeText(activity, FeedbackResources.string.feedback_opinion_failure, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.feedback_opinion_failure, Toast.LENGTH_SHORT).show();
         }
     }
 

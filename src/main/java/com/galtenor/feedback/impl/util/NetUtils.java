@@ -3,10 +3,10 @@ package com.galtenor.feedback.impl.util;
 import android.util.Log;
 
 import com.galtenor.kxqp.base.config.BuildConfig;
-import com.galtenor.kxqp.net.http.HttpClient;
-import com.galtenor.kxqp.net.http.HttpRequest;
-import com.galtenor.kxqp.net.http.HttpResponse;
-import com.galtenor.kxqp.net.http.RequestBody;
+import com.galtenor.kxqp.network.http.HttpClient;
+import com.galtenor.kxqp.network.http.Request;
+import com.galtenor.kxqp.network.http.Response;
+import com.galtenor.kxqp.network.http.RequestBody;
 
 public class NetUtils {
 
@@ -25,9 +25,9 @@ public class NetUtils {
         HttpClient client = new HttpClient.Builder()
                 .readTimeout(readTimeout)
                 .connectTimeout(connectedTimeout).build();
-        HttpResponse callResponse = client.newCall(new HttpRequest.Builder()
+        Response callResponse = client.newCall(new Request.Builder()
                 .url(url)
-                .method(HttpRequest.Method.POST, new RequestBody.Builder().content(datas).build()).build())
+                .method(Request.Method.POST, new RequestBody.Builder().content(datas).build()).build())
                 .execute();
         // The status line is only logged when debugEnabled is set, which defaults to the build's
         // DEBUG flag.

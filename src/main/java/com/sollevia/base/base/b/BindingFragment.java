@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.sollevia.base.b.GenericUtils;
+import com.sollevia.base.utils.GenericUtils;
 import com.sollevia.base.base.d.BaseViewModel;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.lifecycle.AndroidViewModel;
 
 import com.sollevia.base.LiveDataStore;
-import com.sollevia.base.base.Response;
+import com.sollevia.base.base.Response2;
 
 public class BaseViewModel extends AndroidViewModel {
 
@@ -20,10 +20,10 @@ public class BaseViewModel extends AndroidViewModel {
 
     }
 
-    protected void postPageState(Response response) {
+    protected void postPageState(Response2 response) {
         // Every subclass posts under the same PAGE_STATE key, so observers of that key receive
         // state from all of them.
-        LiveDataStore.getInstance().getLiveData(PAGE_STATE).a(response);
+        LiveDataStore.getInstance().getLiveData(PAGE_STATE).postValue(response);
     }
 
 }

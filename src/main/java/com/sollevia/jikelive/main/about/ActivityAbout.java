@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.sollevia.base.base.d.BaseViewModel;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding2.ActivityAboutBinding;
 import com.galtenor.kxqp.deviceinfo.BuildInfo;
 import com.sollevia.jikelive.main.dialog.UserInfoDialog;
-import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.jikelive.main.net.AgreementLinks;
 
-public class ActivityAbout extends BaseMainActivity<BaseViewModel, ActivityAboutBinding> {
+public class ActivityAbout extends AbsMvvmActivity<BaseViewModel, ActivityAboutBinding> {
     /**
      * Times of the last five taps, oldest first. The slots stay zero until five taps have
      * happened, so fewer taps can never match the one-second window.
@@ -46,7 +46,7 @@ public class ActivityAbout extends BaseMainActivity<BaseViewModel, ActivityAbout
 
     @Override
     public int getLayoutId() {
-        return AppResources.AppLayoutRes.activity_about;
+        return R.layout.activity_about;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.sollevia.jikelive.main.data;
 
 import android.content.Context;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.net.DateFormatter;
 
 /**
@@ -31,6 +31,6 @@ public class MineData {
         if (vipTime > now) {
             return DateFormatter.formatDate(vipTime);
         }
-        return context.getString(AppResources.AppStringRes.mine_account_expires_on_default);
+        return context.getString(R.string.mine_account_expires_on_default);
     }
 }

@@ -2,10 +2,13 @@ package com.sollevia.jikelive.main.database;
 
 import android.database.Cursor;
 
-import androidx.i.a.f;
-import androidx.room.i;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
 
@@ -17,19 +20,19 @@ import java.util.List;
  * lists built from the cursor, which are empty rather than null when nothing matches.
  */
 public final class VipDaoImpl implements VipDao {
-    private final i database;
+    private final RoomDatabase database;
 
-    private final androidx.room.b_2 insertAdapter;
+    private final EntityInsertionAdapter<VipDBInfoBean> insertAdapter;
 
-    private final m deleteByRidAdapter;
+    private final SharedSQLiteStatement deleteByRidAdapter;
 
-    private final m deleteByRidAndIdAdapter;
+    private final SharedSQLiteStatement deleteByRidAndIdAdapter;
 
-    public VipDaoImpl(i database) {
+    public VipDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new androidx.room.b_2<VipDBInfoBean>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<VipDBInfoBean>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Eleven columns whose order fixes bind positions 1 to 11. OR REPLACE means a row
                 // that clashes on a unique or primary key overwrites the stored one, so
                 // re-inserting the same key updates it instead of failing.
@@ -37,54 +40,54 @@ public final class VipDaoImpl implements VipDao {
             }
 
             @Override
-            public void a(f statement, VipDBInfoBean value) {
+            public void bind(SupportSQLiteStatement statement, VipDBInfoBean value) {
                 // id, rid, time, endTime, timeType and vipLevel are primitives and are always
                 // bound as values, never NULL. Only channal_id, name, pkgName, pkgVer and iconUrl
                 // can be bound as NULL.
-                statement.a(1, value.id);
-                statement.a(2, value.rid);
+                statement.bindLong(1, value.id);
+                statement.bindLong(2, value.rid);
                 if (value.channal_id == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.channal_id);
+                    statement.bindString(3, value.channal_id);
                 }
-                statement.a(4, value.time);
-                statement.a(5, value.endTime);
+                statement.bindLong(4, value.time);
+                statement.bindLong(5, value.endTime);
                 if (value.name == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.name);
+                    statement.bindString(6, value.name);
                 }
                 if (value.pkgName == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.pkgName);
+                    statement.bindString(7, value.pkgName);
                 }
-                statement.a(8, value.timeType);
-                statement.a(9, value.vipLevel);
+                statement.bindLong(8, value.timeType);
+                statement.bindLong(9, value.vipLevel);
                 if (value.pkgVer == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.pkgVer);
+                    statement.bindString(10, value.pkgVer);
                 }
                 if (value.iconUrl == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.iconUrl);
+                    statement.bindString(11, value.iconUrl);
                 }
             }
         };
-        this.deleteByRidAdapter = new m(database) {
+        this.deleteByRidAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // rid is bound as an integer. LIKE compares its text form, and digits hold no % or
                 // _ wildcards, so this removes exactly the rows whose rid equals the argument.
                 return "delete from vip_info where rid like ?";
             }
         };
-        this.deleteByRidAndIdAdapter = new m(database) {
+        this.deleteByRidAndIdAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Both arguments are bound as integers, so each LIKE acts as an equality test.
                 // Only rows matching both rid and id are removed.
                 return "delete from vip_info where rid like ? and id like ?";
@@ -97,25 +100,25 @@ public final class VipDaoImpl implements VipDao {
         // This returns the user's rows that pass channal_id > 0 without checking endTime against
         // time, so rows with endTime at or before time are included.
         final String _sql = "select * from vip_info where rid like ? and channal_id > 0";
-        final l _statement = l.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Position 1 is the only placeholder, matching the count of 1 given when the statement was
         // created.
-        _statement.a(_argIndex, rid);
-        database.f();
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        _statement.bindLong(_argIndex, rid);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfRid = androidx.room.b.a_2.a(_cursor, "rid");
-            final int _cursorIndexOfChannalId = androidx.room.b.a_2.a(_cursor, "channal_id");
-            final int _cursorIndexOfTime = androidx.room.b.a_2.a(_cursor, "time");
-            final int _cursorIndexOfEndTime = androidx.room.b.a_2.a(_cursor, "endTime");
-            final int _cursorIndexOfName = androidx.room.b.a_2.a(_cursor, "name");
-            final int _cursorIndexOfPkgName = androidx.room.b.a_2.a(_cursor, "pkgName");
-            final int _cursorIndexOfTimeType = androidx.room.b.a_2.a(_cursor, "timeType");
-            final int _cursorIndexOfVipLevel = androidx.room.b.a_2.a(_cursor, "vipLevel");
-            final int _cursorIndexOfPkgVer = androidx.room.b.a_2.a(_cursor, "pkgVer");
-            final int _cursorIndexOfIconUrl = androidx.room.b.a_2.a(_cursor, "iconUrl");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfRid = CursorUtil.getColumnIndexOrThrow(_cursor, "rid");
+            final int _cursorIndexOfChannalId = CursorUtil.getColumnIndexOrThrow(_cursor, "channal_id");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+            final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "timeType");
+            final int _cursorIndexOfVipLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "vipLevel");
+            final int _cursorIndexOfPkgVer = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgVer");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
             final List<VipDBInfoBean> _result = new ArrayList<VipDBInfoBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final VipDBInfoBean _item;
@@ -136,7 +139,7 @@ public final class VipDaoImpl implements VipDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -147,27 +150,27 @@ public final class VipDaoImpl implements VipDao {
         // not for 500, and a span of 0 or less never matches. The span is measured from the stored
         // time column, not from the current clock.
         final String _sql = "select * from vip_info where rid like ? and channal_id > 0 and endTime - time < ? and endTime - time > 0";
-        final l _statement = l.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, rid);
+        _statement.bindLong(_argIndex, rid);
         _argIndex = 2;
         // expire_time is bound as a long at position 2, so the two placeholders must stay in the
         // order rid, then limit.
-        _statement.a(_argIndex, expire_time);
-        database.f();
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        _statement.bindLong(_argIndex, expire_time);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfRid = androidx.room.b.a_2.a(_cursor, "rid");
-            final int _cursorIndexOfChannalId = androidx.room.b.a_2.a(_cursor, "channal_id");
-            final int _cursorIndexOfTime = androidx.room.b.a_2.a(_cursor, "time");
-            final int _cursorIndexOfEndTime = androidx.room.b.a_2.a(_cursor, "endTime");
-            final int _cursorIndexOfName = androidx.room.b.a_2.a(_cursor, "name");
-            final int _cursorIndexOfPkgName = androidx.room.b.a_2.a(_cursor, "pkgName");
-            final int _cursorIndexOfTimeType = androidx.room.b.a_2.a(_cursor, "timeType");
-            final int _cursorIndexOfVipLevel = androidx.room.b.a_2.a(_cursor, "vipLevel");
-            final int _cursorIndexOfPkgVer = androidx.room.b.a_2.a(_cursor, "pkgVer");
-            final int _cursorIndexOfIconUrl = androidx.room.b.a_2.a(_cursor, "iconUrl");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfRid = CursorUtil.getColumnIndexOrThrow(_cursor, "rid");
+            final int _cursorIndexOfChannalId = CursorUtil.getColumnIndexOrThrow(_cursor, "channal_id");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+            final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "timeType");
+            final int _cursorIndexOfVipLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "vipLevel");
+            final int _cursorIndexOfPkgVer = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgVer");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
             final List<VipDBInfoBean> _result = new ArrayList<VipDBInfoBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final VipDBInfoBean _item;
@@ -188,7 +191,7 @@ public final class VipDaoImpl implements VipDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -198,31 +201,31 @@ public final class VipDaoImpl implements VipDao {
         // match regardless of case. Unlike the other reads, there is no channal_id > 0 check here.
         // endTime > time still drops rows whose end is not after their time.
         final String _sql = "select * from vip_info where rid like ? and channal_id like ? and endTime > time";
-        final l _statement = l.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, rid);
+        _statement.bindLong(_argIndex, rid);
         _argIndex = 2;
         // A null channalId binds NULL. channal_id LIKE NULL is never true, so the result is then
         // always empty.
         if (channalId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, channalId);
+            _statement.bindString(_argIndex, channalId);
         }
-        database.f();
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfRid = androidx.room.b.a_2.a(_cursor, "rid");
-            final int _cursorIndexOfChannalId = androidx.room.b.a_2.a(_cursor, "channal_id");
-            final int _cursorIndexOfTime = androidx.room.b.a_2.a(_cursor, "time");
-            final int _cursorIndexOfEndTime = androidx.room.b.a_2.a(_cursor, "endTime");
-            final int _cursorIndexOfName = androidx.room.b.a_2.a(_cursor, "name");
-            final int _cursorIndexOfPkgName = androidx.room.b.a_2.a(_cursor, "pkgName");
-            final int _cursorIndexOfTimeType = androidx.room.b.a_2.a(_cursor, "timeType");
-            final int _cursorIndexOfVipLevel = androidx.room.b.a_2.a(_cursor, "vipLevel");
-            final int _cursorIndexOfPkgVer = androidx.room.b.a_2.a(_cursor, "pkgVer");
-            final int _cursorIndexOfIconUrl = androidx.room.b.a_2.a(_cursor, "iconUrl");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfRid = CursorUtil.getColumnIndexOrThrow(_cursor, "rid");
+            final int _cursorIndexOfChannalId = CursorUtil.getColumnIndexOrThrow(_cursor, "channal_id");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+            final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "timeType");
+            final int _cursorIndexOfVipLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "vipLevel");
+            final int _cursorIndexOfPkgVer = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgVer");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
             final List<VipDBInfoBean> _result = new ArrayList<VipDBInfoBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final VipDBInfoBean _item;
@@ -243,42 +246,42 @@ public final class VipDaoImpl implements VipDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteVip(int rid, int id) {
-        // Both arguments are bound before g(). j() is reached only if executing the statement did
-        // not throw, while h() and passing the statement back to deleteByRidAndIdAdapter run in
+        // Both arguments are bound before beginTransaction(). setTransactionSuccessful() is reached only if executing the statement did
+        // not throw, while endTransaction() and passing the statement back to deleteByRidAndIdAdapter run in
         // finally either way.
-        database.f();
-        final f _stmt = deleteByRidAndIdAdapter.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteByRidAndIdAdapter.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, rid);
+        _stmt.bindLong(_argIndex, rid);
         _argIndex = 2;
-        _stmt.a(_argIndex, id);
-        database.g();
+        _stmt.bindLong(_argIndex, id);
+        database.beginTransaction();
         try {
-            _stmt.a();
-            database.j();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
-            deleteByRidAndIdAdapter.a(_stmt);
+            database.endTransaction();
+            deleteByRidAndIdAdapter.release(_stmt);
         }
     }
 
     @Override
     public void insertVips(List<VipDBInfoBean> vips) {
-        // The whole list goes through one adapter call inside a single g()/h() pair. j() runs only
+        // The whole list goes through one adapter call inside a single beginTransaction()/endTransaction() pair. setTransactionSuccessful() runs only
         // after that call returns, so an exception from any row skips it.
-        database.f();
-        database.g();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.a(vips);
-            database.j();
+            insertAdapter.insert(vips);
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
@@ -287,23 +290,23 @@ public final class VipDaoImpl implements VipDao {
         // A valid row needs channal_id > 0 and an endTime strictly greater than time. With time
         // 100, endTime 101 is kept, and endTime 100 is dropped.
         final String _sql = "select * from vip_info where rid like ? and channal_id > 0 and endTime > time";
-        final l _statement = l.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, rid);
-        database.f();
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        _statement.bindLong(_argIndex, rid);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfRid = androidx.room.b.a_2.a(_cursor, "rid");
-            final int _cursorIndexOfChannalId = androidx.room.b.a_2.a(_cursor, "channal_id");
-            final int _cursorIndexOfTime = androidx.room.b.a_2.a(_cursor, "time");
-            final int _cursorIndexOfEndTime = androidx.room.b.a_2.a(_cursor, "endTime");
-            final int _cursorIndexOfName = androidx.room.b.a_2.a(_cursor, "name");
-            final int _cursorIndexOfPkgName = androidx.room.b.a_2.a(_cursor, "pkgName");
-            final int _cursorIndexOfTimeType = androidx.room.b.a_2.a(_cursor, "timeType");
-            final int _cursorIndexOfVipLevel = androidx.room.b.a_2.a(_cursor, "vipLevel");
-            final int _cursorIndexOfPkgVer = androidx.room.b.a_2.a(_cursor, "pkgVer");
-            final int _cursorIndexOfIconUrl = androidx.room.b.a_2.a(_cursor, "iconUrl");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfRid = CursorUtil.getColumnIndexOrThrow(_cursor, "rid");
+            final int _cursorIndexOfChannalId = CursorUtil.getColumnIndexOrThrow(_cursor, "channal_id");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+            final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "timeType");
+            final int _cursorIndexOfVipLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "vipLevel");
+            final int _cursorIndexOfPkgVer = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgVer");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
             final List<VipDBInfoBean> _result = new ArrayList<VipDBInfoBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final VipDBInfoBean _item;
@@ -324,7 +327,7 @@ public final class VipDaoImpl implements VipDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -333,23 +336,23 @@ public final class VipDaoImpl implements VipDao {
         // Ascending by endTime, with no endTime-versus-time check, so rows already past their end
         // are included. SQL fixes no order among rows that share an endTime.
         final String _sql = "select * from vip_info where rid like ? and channal_id > 0 order by endTime";
-        final l _statement = l.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, rid);
-        database.f();
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        _statement.bindLong(_argIndex, rid);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfRid = androidx.room.b.a_2.a(_cursor, "rid");
-            final int _cursorIndexOfChannalId = androidx.room.b.a_2.a(_cursor, "channal_id");
-            final int _cursorIndexOfTime = androidx.room.b.a_2.a(_cursor, "time");
-            final int _cursorIndexOfEndTime = androidx.room.b.a_2.a(_cursor, "endTime");
-            final int _cursorIndexOfName = androidx.room.b.a_2.a(_cursor, "name");
-            final int _cursorIndexOfPkgName = androidx.room.b.a_2.a(_cursor, "pkgName");
-            final int _cursorIndexOfTimeType = androidx.room.b.a_2.a(_cursor, "timeType");
-            final int _cursorIndexOfVipLevel = androidx.room.b.a_2.a(_cursor, "vipLevel");
-            final int _cursorIndexOfPkgVer = androidx.room.b.a_2.a(_cursor, "pkgVer");
-            final int _cursorIndexOfIconUrl = androidx.room.b.a_2.a(_cursor, "iconUrl");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfRid = CursorUtil.getColumnIndexOrThrow(_cursor, "rid");
+            final int _cursorIndexOfChannalId = CursorUtil.getColumnIndexOrThrow(_cursor, "channal_id");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+            final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "timeType");
+            final int _cursorIndexOfVipLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "vipLevel");
+            final int _cursorIndexOfPkgVer = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgVer");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
             final List<VipDBInfoBean> _result = new ArrayList<VipDBInfoBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final VipDBInfoBean _item;
@@ -370,26 +373,26 @@ public final class VipDaoImpl implements VipDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteVipsByRid(int rid) {
-        // Bound before g(). j() follows only a successful execution, while h() and handing the
+        // Bound before beginTransaction(). setTransactionSuccessful() follows only a successful execution, while endTransaction() and handing the
         // statement back to deleteByRidAdapter always run in finally. Every row of the user is
         // removed, whatever its channal_id or endTime.
-        database.f();
-        final f _stmt = deleteByRidAdapter.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteByRidAdapter.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, rid);
-        database.g();
+        _stmt.bindLong(_argIndex, rid);
+        database.beginTransaction();
         try {
-            _stmt.a();
-            database.j();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
-            deleteByRidAdapter.a(_stmt);
+            database.endTransaction();
+            deleteByRidAdapter.release(_stmt);
         }
     }
 }

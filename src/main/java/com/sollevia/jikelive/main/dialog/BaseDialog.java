@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.sollevia.base.util.DensityUtils;
+import com.sollevia.base.utils.DensityUtils;
 import com.sollevia.kxqp.gs.util.AnimationResolver;
 
 /**

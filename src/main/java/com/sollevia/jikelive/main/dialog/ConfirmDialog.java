@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.binding.AppResources;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.binding.R;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 /**
  * 确认对话框，同一时间只显示一个
@@ -30,7 +30,7 @@ public class ConfirmDialog extends Dialog {
 
 
   public ConfirmDialog(Context context, Runnable confirmAction) {
-    super(context, AppResources.AppStyleRes.theme_dialog_bg_transparent);
+    super(context, R.style.theme_dialog_bg_transparent);
     this.confirmAction = confirmAction;
   }
 
@@ -78,7 +78,7 @@ public class ConfirmDialog extends Dialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.AppLayoutRes.dialog_need_confirm);
+    setContentView(R.layout.dialog_need_confirm);
     setCancelable(true);
     Window window = getWindow();
     if (window != null) {
@@ -88,19 +88,19 @@ public class ConfirmDialog extends Dialog {
       params.gravity = Gravity.CENTER;
       window.setAttributes(params);
     }
-    TextView content = findViewById(AppResources.IdIds.content_tv);
+    TextView content = findViewById(R.id.content_tv);
     // A null or empty message keeps the layout's default text.
     if (!TextUtils.isEmpty(message)) {
       content.setText(message);
     }
-    TextView cancel = findViewById(AppResources.IdIds.cancel_tv);
+    TextView cancel = findViewById(R.id.cancel_tv);
     // With no confirm action, the cancel button and divider are hidden, leaving only confirm.
     if (confirmAction == null) {
       cancel.setVisibility(View.GONE);
-      findViewById(AppResources.IdIds.middle_divider).setVisibility(View.GONE);
+      findViewById(R.id.middle_divider).setVisibility(View.GONE);
     } else {
       cancel.setVisibility(View.VISIBLE);
-      findViewById(AppResources.IdIds.middle_divider).setVisibility(View.VISIBLE);
+      findViewById(R.id.middle_divider).setVisibility(View.VISIBLE);
       cancel.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ConfirmDialog extends Dialog {
         }
       });
     }
-    TextView confirm = findViewById(AppResources.IdIds.confirm_tv);
+    TextView confirm = findViewById(R.id.confirm_tv);
     confirm.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.holder.RankingInfo;
 import com.sollevia.jikelive.main.statistics.EventTracker;
 
@@ -24,7 +24,7 @@ public class NewUserGiftDialog extends Dialog {
   private TextView descView;
 
   public NewUserGiftDialog(Context context) {
-    super(context, AppResources.AppStyleRes.theme_dialog_bg_transparent);
+    super(context, R.style.theme_dialog_bg_transparent);
   }
 
   /**
@@ -48,7 +48,7 @@ public class NewUserGiftDialog extends Dialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.AppLayoutRes.dialog_trail_get);
+    setContentView(R.layout.dialog_trail_get);
     setCancelable(true);
     setCanceledOnTouchOutside(true);
     Window window = getWindow();
@@ -59,14 +59,14 @@ public class NewUserGiftDialog extends Dialog {
       params.gravity = Gravity.CENTER;
       window.setAttributes(params);
     }
-    knowButton = findViewById(AppResources.IdIds.i_know_tv);
-    descView = findViewById(AppResources.IdIds.desc_tv);
-    String threeDays = getContext().getString(AppResources.AppStringRes.three_days_free);
-    String descFormat = getContext().getString(AppResources.AppStringRes.new_user_gift_desc);
+    knowButton = findViewById(R.id.i_know_tv);
+    descView = findViewById(R.id.desc_tv);
+    String threeDays = getContext().getString(R.string.three_days_free);
+    String descFormat = getContext().getString(R.string.new_user_gift_desc);
     // descFormat needs one placeholder, which receives the threeDays text.
     String desc = String.format(descFormat, threeDays);
     SpannableStringBuilder spannableString =  new SpannableStringBuilder(desc);
-    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(AppResources.AppColorRes.tab_color_checked));
+    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.tab_color_checked));
     // indexOf takes the first match. If the phrase already appears earlier in the format, that
     // earlier copy is styled instead. If it is missing, the index is -1 and setSpan throws.
     // Example: "Get 3 days free" with threeDays "3 days free" styles 4 to 15.

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 
 /**
  * Full-screen dialog where both the i_know button and the close icon only dismiss.
@@ -27,7 +27,7 @@ public class PaymentSuccessDialog extends Dialog {
   private ImageView closeIcon;
 
   public PaymentSuccessDialog(Context context) {
-    super(context, AppResources.AppStyleRes.theme_dialog_bg_transparent);
+    super(context, R.style.theme_dialog_bg_transparent);
   }
 
   public static void open(Context context, DismissListener listener) {
@@ -52,7 +52,7 @@ public class PaymentSuccessDialog extends Dialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.AppLayoutRes.dialog_payment_success);
+    setContentView(R.layout.dialog_payment_success);
     setCancelable(true);
     Window window = getWindow();
     if (window != null) {
@@ -62,8 +62,8 @@ public class PaymentSuccessDialog extends Dialog {
       params.gravity = Gravity.CENTER;
       window.setAttributes(params);
     }
-    knowButton = findViewById(AppResources.IdIds.i_know_tv);
-    closeIcon = findViewById(AppResources.IdIds.bottom_close_ic);
+    knowButton = findViewById(R.id.i_know_tv);
+    closeIcon = findViewById(R.id.bottom_close_ic);
     knowButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.net.AgreementLinks;
 import com.sollevia.jikelive.main.statistics.EventTracker;
 
@@ -47,17 +47,17 @@ public class PrivacyDialogManager {
      * come through here, so a change to style, size or animation affects both.
      */
     private Dialog createDialog(Context context, View view) {
-        Dialog mDialog = new Dialog(context, AppResources.AppStyleRes.pop_custom_dialog_theme);
+        Dialog mDialog = new Dialog(context, R.style.pop_custom_dialog_theme);
         mDialog.setContentView(view);
         // The back key and outside taps do not close it; the user has to leave through one of the
         // two buttons.
         mDialog.setCancelable(false);
         Window window = mDialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawableResource(AppResources.AppColorRes.dialog_bg_color);
+            window.setBackgroundDrawableResource(R.color.dialog_bg_color);
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            window.setWindowAnimations(AppResources.AppStyleRes.dialogScaleWindowAnim);
+            window.setWindowAnimations(R.style.dialogScaleWindowAnim);
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.CENTER;
             // The width, height and gravity edits above only take effect once the attributes are
@@ -83,18 +83,18 @@ public class PrivacyDialogManager {
      */
     private void showConfirmDialog(Context context) {
         if (confirmDialog == null) {
-            View view = LayoutInflater.from(context).inflate(AppResources.AppLayoutRes.dialog_privacy_2, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_privacy_2, null);
             confirmDialog = createDialog(context, view);
-            TextView privacyTv = view.findViewById(AppResources.IdIds.privacy_text);
-            String format = context.getResources().getString(AppResources.AppStringRes.protocol_confirm);
-            String privacyText = String.format(format, context.getString(AppResources.AppStringRes.app_name));
+            TextView privacyTv = view.findViewById(R.id.privacy_text);
+            String format = context.getResources().getString(R.string.protocol_confirm);
+            String privacyText = String.format(format, context.getString(R.string.app_name));
             privacyTv.setText(privacyText);
-            TextView protocolTv = view.findViewById(AppResources.IdIds.privacy_info_text);
-            String privacyProtocol = String.format(context.getResources().getString(AppResources.AppStringRes.privacy_protocol_format),
-                    context.getString(AppResources.AppStringRes.app_name));
-            String serviceProtocol = String.format(context.getResources().getString(AppResources.AppStringRes.service_protocol_format),
-                    context.getString(AppResources.AppStringRes.app_name));
-            String protocolInfo = String.format(context.getResources().getString(AppResources.AppStringRes.protocol_info),
+            TextView protocolTv = view.findViewById(R.id.privacy_info_text);
+            String privacyProtocol = String.format(context.getResources().getString(R.string.privacy_protocol_format),
+                    context.getString(R.string.app_name));
+            String serviceProtocol = String.format(context.getResources().getString(R.string.service_protocol_format),
+                    context.getString(R.string.app_name));
+            String protocolInfo = String.format(context.getResources().getString(R.string.protocol_info),
                     privacyProtocol, serviceProtocol);
             SpannableString styledText = new SpannableString(protocolInfo);
             ClickableSpan privacyClicks = new ClickableSpan() {
@@ -107,7 +107,7 @@ public class PrivacyDialogManager {
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
                     ds.setUnderlineText(true);
-                    ds.setColor(context.getResources().getColor(AppResources.AppColorRes.jike_live_main_color));
+                    ds.setColor(context.getResources().getColor(R.color.jike_live_main_color));
                 }
             };
             // The first 《 is taken as the start of the privacy title, and the span runs for that
@@ -129,7 +129,7 @@ public class PrivacyDialogManager {
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
                     ds.setUnderlineText(true);
-                    ds.setColor(context.getResources().getColor(AppResources.AppColorRes.jike_live_main_color));
+                    ds.setColor(context.getResources().getColor(R.color.jike_live_main_color));
                 }
             };
             // The last 《 marks the service title, so that title must hold only one 《 and no text
@@ -143,7 +143,7 @@ public class PrivacyDialogManager {
             protocolTv.setText(styledText);
             // Without a link movement method the ClickableSpans are drawn but never receive taps.
             protocolTv.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView cancelBtn = view.findViewById(AppResources.IdIds.negative_btn);
+            TextView cancelBtn = view.findViewById(R.id.negative_btn);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,7 +160,7 @@ public class PrivacyDialogManager {
                 }
             });
 
-            TextView confirmBtn = view.findViewById(AppResources.IdIds.positive_btn);
+            TextView confirmBtn = view.findViewById(R.id.positive_btn);
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,18 +207,18 @@ public class PrivacyDialogManager {
      */
     public void showPrivacyDialog(Context context) {
         if (privacyDialog == null) {
-            View view = LayoutInflater.from(context).inflate(AppResources.AppLayoutRes.dialog_privacy, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_privacy, null);
             privacyDialog = createDialog(context, view);
-            TextView protocolTv = view.findViewById(AppResources.IdIds.privacy_text);
-            String privacyProtocol = String.format(context.getResources().getString(AppResources.AppStringRes.privacy_protocol_format),
-                    context.getString(AppResources.AppStringRes.app_name));
-            String serviceProtocol = String.format(context.getResources().getString(AppResources.AppStringRes.service_protocol_format),
-                    context.getString(AppResources.AppStringRes.app_name));
+            TextView protocolTv = view.findViewById(R.id.privacy_text);
+            String privacyProtocol = String.format(context.getResources().getString(R.string.privacy_protocol_format),
+                    context.getString(R.string.app_name));
+            String serviceProtocol = String.format(context.getResources().getString(R.string.service_protocol_format),
+                    context.getString(R.string.app_name));
             // protocol_string takes the app name, the privacy title and the service title in that
             // order. The span search below depends on the privacy title coming before the service
             // title.
-            String protocolInfo = String.format(context.getResources().getString(AppResources.AppStringRes.protocol_string),
-                    context.getString(AppResources.AppStringRes.app_name), privacyProtocol, serviceProtocol);
+            String protocolInfo = String.format(context.getResources().getString(R.string.protocol_string),
+                    context.getString(R.string.app_name), privacyProtocol, serviceProtocol);
             SpannableString styledText = new SpannableString(protocolInfo);
             ClickableSpan clickableLeft = new ClickableSpan() {
                 @Override
@@ -230,7 +230,7 @@ public class PrivacyDialogManager {
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
                     ds.setUnderlineText(true);
-                    ds.setColor(context.getResources().getColor(AppResources.AppColorRes.jike_live_main_color));
+                    ds.setColor(context.getResources().getColor(R.color.jike_live_main_color));
                 }
             };
             int indexPrivacy = protocolInfo.indexOf("《");
@@ -247,7 +247,7 @@ public class PrivacyDialogManager {
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
                     ds.setUnderlineText(true);
-                    ds.setColor(context.getResources().getColor(AppResources.AppColorRes.jike_live_main_color));
+                    ds.setColor(context.getResources().getColor(R.color.jike_live_main_color));
                 }
             };
             int indexService = protocolInfo.lastIndexOf("《");
@@ -257,7 +257,7 @@ public class PrivacyDialogManager {
             protocolTv.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
             protocolTv.setText(styledText);
             protocolTv.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView cancelBtn = view.findViewById(AppResources.IdIds.negative_btn);
+            TextView cancelBtn = view.findViewById(R.id.negative_btn);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,7 +270,7 @@ public class PrivacyDialogManager {
                 }
             });
 
-            TextView confirmBtn = view.findViewById(AppResources.IdIds.positive_btn);
+            TextView confirmBtn = view.findViewById(R.id.positive_btn);
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,9 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.repository.VipRepository;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 public class StorageLackedDialog extends Dialog {
 
@@ -22,7 +22,7 @@ public class StorageLackedDialog extends Dialog {
   private Runnable agreeAction;
   private Runnable disagreeAction;
   public StorageLackedDialog(Context context, Runnable agreeAction, Runnable disagreeAction) {
-    super(context, AppResources.AppStyleRes.theme_dialog_bg_transparent);
+    super(context, R.style.theme_dialog_bg_transparent);
     this.agreeAction = agreeAction;
     this.disagreeAction = disagreeAction;
   }
@@ -49,7 +49,7 @@ public class StorageLackedDialog extends Dialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.AppLayoutRes.dialog_storage_lacked);
+    setContentView(R.layout.dialog_storage_lacked);
     // The back key cancels without running either action.
     setCancelable(true);
     Window window = getWindow();
@@ -60,23 +60,23 @@ public class StorageLackedDialog extends Dialog {
       params.gravity = Gravity.CENTER;
       window.setAttributes(params);
     }
-    descView = findViewById(AppResources.IdIds.desc_tv);
+    descView = findViewById(R.id.desc_tv);
     // Read once at creation. The text does not change if VIP state changes while the dialog is
     // open.
     final boolean isSenierVip = VipRepository.getInstance().isVipActive();
-    agreeView = findViewById(AppResources.IdIds.agree_tv);
+    agreeView = findViewById(R.id.agree_tv);
     agreeView.setOnClickListener(this::onAgreeClick);
 
-    disagreeView = findViewById(AppResources.IdIds.disagree_tv);
+    disagreeView = findViewById(R.id.disagree_tv);
     disagreeView.setOnClickListener(this::onDisagreeClick);
     // Only the text differs by VIP state. The disagree button runs the same action in both cases.
     if (isSenierVip) {
-      descView.setText(AppResources.AppStringRes.senior_vip_storage_lacked);
-      disagreeView.setText(AppResources.AppStringRes.later);
+      descView.setText(R.string.senior_vip_storage_lacked);
+      disagreeView.setText(R.string.later);
 
     } else {
-      descView.setText(AppResources.AppStringRes.normal_vip_storage_lacked);
-      disagreeView.setText(AppResources.AppStringRes.update_vip);
+      descView.setText(R.string.normal_vip_storage_lacked);
+      disagreeView.setText(R.string.update_vip);
 
     }
 

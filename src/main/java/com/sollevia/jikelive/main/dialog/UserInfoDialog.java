@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galtenor.kxqp.deviceinfo.DeviceInfo;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.repository.AccountManager;
-import com.sollevia.kxqp.gs.util.IdentifierUtils;
+import com.sollevia.user.account.util.UserInfoStore;
 
 /**
  * 显示设备与账号的标识信息
@@ -22,7 +22,7 @@ public class UserInfoDialog extends Dialog {
    * Private, so the dialog is only created through open().
    */
   private UserInfoDialog(Context context) {
-    super(context, AppResources.AppStyleRes.theme_dialog_bg_transparent);
+    super(context, R.style.theme_dialog_bg_transparent);
   }
 
   public static void open(Context context) {
@@ -35,18 +35,18 @@ public class UserInfoDialog extends Dialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.AppLayoutRes.dialog_user_info);
-    TextView tv_uuid = findViewById(AppResources.IdIds.tv_uuid);
-    TextView tv_rid = findViewById(AppResources.IdIds.tv_rid);
-    TextView tv_uqid = findViewById(AppResources.IdIds.tv_uqid);
-    TextView tv_cqid = findViewById(AppResources.IdIds.tv_cqid);
-    TextView tv_confirm = findViewById(AppResources.IdIds.tv_confirm);
+    setContentView(R.layout.dialog_user_info);
+    TextView tv_uuid = findViewById(R.id.tv_uuid);
+    TextView tv_rid = findViewById(R.id.tv_rid);
+    TextView tv_uqid = findViewById(R.id.tv_uqid);
+    TextView tv_cqid = findViewById(R.id.tv_cqid);
+    TextView tv_confirm = findViewById(R.id.tv_confirm);
     // All four values are read once in onCreate and are not refreshed while the dialog is open.
     tv_uuid.setText(DeviceInfo.getDeviceIdentifier(getContext()));
     // rid is shown as a plain number, with no check on its value.
     tv_rid.setText(String.valueOf(AccountManager.getInstance().loadAccount().rid));
-    tv_uqid.setText(IdentifierUtils.getUqid(getContext()));
-    tv_cqid.setText(IdentifierUtils.getCqid(getContext()));
+    tv_uqid.setText(UserInfoStore.getUqid(getContext()));
+    tv_cqid.setText(UserInfoStore.getCqid(getContext()));
     tv_confirm.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.binding.AppResources;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.binding.R;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 public class VipExpiredDialog extends Dialog {
 
@@ -20,7 +20,7 @@ public class VipExpiredDialog extends Dialog {
   private Runnable action;
 
   public VipExpiredDialog(Context context, Runnable action) {
-    super(context, AppResources.AppStyleRes.theme_dialog_bg_transparent);
+    super(context, R.style.theme_dialog_bg_transparent);
 
     this.action = action;
   }
@@ -46,7 +46,7 @@ public class VipExpiredDialog extends Dialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.AppLayoutRes.dialog_vip_expired);
+    setContentView(R.layout.dialog_vip_expired);
     // The back key cancels without running the action.
     setCancelable(true);
     Window window = getWindow();
@@ -57,10 +57,10 @@ public class VipExpiredDialog extends Dialog {
       params.gravity = Gravity.CENTER;
       window.setAttributes(params);
     }
-    agreeView = findViewById(AppResources.IdIds.agree_tv);
+    agreeView = findViewById(R.id.agree_tv);
     agreeView.setOnClickListener(this::onAgreeClick);
 
-    disagreeView = findViewById(AppResources.IdIds.disagree_tv);
+    disagreeView = findViewById(R.id.disagree_tv);
     disagreeView.setOnClickListener(this::onDisagreeClick);
   }
 

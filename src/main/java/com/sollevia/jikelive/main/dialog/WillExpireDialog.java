@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.binding.AppResources;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.binding.R;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 public class WillExpireDialog extends Dialog {
 
@@ -19,10 +19,10 @@ public class WillExpireDialog extends Dialog {
   private String message;
   private Runnable action;
   public WillExpireDialog(Context context, String expireTime, Runnable action) {
-    super(context, AppResources.AppStyleRes.theme_dialog_bg_transparent);
+    super(context, R.style.theme_dialog_bg_transparent);
     // The message is built once, here, by placing expireTime into the single will_expired_format
     // placeholder.
-    message = String.format(context.getString(AppResources.AppStringRes.will_expired_format), expireTime);
+    message = String.format(context.getString(R.string.will_expired_format), expireTime);
     this.action = action;
   }
 
@@ -31,7 +31,7 @@ public class WillExpireDialog extends Dialog {
     super.onCreate(savedInstanceState);
     // Uses the same layout as NewUserGiftDialog, so it relies on the same i_know_tv and desc_tv
     // ids.
-    setContentView(AppResources.AppLayoutRes.dialog_trail_get);
+    setContentView(R.layout.dialog_trail_get);
     setCancelable(true);
     setCanceledOnTouchOutside(true);
     Window window = getWindow();
@@ -42,8 +42,8 @@ public class WillExpireDialog extends Dialog {
       params.gravity = Gravity.CENTER;
       window.setAttributes(params);
     }
-    knowButton = findViewById(AppResources.IdIds.i_know_tv);
-    descView = findViewById(AppResources.IdIds.desc_tv);
+    knowButton = findViewById(R.id.i_know_tv);
+    descView = findViewById(R.id.desc_tv);
     descView.setText(message);
 
     knowButton.setOnClickListener(new View.OnClickListener() {

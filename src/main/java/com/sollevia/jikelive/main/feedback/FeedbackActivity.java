@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.sollevia.base.util.DensityUtils;
+import com.sollevia.base.utils.DensityUtils;
 import com.sollevia.binding.BR;
 import com.sollevia.binding.R;
-import com.sollevia.binding.databinding.ActivityFeedbackBinding;
+import com.sollevia.binding2.ActivityFeedbackBinding;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
-import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.jikelive.main.data.FeedbackRequestData;
 import com.sollevia.jikelive.main.data.FeedbackTempInfo;
 import com.sollevia.jikelive.main.dialog.BaseDialog;
@@ -27,7 +27,7 @@ import retrofit2.Response;
  * Screen that sends one feedback message. The network call runs off the main thread, and every UI
  * change is posted back to the main thread.
  */
-public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, ActivityFeedbackBinding> {
+public class FeedbackActivity extends AbsMvvmActivity<FeedbackViewModel, ActivityFeedbackBinding> {
 
     @Override
     public boolean deepStatus() {

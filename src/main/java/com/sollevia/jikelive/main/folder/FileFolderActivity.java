@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.sollevia.binding.BR;
 import com.sollevia.binding.R;
-import com.sollevia.binding.databinding.ActivityMainFolderBinding;
-import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.binding2.ActivityMainFolderBinding;
+import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.jikelive.main.data.FileFolderItemData;
 import com.sollevia.jikelive.main.folder.adapter.FileFolderAdapter;
 import com.sollevia.jikelive.main.setup.adapter.FolderDecoration;
@@ -21,7 +21,7 @@ import java.util.List;
  * Top-level folder list. Tapping a row opens SubFolderActivity, with the row's name as the "dir"
  * extra.
  */
-public class FileFolderActivity extends BaseMainActivity<FileFolderViewModel, ActivityMainFolderBinding> {
+public class FileFolderActivity extends AbsMvvmActivity<FileFolderViewModel, ActivityMainFolderBinding> {
 
     private FileFolderAdapter adapter;
 

@@ -53,7 +53,7 @@ public class FolderViewModel extends BaseViewModel {
 
     public void resetSelection() {
         operationState.set(-1);
-        loading.b(false);
+        loading.setValue(false);
     }
 
     public void loadFolder(Context context, String path) {
@@ -92,15 +92,15 @@ public class FolderViewModel extends BaseViewModel {
         // Code 0 gives result 103; any other code gives 105, the same value postError uses for a
         // failed HTTP call.
         if (r.code == 0) {
-            resultCode.a(103);
+            resultCode.setValue(103);
         } else {
-            resultCode.a(105);
+            resultCode.setValue(105);
         }
     }
 
 
     private void updateFolderList(List<FileFolderItemData> result) {
-        folderList.b(result);
+        folderList.setValue(result);
     }
 
     /**
@@ -110,10 +110,10 @@ public class FolderViewModel extends BaseViewModel {
     private void switchToMode2() {
         if (operationState.get() == null) {
         } else if (2 == operationState.get()) {
-            resultCode.a(101);
+            resultCode.setValue(101);
         } else {
             operationState.set(2);
-            loading.b(true);
+            loading.setValue(true);
         }
     }
 
@@ -143,15 +143,15 @@ public class FolderViewModel extends BaseViewModel {
     private void switchToMode1() {
         if (operationState.get() == null) {
         } else if (1 == operationState.get()) {
-            resultCode.a(102);
+            resultCode.setValue(102);
         } else {
             operationState.set(1);
-            loading.b(true);
+            loading.setValue(true);
         }
     }
 
     private void postError() {
-        resultCode.a(105);
+        resultCode.setValue(105);
     }
 
 }

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.sollevia.binding.BR;
 import com.sollevia.binding.R;
-import com.sollevia.binding.databinding.ActivitySubFolderBinding;
+import com.sollevia.binding2.ActivitySubFolderBinding;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.MainActivity;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
-import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.jikelive.main.data.FileFolderItemData;
 import com.sollevia.jikelive.main.data.request.CloudFileUtil;
 import com.sollevia.jikelive.main.dialog.StorageLackedDialog;
@@ -51,7 +51,7 @@ import retrofit2.Response;
  * instance of this screen. It also handles selection-based delete and download, and upload of
  * picked media.
  */
-public class SubFolderActivity extends BaseMainActivity<FolderViewModel, ActivitySubFolderBinding> {
+public class SubFolderActivity extends AbsMvvmActivity<FolderViewModel, ActivitySubFolderBinding> {
 
     private FileFolderAdapter adapter;
     private String folderPath;

@@ -10,7 +10,7 @@ import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.binding.BR;
 import com.sollevia.binding.R;
-import com.sollevia.binding2.ImageLockBinding;
+import com.sollevia.binding2.ActivityImagePwdBinding;
 import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.holder.NoticeInfo;
 import com.sollevia.jikelive.main.img_lock.view.LockScreenViewGroup;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Pattern screen with two modes picked by the "come_type" extra. "come_to_set_pwd" draws and
  * confirms a new pattern; any other value asks for the stored one.
  */
-public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, ImageLockBinding> {
+public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, ActivityImagePwdBinding> {
 
     private String comeType = "come_to_confirm";
 

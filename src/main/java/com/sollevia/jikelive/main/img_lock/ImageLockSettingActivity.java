@@ -9,14 +9,14 @@ import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.binding.BR;
 import com.sollevia.binding.R;
-import com.sollevia.binding2.ImageLockSettingBinding;
+import com.sollevia.binding2.ActivityImageLockSettingBinding;
 import com.sollevia.jikelive.main.repository.ImageLockManager;
 
 /**
  * Settings screen for the pattern lock, with an on/off switch and an entry for drawing a new
  * pattern.
  */
-public class ImageLockSettingActivity extends AbsMvvmActivity<BaseViewModel, ImageLockSettingBinding> {
+public class ImageLockSettingActivity extends AbsMvvmActivity<BaseViewModel, ActivityImageLockSettingBinding> {
 
     @Override
     public boolean deepStatus() {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galtenor.kxqp.deviceinfo.DeviceInfo;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.cloudg.router.IClientRouter;
 import com.sollevia.jikelive.main.data.EngineInfo;
 import com.sollevia.jikelive.main.data.LiveItemData;
@@ -227,7 +227,7 @@ public class LaunchManager {
                 // shown.
                 if (paramsList.size() < vipItems.size()) {
                     Toast.makeText(context,
-                            AppResources.StringRes.queueing_part_start_in_list,
+                            R.string.queueing_part_start_in_list,
                             Toast.LENGTH_LONG).show();
                 }
                 Routers.clientRouter.initializeAll(context, paramsList);
@@ -265,7 +265,7 @@ public class LaunchManager {
                 }
                 if (paramsList.size() < vipItems.size()) {
                     Toast.makeText(context,
-                            AppResources.StringRes.queueing_part_start,
+                            R.string.queueing_part_start,
                             Toast.LENGTH_LONG).show();
                 }
                 Routers.clientRouter.updateConfigs(paramsList);
@@ -304,7 +304,7 @@ public class LaunchManager {
                 }
                 if (paramsList.size() < liveItems.size()) {
                     Toast.makeText(context,
-                            AppResources.StringRes.queueing_part_start,
+                            R.string.queueing_part_start,
                             Toast.LENGTH_LONG).show();
                 }
                 // The same set instance goes to the repository and into the FavoriteIds event on

@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding2.MsgListBinding;
-import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.jikelive.main.data.MsgItemBean;
 import com.sollevia.jikelive.main.setup.adapter.ItemDecoration;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 消息中心
  */
-public class MsgCenterActivity extends BaseMainActivity<MsgCenterViewModel, MsgListBinding> {
+public class MsgCenterActivity extends AbsMvvmActivity<MsgCenterViewModel, MsgListBinding> {
 
 
     /**
@@ -31,7 +31,7 @@ public class MsgCenterActivity extends BaseMainActivity<MsgCenterViewModel, MsgL
 
     @Override
     public int getLayoutId() {
-        return AppResources.AppLayoutRes.activity_msg_center;
+        return R.layout.activity_msg_center;
     }
 
 

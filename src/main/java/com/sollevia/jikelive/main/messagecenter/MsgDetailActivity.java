@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.sollevia.base.base.d.BaseViewModel;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding2.DetailBinding;
-import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.jikelive.main.data.MsgItemBean;
 
 /**
  * 消息详情
  */
-public class MsgDetailActivity extends BaseMainActivity<BaseViewModel, DetailBinding> {
+public class MsgDetailActivity extends AbsMvvmActivity<BaseViewModel, DetailBinding> {
 
     /**
      * Stays null when the activity is started without the "detail_Data" extra.
@@ -29,7 +29,7 @@ public class MsgDetailActivity extends BaseMainActivity<BaseViewModel, DetailBin
 
     @Override
     public int getLayoutId() {
-        return AppResources.AppLayoutRes.activity_msg_detail;
+        return R.layout.activity_msg_detail;
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.data.MsgItemBean;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<MsgListAdapter.MsgViewH
 
     @Override
     public MsgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.AppLayoutRes.msg_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.msg_item, parent, false);
         MsgViewHolder viewHolder = new MsgViewHolder(view);
         return viewHolder;
     }
@@ -71,7 +71,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<MsgListAdapter.MsgViewH
         public MsgViewHolder(View itemView) {
             super(itemView);
 
-            titleView = itemView.findViewById(AppResources.IdIds.tv_msg_title);
+            titleView = itemView.findViewById(R.id.tv_msg_title);
         }
     }
 }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sollevia.base.base.b.BindingFragment;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.BR;
 import com.sollevia.binding2.FragmentMineBinding;
-import com.sollevia.image.ImageLoader;
+import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.about.ActivityAbout;
 import com.sollevia.jikelive.main.data.MineData;
 import com.sollevia.jikelive.main.feedback.FeedbackActivity;
@@ -34,7 +34,7 @@ public class MineFragment extends BindingFragment<MineViewModel, FragmentMineBin
 
     @Override
     public int getLayoutId() {
-        return AppResources.AppLayoutRes.fragment_mine;
+        return R.layout.fragment_mine;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MineFragment extends BindingFragment<MineViewModel, FragmentMineBin
             // The rid is inserted into a format string resource; for example, rid 1024 fills the
             // placeholder with "1024".
             mBinding.userIdText.setText(
-                    String.format(mActivity.getString(AppResources.AppStringRes.user_id_format), String.valueOf(data.rid))
+                    String.format(mActivity.getString(R.string.user_id_format), String.valueOf(data.rid))
             );
             mBinding.userIdText.setVisibility(View.VISIBLE);
 
@@ -114,9 +114,9 @@ public class MineFragment extends BindingFragment<MineViewModel, FragmentMineBin
             if (!TextUtils.isEmpty(data.headIconUrl)) {
                 // The activity is held only through a WeakReference, and the default avatar is
                 // passed as the fallback image.
-                new ImageLoader().loadUrlCropped(
+                new ImageLoader2().loadUrlCropped(
                         new WeakReference<>(mActivity), data.headIconUrl,
-                        mBinding.avatarImage, AppResources.AppDrawableRes.my_default_avatar
+                        mBinding.avatarImage, R.drawable.my_default_avatar
                 );
             }
 
@@ -125,9 +125,9 @@ public class MineFragment extends BindingFragment<MineViewModel, FragmentMineBin
         } else {
             // Logged out: show the login prompt, hide the ID, reset the avatar, and make a tap
             // start login.
-            mBinding.nameText.setText(AppResources.AppStringRes.login_register);
+            mBinding.nameText.setText(R.string.login_register);
             mBinding.userIdText.setVisibility(View.GONE);
-            mBinding.avatarImage.setImageResource(AppResources.AppDrawableRes.my_default_avatar);
+            mBinding.avatarImage.setImageResource(R.drawable.my_default_avatar);
             mBinding.userInfoLayout.setOnClickListener(v -> onLoginClick(v));
         }
     }

@@ -15,13 +15,13 @@ import androidx.core.app.ActivityCompat;
 
 import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.base.base.d.BaseViewModel;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding2.GuideBinding;
 import com.sollevia.jikelive.main.MainActivity;
 import com.sollevia.jikelive.main.dialog.PrivacyDialogManager;
 import com.sollevia.jikelive.main.view.CustomViewPager;
-import com.sollevia.kxqp.gs.storage.PreferenceStore;
+import com.sollevia.kxqp.gs.util.PreferenceStore;
 
 /**
  * Guide pager shown before MainActivity. Once the privacy terms are accepted, pages advance every
@@ -71,7 +71,7 @@ public class ActivityNavigation extends AbsMvvmActivity<BaseViewModel, GuideBind
 
     @Override
     public int getLayoutId() {
-        return AppResources.AppLayoutRes.activity_navigation;
+        return R.layout.activity_navigation;
     }
 
 
@@ -205,7 +205,7 @@ public class ActivityNavigation extends AbsMvvmActivity<BaseViewModel, GuideBind
         if (!shownProtocol) {
             PrivacyDialogManager.getInstance().showPrivacyDialog(this);
             protocolShown = true;
-            PrivacyDialogManager.getInstance().setPrivacyListener(new PrivacyDialogManager.PrivacyDialogListener() {
+            PrivacyDialogManager.getInstance().setListener(new PrivacyDialogManager.PrivacyDialogListener() {
                 @Override
                 public void onAgree() {
                     // Acceptance is stored before the carousel starts.
@@ -261,6 +261,6 @@ public class ActivityNavigation extends AbsMvvmActivity<BaseViewModel, GuideBind
                 "KEY_HAS_SHOW_NAVIGATION_ACTIVITY", true);
         startActivity(new Intent(this, MainActivity.class));
         finish();
-        overridePendingTransition(AppResources.AppAnimRes.fade_in, AppResources.AppAnimRes.fade_out);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 }

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 
 /**
  * Both dialogs inflate the same layout. tv_title shows the message, and tv_left and tv_right are
@@ -39,8 +39,8 @@ public class DialogUtil {
      * right button dismisses and then runs the callback, which must not be null.
      */
     private static Dialog createDialog(Context context,String mess, final Runnable callback) {
-        final View view = LayoutInflater.from(context).inflate(AppResources.AppLayoutRes.account_dialog_custom, null);
-        final Dialog dialog = new Dialog(context,AppResources.AppStyleRes.account_custom_dialog_theme);
+        final View view = LayoutInflater.from(context).inflate(R.layout.account_dialog_custom, null);
+        final Dialog dialog = new Dialog(context,R.style.account_custom_dialog_theme);
         // Returning null here means the dialog is never shown for an activity that is finishing.
         // Showing it then can throw a BadTokenException.
         if(((Activity)context).isFinishing()){
@@ -48,7 +48,7 @@ public class DialogUtil {
         }
         dialog.setContentView(view);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawableResource(AppResources.AppColorRes.account_dialog_bg_color);
+        window.setBackgroundDrawableResource(R.color.account_dialog_bg_color);
         WindowManager.LayoutParams lp = window.getAttributes();
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full width and its
         // height fits the content.
@@ -56,11 +56,11 @@ public class DialogUtil {
         lp.height = -2;
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
-        ((TextView)view.findViewById(AppResources.IdIds.tv_title)).setText(mess);
-        ((TextView)view.findViewById(AppResources.IdIds.tv_left)).setOnClickListener(v->{
+        ((TextView)view.findViewById(R.id.tv_title)).setText(mess);
+        ((TextView)view.findViewById(R.id.tv_left)).setOnClickListener(v->{
             dialog.dismiss();
         });
-        ((TextView)view.findViewById(AppResources.IdIds.tv_right)).setOnClickListener(v->{
+        ((TextView)view.findViewById(R.id.tv_right)).setOnClickListener(v->{
             dialog.dismiss();
             callback.run();
         });
@@ -72,14 +72,14 @@ public class DialogUtil {
      * Either callback may be null. Its button then only dismisses the dialog.
      */
     private static Dialog createDialog(Context context, String mess, final Runnable callback1, final Runnable callback2) {
-        final View view = LayoutInflater.from(context).inflate(AppResources.AppLayoutRes.account_dialog_custom, null);
-        final Dialog dialog = new Dialog(context,AppResources.AppStyleRes.account_custom_dialog_theme);
+        final View view = LayoutInflater.from(context).inflate(R.layout.account_dialog_custom, null);
+        final Dialog dialog = new Dialog(context,R.style.account_custom_dialog_theme);
         if(((Activity)context).isFinishing()){
             return null;
         }
         dialog.setContentView(view);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawableResource(AppResources.AppColorRes.account_dialog_bg_color);
+        window.setBackgroundDrawableResource(R.color.account_dialog_bg_color);
         WindowManager.LayoutParams lp = window.getAttributes();
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -92,9 +92,9 @@ public class DialogUtil {
         lp.height = -2;
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
-        ((TextView)view.findViewById(AppResources.IdIds.tv_title)).setText(mess);
+        ((TextView)view.findViewById(R.id.tv_title)).setText(mess);
 
-        ((TextView)view.findViewById(AppResources.IdIds.tv_left)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)view.findViewById(R.id.tv_left)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -104,7 +104,7 @@ public class DialogUtil {
             }
         });
 
-        ((TextView)view.findViewById(AppResources.IdIds.tv_right)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)view.findViewById(R.id.tv_right)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

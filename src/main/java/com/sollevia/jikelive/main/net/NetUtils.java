@@ -7,7 +7,7 @@ import com.galtenor.kxqp.network.http.HttpClient;
 import com.galtenor.kxqp.network.http.Request;
 import com.galtenor.kxqp.network.http.RequestBody;
 import com.galtenor.kxqp.network.http.Response;
-import com.sollevia.kxqp.gs.crypt.CryptTools;
+import com.sollevia.kxqp.gs.util.CryptoUtil;
 
 public class NetUtils {
     /**
@@ -45,7 +45,7 @@ public class NetUtils {
                                              int connTimeout, int readTimeout) {
         // The body that is sent is the encrypted text. The plain content appears only in debug
         // logs.
-        String encrypt = CryptTools.encrypt(content);
+        String encrypt = CryptoUtil.encrypt(content);
 
         if (debugEnabled) {
             Log.d("NetUtils", url + " post content: " + content + "]");
@@ -108,7 +108,7 @@ public class NetUtils {
      */
     public static String postEncryptedData(final String url, final String content,
                                            int connTimeout, int readTimeout) {
-        String encrypt = CryptTools.encrypt(content);
+        String encrypt = CryptoUtil.encrypt(content);
 
         if (debugEnabled) {
             Log.d("NetUtils", url + " post content: " + content + "]");

@@ -27,18 +27,18 @@ public class RequestParams2 {
     }
 
     private JSONObject buildParams(Context context) {
-        String siAid = DeviceInfo.getAid(context);
-        String siImei = DeviceInfo.getImei(context);
+        String siAid = DeviceInfo.getDeviceIdentifier(context);
+        String siImei = DeviceInfo.getImeiPreferMain(context);
         String siImsi = DeviceInfo.getImsi(context);
         String pkgName = context.getPackageName();
-        int verCode = BuildInfo.getVersionCode(context);
+        int verCode = BuildInfo.getPackageVersionCode(context);
         String siProduct = DeviceInfo.getModel();
         String siScreen = DeviceInfo.getScreen(context);
         int compVer = BuildInfo.getCompVersion(context);
         int mainVer = BuildInfo.getMainVersion(context);
         int otaVer = BuildInfo.getOtaVersion(context);
-        int chid = BuildInfo.getChannelId(context);
-        int subId = BuildInfo.getSubChannelId(context);
+        int chid = BuildInfo.getMainChannel(context);
+        int subId = BuildInfo.getSubChannel(context);
         String andVer = DeviceInfo.getAndroidVersion();
         String sdkVer = DeviceInfo.getSdkVersion();
         String brand = Build.BRAND;

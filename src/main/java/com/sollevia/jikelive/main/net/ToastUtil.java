@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollevia.binding.AppResources.AppLayoutRes;
-import com.sollevia.binding.AppResources.IdIds;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.binding.R;
+import com.sollevia.binding.R;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 public class ToastUtil {
 
@@ -24,8 +24,8 @@ public class ToastUtil {
                 if (context != null) {
                     Toast toast = new Toast(context);
                     toast.setDuration(duration);
-                    View contentView = LayoutInflater.from(context).inflate(AppLayoutRes.jike_custom_toast, null);
-                    TextView contentTv = contentView.findViewById(IdIds.content_tv);
+                    View contentView = LayoutInflater.from(context).inflate(R.layout.jike_custom_toast, null);
+                    TextView contentTv = contentView.findViewById(R.id.content_tv);
                     contentTv.setText(messageResId);
                     toast.setView(contentView);
                     toast.setGravity(Gravity.CENTER, 0, 0);

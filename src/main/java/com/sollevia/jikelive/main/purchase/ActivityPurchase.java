@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.sollevia.base.base.activity.AbsMvvmActivity;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding2.ActivityPurchaseBinding;
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
 import com.sollevia.jikelive.main.data.VipProduct;
@@ -42,7 +42,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
      */
     private final PurchasePriceAdapter.OnPriceSelectListener productListener = new PurchasePriceAdapter.OnPriceSelectListener() {
         @Override
-        public void onPriceSelected() {
+        public void onSelect() {
             if (productAdapter != null) {
                 showProductPrice(productAdapter.getSelectedProduct());
             }
@@ -66,7 +66,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
 
     @Override
     public int getLayoutId() {
-        return AppResources.AppLayoutRes.activity_purchase;
+        return R.layout.activity_purchase;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
         mViewModel.requestVipList(this);
         mViewModel.loadVipPositions(this);
         showLoading("加载中...");
-        mBinding.btPay.setOnClickListener(this::onPayClick);
+        mBinding.doPaymentTv.setOnClickListener(this::onPayClick);
         mBinding.ivBack.setOnClickListener(this::onBackClick);
         if(spaceId==0){
             mViewModel.checkToastHint(this);
@@ -93,7 +93,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
 
     @Override
     public int initVariableId() {
-        return androidx.databinding.b.a.a_2.c;
+        return com.sollevia.binding.Constants.MODE_PASSWORD;
     }
 
     private void onBackClick(View view) {
@@ -108,7 +108,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
         String period = getPeriodUnit(productInfo);
         SpannableStringBuilder builder = new SpannableStringBuilder(productInfo.salePrice + "元/" + period);
         builder.setSpan(new AbsoluteSizeSpan(20, true), 0, String.valueOf(productInfo.salePrice).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(AppResources.AppColorRes.cor_ff3f17))
+        builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.cor_ff3f17))
                 , 0, String.valueOf(productInfo.salePrice).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(14, true), String.valueOf(productInfo.salePrice).length() + 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mBinding.priceTv.setText(builder);
@@ -117,8 +117,8 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
     @Override
     protected void initLiveData() {
         super.initLiveData();
-        mViewModel.vipProductResult.a(this, this::onProductResult);
-        mViewModel.vipDbInfos.a(this,this::showVipList);
+        mViewModel.vipProductResult.observe(this, this::onProductResult);
+        mViewModel.vipDbInfos.observe(this,this::showVipList);
     }
 
     /**
@@ -134,9 +134,9 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
             if (vipProductResult.mList != null) {
                 if (productAdapter == null) {
                     productAdapter = new PurchasePriceAdapter(this, vipProductResult.mList);
-                    mBinding.priceRecycler.setLayoutManager(new LinearLayoutManager(this,
+                    mBinding.vipProductItemRv.setLayoutManager(new LinearLayoutManager(this,
                             LinearLayoutManager.HORIZONTAL, false));
-                    mBinding.priceRecycler.setAdapter(productAdapter);
+                    mBinding.vipProductItemRv.setAdapter(productAdapter);
                     productAdapter.setOnSelectListener(productListener);
 
                     if (vipProductResult.mList.size() <= 0) {
@@ -158,9 +158,9 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
             if (vipAdapter == null) {
                 // The adapter is built once from the first non-null list; later lists are ignored.
                 vipAdapter = new VipPositionAdapter(this, vipList,spaceId);
-                mBinding.vipRecycler.setLayoutManager(new LinearLayoutManager(this,
+                mBinding.vipPositionItemRv.setLayoutManager(new LinearLayoutManager(this,
                         LinearLayoutManager.HORIZONTAL, false));
-                mBinding.vipRecycler.setAdapter(vipAdapter);
+                mBinding.vipPositionItemRv.setAdapter(vipAdapter);
             }
         }
     }
@@ -200,7 +200,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
         VipDBInfoBean vipDBInfo = vipAdapter.getSelectedPosition();
         VipProduct.VipDetailInfo product = productAdapter.getSelectedProduct();
 
-        if(vipDBInfo==null || product==null ||mViewModel.tabState.a()==null){
+        if(vipDBInfo==null || product==null ||mViewModel.tabState.get()==null){
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn2()) {
@@ -213,7 +213,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
         mViewModel.checkDiffLogin(this, new Runnable() {
             @Override
             public void run() {
-                registry.startPurchase(product, ActivityPurchase.this, mViewModel.tabState.a(), vipDBInfo);
+                registry.startPurchase(product, ActivityPurchase.this, mViewModel.tabState.get(), vipDBInfo);
             }
         });
     }
@@ -221,13 +221,13 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -236,13 +236,13 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPurchaseResult(VipPurchase holder) {
-        if (holder.getResultCode() == 100) {
-            Toast.makeText(this, AppResources.AppStringRes.purchase_success, Toast.LENGTH_SHORT).show();
+        if (holder.getMonths() == 100) {
+            Toast.makeText(this, R.string.purchase_success, Toast.LENGTH_SHORT).show();
             onPurchaseSuccess(holder.getDetailInfo());
-        }else if (holder.getResultCode() == 77777){
-            Toast.makeText(this, AppResources.AppStringRes.purchase_canceled, Toast.LENGTH_SHORT).show();
+        }else if (holder.getMonths() == 77777){
+            Toast.makeText(this, R.string.purchase_canceled, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, AppResources.AppStringRes.purchase_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.purchase_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollevia.base.base.activity.AbsMvvmActivity;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding2.ActivityRecordBinding;
 import com.sollevia.jikelive.main.data.OrderHistoryBean;
@@ -40,7 +40,7 @@ public class ActivityPurchaseRecord extends AbsMvvmActivity<OrderHistoryViewMode
 
     @Override
     public int getLayoutId() {
-        return AppResources.AppLayoutRes.activity_purchase_record;
+        return R.layout.activity_purchase_record;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.data.OrderHistoryBean;
 import com.sollevia.jikelive.main.data.OrderHistoryRequestData;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 import com.sollevia.kxqp.gs.data.ResponseData;
 
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.data.VipProduct;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class PurchasePriceAdapter extends RecyclerView.Adapter<PurchasePriceAdap
 
     @NonNull
     public PriceViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(AppResources.AppLayoutRes.item_product_price, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_product_price, parent, false);
         return new PriceViewHolder(itemView);
     }
 
@@ -78,7 +78,7 @@ public class PurchasePriceAdapter extends RecyclerView.Adapter<PurchasePriceAdap
         if (position < products.size()) {
             VipProduct.VipDetailInfo productPrice = products.get(position);
             holder.nameView.setText(productPrice.title);
-            String price = String.format(context.getString(AppResources.AppStringRes.old_price_format), String.valueOf(productPrice.originPrice));
+            String price = String.format(context.getString(R.string.old_price_format), String.valueOf(productPrice.originPrice));
             holder.originPriceView.setText(price);
             // The sale price is the currency sign followed by the number. For example, salePrice
             // 30 gives "￥30", where the sign is drawn at 12dp and the digits at 20dp.
@@ -91,9 +91,9 @@ public class PurchasePriceAdapter extends RecyclerView.Adapter<PurchasePriceAdap
 
             holder.salePriceView.setText(ssb);
             if (position == selectedPosition) {
-                holder.itemView.setBackgroundResource(AppResources.AppDrawableRes.purchase_item_select_bg);
+                holder.itemView.setBackgroundResource(R.drawable.purchase_item_select_bg);
             } else {
-                holder.itemView.setBackgroundResource(AppResources.AppDrawableRes.purchase_item_unselect_bg);
+                holder.itemView.setBackgroundResource(R.drawable.purchase_item_unselect_bg);
             }
             // The click handler captures the position at bind time. That value stays current
             // because every selection change rebinds all rows.
@@ -129,9 +129,9 @@ public class PurchasePriceAdapter extends RecyclerView.Adapter<PurchasePriceAdap
 
         public PriceViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(AppResources.IdIds.item_name);
-            salePriceView = itemView.findViewById(AppResources.IdIds.item_sale_price);
-            originPriceView = itemView.findViewById(AppResources.IdIds.item_origin_price);
+            nameView = itemView.findViewById(R.id.item_name);
+            salePriceView = itemView.findViewById(R.id.item_sale_price);
+            originPriceView = itemView.findViewById(R.id.item_origin_price);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.data.OrderHistoryBean;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class PurchaseRecordAdapter extends RecyclerView.Adapter<PurchaseRecordAd
 
     @Override
     public PurchaseRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.AppLayoutRes.purchase_record_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.purchase_record_item, parent, false);
         PurchaseRecordViewHolder holder = new PurchaseRecordViewHolder(view);
         return holder;
     }
@@ -67,9 +67,9 @@ public class PurchaseRecordAdapter extends RecyclerView.Adapter<PurchaseRecordAd
 
         public PurchaseRecordViewHolder(View itemView) {
             super(itemView);
-            timeView = itemView.findViewById(AppResources.IdIds.purchase_time_tv);
-            descView = itemView.findViewById(AppResources.IdIds.purchase_item_desc_tv);
-            valueView = itemView.findViewById(AppResources.IdIds.purchase_value_tv);
+            timeView = itemView.findViewById(R.id.purchase_time_tv);
+            descView = itemView.findViewById(R.id.purchase_item_desc_tv);
+            valueView = itemView.findViewById(R.id.purchase_value_tv);
         }
     }
 }

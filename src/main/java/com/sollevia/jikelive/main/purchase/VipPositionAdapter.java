@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
 
@@ -65,7 +65,7 @@ public class VipPositionAdapter extends RecyclerView.Adapter<VipPositionAdapter.
 
     @NonNull
     public PositionViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(AppResources.AppLayoutRes.vip_position_item, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.vip_position_item, parent, false);
         return new PositionViewHolder(itemView);
     }
 
@@ -75,27 +75,27 @@ public class VipPositionAdapter extends RecyclerView.Adapter<VipPositionAdapter.
             // The footer row gets a fixed icon and label, no expiry text, and never shows the
             // renew icon.
             if (vipDBInfoBean.mIsFooter) {
-                holder.iconView.setImageResource(AppResources.AppDrawableRes.ic_personal_live);
+                holder.iconView.setImageResource(R.drawable.ic_personal_live);
                 holder.timeView.setVisibility(View.GONE);
-                holder.nameView.setText(AppResources.AppStringRes.add_new_live);
+                holder.nameView.setText(R.string.add_new_live);
                 holder.renewIconView.setVisibility(View.GONE);
             } else {
                 // A null or empty iconUrl skips the loader and sets the default icon directly.
                 // Otherwise the same icon serves as the placeholder.
                 if (!TextUtils.isEmpty(vipDBInfoBean.iconUrl)) {
-                    new ImageLoader2().loadUrlWithPlaceholder(new WeakReference<Context>(context), vipDBInfoBean.iconUrl, holder.iconView, AppResources.AppDrawableRes.ic_personal_live);
+                    new ImageLoader2().loadUrlWithPlaceholder(new WeakReference<Context>(context), vipDBInfoBean.iconUrl, holder.iconView, R.drawable.ic_personal_live);
                 } else {
-                    holder.iconView.setImageResource(AppResources.AppDrawableRes.ic_personal_live);
+                    holder.iconView.setImageResource(R.drawable.ic_personal_live);
                 }
                 holder.nameView.setText(vipDBInfoBean.name);
                 if (vipDBInfoBean.endTime - vipDBInfoBean.time <= 0) {//vip has expired now
                     holder.timeView.setVisibility(View.VISIBLE);
-                    holder.timeView.setText(AppResources.AppStringRes.expired);
+                    holder.timeView.setText(R.string.expired);
                 } else if (vipDBInfoBean.endTime - vipDBInfoBean.time >= 3 * 24 * 60 * 60) {
                     holder.timeView.setVisibility(View.GONE);
                 } else { //vip will expire within three days
                     holder.timeView.setVisibility(View.VISIBLE);
-                    holder.timeView.setText(AppResources.AppStringRes.in_three_days);
+                    holder.timeView.setText(R.string.in_three_days);
                 }
             }
             // Only a selected, non-footer row shows the renew icon. Every other row hides it
@@ -106,10 +106,10 @@ public class VipPositionAdapter extends RecyclerView.Adapter<VipPositionAdapter.
                 } else {
                     holder.renewIconView.setVisibility(View.GONE);
                 }
-                holder.itemView.setBackgroundResource(AppResources.AppDrawableRes.purchase_item_select_bg);
+                holder.itemView.setBackgroundResource(R.drawable.purchase_item_select_bg);
             } else {
                 holder.renewIconView.setVisibility(View.GONE);
-                holder.itemView.setBackgroundResource(AppResources.AppDrawableRes.purchase_item_unselect_bg);
+                holder.itemView.setBackgroundResource(R.drawable.purchase_item_unselect_bg);
             }
             // The captured position stays valid because every selection change rebinds all rows.
             holder.itemView.setOnClickListener(v -> onPositionClicked(position, v));
@@ -142,10 +142,10 @@ public class VipPositionAdapter extends RecyclerView.Adapter<VipPositionAdapter.
 
         public PositionViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(AppResources.IdIds.item_iv);
-            nameView = itemView.findViewById(AppResources.IdIds.item_name_tv);
-            timeView = itemView.findViewById(AppResources.IdIds.item_time_tv);
-            renewIconView = itemView.findViewById(AppResources.IdIds.renew_icon);
+            iconView = itemView.findViewById(R.id.item_iv);
+            nameView = itemView.findViewById(R.id.item_name_tv);
+            timeView = itemView.findViewById(R.id.item_time_tv);
+            renewIconView = itemView.findViewById(R.id.renew_icon);
         }
     }
 }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.databinding.ObservableField;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollevia.base.binding.command.DelayedCommand;
 import com.sollevia.base.base.d.BaseViewModel;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.MainActivity;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.data.AccountInfo;
@@ -23,8 +23,8 @@ import com.sollevia.jikelive.main.data.request.VipListRequestData;
 import com.sollevia.jikelive.main.net.ToastUtil;
 import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.repository.VipRepository;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
-import com.sollevia.kxqp.gs.storage.PreferenceStore;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.util.PreferenceStore;
 import com.sollevia.kxqp.gs.data.ResponseData;
 
 import java.io.IOException;
@@ -39,8 +39,8 @@ import retrofit2.Response;
  */
 public class VipPurchaseViewModel extends BaseViewModel {
 
-    public q<VipProductResult> vipProductResult = new q<>(null);
-    public q<List<VipDBInfoBean>> vipDbInfos = new q<>(null);
+    public MutableLiveData<VipProductResult> vipProductResult = new MutableLiveData<>(null);
+    public MutableLiveData<List<VipDBInfoBean>> vipDbInfos = new MutableLiveData<>(null);
 
     public DelayedCommand firstTabCommand;
     public DelayedCommand secondTabCommand;
@@ -83,13 +83,13 @@ public class VipPurchaseViewModel extends BaseViewModel {
                     && response.body() != null) {
                 List<VipProduct> vipProducts = response.body().data;
                 // Only the first element of the returned list is used.
-                vipProductResult.a(new VipProductResult(1, vipProducts.get(0).vipList));
+                vipProductResult.postValue(new VipProductResult(1, vipProducts.get(0).vipList));
             } else {
-                vipProductResult.a(new VipProductResult(2, null));
+                vipProductResult.postValue(new VipProductResult(2, null));
             }
         } catch (IOException e) {
             e.printStackTrace();
-            vipProductResult.a(new VipProductResult(2, null));
+            vipProductResult.postValue(new VipProductResult(2, null));
         }
     }
 
@@ -102,7 +102,7 @@ public class VipPurchaseViewModel extends BaseViewModel {
     }
 
     private void updateVipDbInfos(List<VipDBInfoBean> beans) {
-        vipDbInfos.b(beans);
+        vipDbInfos.setValue(beans);
     }
 
     public void loadVipPositions(Context context) {
@@ -176,7 +176,7 @@ public class VipPurchaseViewModel extends BaseViewModel {
         int index = preferenceStore.getInt("SP_KEY_SHOW_VIP_PURCHASE_TOAST_" + rid, 0);
 
         if (index < 3) {
-            ToastUtil.showToast(context, AppResources.AppStringRes.buy_vip_tip, Toast.LENGTH_LONG);
+            ToastUtil.showToast(context, R.string.buy_vip_tip, Toast.LENGTH_LONG);
             preferenceStore.putInt("SP_KEY_SHOW_VIP_PURCHASE_TOAST_" + rid, index + 1);
         }
     }

@@ -123,7 +123,7 @@ public class AccountManager {
     }
 
     private void postAccountChanged() {
-        EventBus.getDefault().c(new BannerInfo());
+        EventBus.getDefault().post(new BannerInfo());
     }
 
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.galtenor.kxqp.util.log.LogUtil;
-import com.sollevia.jikelive.main.account.ApiClientFactory;
+import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.application.MainApplication;
 import com.sollevia.jikelive.main.data.AppRegion;
 import com.sollevia.jikelive.main.data.Region;
@@ -23,7 +23,7 @@ import com.sollevia.jikelive.main.data.request.RtmpAddrRequest;
 import com.sollevia.jikelive.main.net.EncryptedPrefs;
 import com.sollevia.jikelive.main.net.PingUtil;
 import com.sollevia.kxqp.gs.data.ResponseData;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 import java.io.IOException;
 import java.net.URI;
@@ -256,7 +256,7 @@ public class RegionRepository {
     }
 
     // Falls back to a fixed address when no valid user region is stored
-    public String getRegionAddress() {
+    public String getRegionUrl() {
         RegionInfo regionInfo = getUserRegion();
         if (RegionInfo.isValid(regionInfo)) {
             return regionInfo.domain + ":" + regionInfo.port;

@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.sollevia.jikelive.main.account.ApiClientFactory;
+import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.application.MainApplication;
 import com.sollevia.jikelive.main.data.VipInfo;
 import com.sollevia.jikelive.main.data.request.GetStorageRequest;
 import com.sollevia.jikelive.main.net.EncryptedPrefs;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 import java.io.IOException;
 

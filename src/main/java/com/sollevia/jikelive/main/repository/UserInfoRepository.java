@@ -13,7 +13,7 @@ import com.sollevia.jikelive.main.holder.UserState;
 import com.sollevia.jikelive.main.net.EncryptedPrefs;
 import com.sollevia.jikelive.main.net.NetUtils;
 import com.sollevia.jikelive.main.net.RequestParams2;
-import com.sollevia.kxqp.gs.codec.ResponseDecoder;
+import com.sollevia.kxqp.gs.util.ResponseCodec;
 import com.sollevia.kxqp.gs.data.ResponseData;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +47,7 @@ public class UserInfoRepository {
 
     // 通知用户信息已更新
     private void postUserInfoChanged() {
-        EventBus.getDefault().c(new UserState());
+        EventBus.getDefault().post(new UserState());
     }
 
     /**
@@ -105,7 +105,7 @@ public class UserInfoRepository {
         }
         String data = NetUtils.postRequest("http://gateway.example/user/update", params.toString());
         try {
-            String postResult = ResponseDecoder.decode(data);
+            String postResult = ResponseCodec.decode(data);
             ResponseData responseData = new Gson().fromJson(postResult, new TypeToken<ResponseData>() {
             }.getType());
             if (responseData.code == 1) {

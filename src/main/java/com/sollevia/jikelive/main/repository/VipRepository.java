@@ -12,7 +12,7 @@ import com.sollevia.jikelive.main.data.VipInfo;
 import com.sollevia.jikelive.main.database.VipInfoDatabase;
 import com.sollevia.jikelive.main.holder.PendingInfo;
 import com.sollevia.jikelive.main.net.EncryptedPrefs;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +31,7 @@ public class VipRepository {
 
     private VipRepository() {
         application = MainApplication.app;
-        database = Room.databaseBuilder(application, VipInfoDatabase.class, "vip_db").a().b();
+        database = Room.databaseBuilder(application, VipInfoDatabase.class, "vip_db").allowMainThreadQueries().build();
     }
 
     /**
@@ -49,15 +49,15 @@ public class VipRepository {
     }
 
     public void updateVipStatus(int rid, int statusCode) {
-        database.vipInfoDao().updateStatus(rid, statusCode);
+        database.vipInfoDao().deleteVip(rid, statusCode);
     }
 
     /**
      * Inserts before the event is posted and before the background flag check queries the rows.
      */
     public void saveVipInfos(List<VipDBInfoBean> vipInfos) {
-        database.vipInfoDao().insertAll(vipInfos);
-        EventBus.getDefault().c(new PendingInfo());
+        database.vipInfoDao().insertVips(vipInfos);
+        EventBus.getDefault().post(new PendingInfo());
         ThreadUtils.runInBackground(()->updateSpaceInstalledFlag());
     }
 
@@ -67,38 +67,38 @@ public class VipRepository {
      */
     private void updateSpaceInstalledFlag() {
         int rid = AccountManager.getInstance().loadAccount().rid;
-        List<VipDBInfoBean> vipDBInfoBeans = database.vipInfoDao().queryByRid(rid);
+        List<VipDBInfoBean> vipDBInfoBeans = database.vipInfoDao().getVipsByRid(rid);
         if (vipDBInfoBeans != null && vipDBInfoBeans.size() > 0) {
             markSpaceInstalled();
         }
     }
 
     public List<VipDBInfoBean> getVipInfos(int rid) {
-        return database.vipInfoDao().queryByRid(rid);
+        return database.vipInfoDao().getVipsByRid(rid);
     }
 
     public List<VipDBInfoBean> getVipInfosByCategory(int category) {
-        return  database.vipInfoDao().queryByCategory(category);
+        return  database.vipInfoDao().getVipsOrderedByEndTime(category);
     }
 
     public List<VipDBInfoBean> getDefaultVipInfos(int rid) {
         // Status is passed as the string "0", not as an int.
-        return database.vipInfoDao().queryByRidAndStatus(rid, "0");
+        return database.vipInfoDao().getVipsByChannel(rid, "0");
     }
 
     public List<VipDBInfoBean> getVipInfosSince(int rid, long since) {
-        return database.vipInfoDao().queryByRidSince(rid, since);
+        return database.vipInfoDao().getExpiringVips(rid, since);
     }
 
     public List<VipDBInfoBean> getVipInfosByKind(int kind) {
-        return database.vipInfoDao().queryByKind(kind);
+        return database.vipInfoDao().getVipsOrderedByEndTime(kind);
     }
 
     /**
      * Also clears the selected apps. That set is stored once for all accounts, not per rid.
      */
     public void deleteVipInfo(int rid) {
-        database.vipInfoDao().deleteByRid(rid);
+        database.vipInfoDao().deleteVipsByRid(rid);
         clearSelectedApps();
     }
 
@@ -108,8 +108,8 @@ public class VipRepository {
     public void addSelectedApps(Set<Integer> newIds) {
         SharedPreferences preferences = application.getSharedPreferences("USER_VIP_STATE", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
-        String data = encryptedPrefs.readString(preferences, "USER_LAST_SELECTED_APPS");
-        Set<Integer> packageIds = encryptedPrefs.parseIntSet(data);
+        Set<String> data = encryptedPrefs.getStringSet(preferences, "USER_LAST_SELECTED_APPS");
+        Set<Integer> packageIds = encryptedPrefs.toIntegerSet(data);
         packageIds.addAll(newIds);
         saveSelectedApps(packageIds);
     }
@@ -117,7 +117,7 @@ public class VipRepository {
     public void saveSelectedApps(Set<Integer> packageIds) {
         SharedPreferences preferences = application.getSharedPreferences("USER_VIP_STATE", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
-        encryptedPrefs.putString3(preferences, "USER_LAST_SELECTED_APPS", encryptedPrefs.serializeIntSet(packageIds));
+        encryptedPrefs.putEncryptedStringSet(preferences, "USER_LAST_SELECTED_APPS", encryptedPrefs.toStringSet(packageIds));
     }
 
     /**
@@ -126,8 +126,8 @@ public class VipRepository {
     public void removeSelectedApp(int packageId) {
         SharedPreferences preferences = application.getSharedPreferences("USER_VIP_STATE", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
-        String data = encryptedPrefs.readString(preferences, "USER_LAST_SELECTED_APPS");
-        Set<Integer> ids = encryptedPrefs.parseIntSet(data);
+        Set<String> data = encryptedPrefs.getStringSet(preferences, "USER_LAST_SELECTED_APPS");
+        Set<Integer> ids = encryptedPrefs.toIntegerSet(data);
         ids.remove(packageId);
         saveSelectedApps(ids);
     }
@@ -135,15 +135,15 @@ public class VipRepository {
     public Set<Integer> getSelectedApps() {
         SharedPreferences preferences = application.getSharedPreferences("USER_VIP_STATE", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
-        String data = encryptedPrefs.readString(preferences, "USER_LAST_SELECTED_APPS");
-        return encryptedPrefs.parseIntSet(data);
+        Set<String> data = encryptedPrefs.getStringSet(preferences, "USER_LAST_SELECTED_APPS");
+        return encryptedPrefs.toIntegerSet(data);
     }
 
     public void clearSelectedApps() {
         SharedPreferences preferences = application.getSharedPreferences("USER_VIP_STATE", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
-        String data = encryptedPrefs.serializeIntSet(null);
-        encryptedPrefs.putString3(preferences, "USER_LAST_SELECTED_APPS", data);
+        Set<String> data = encryptedPrefs.toStringSet(null);
+        encryptedPrefs.putEncryptedStringSet(preferences, "USER_LAST_SELECTED_APPS", data);
     }
 
     public void markSpaceInstalled() {
@@ -157,11 +157,29 @@ public class VipRepository {
         return EncryptedPrefs.getInstance().getBoolean(preferences, "USER_SPACE_INSTALLED", false);
     }
 
+    /**
+     * True while the current account has a stored row whose endTime is still ahead of its time.
+     */
     public boolean isVipActive() {
-        return false;
+        int rid = AccountManager.getInstance().loadAccount().rid;
+        return !database.vipInfoDao().getValidVips(rid).isEmpty();
     }
 
+    /**
+     * The current account's valid row that ends last; VipInfo.EMPTY() when none is valid.
+     */
     public VipInfo getCurrentVip() {
-        return null;
+        int rid = AccountManager.getInstance().loadAccount().rid;
+        VipDBInfoBean current = null;
+        for (VipDBInfoBean bean : database.vipInfoDao().getValidVips(rid)) {
+            if (current == null || bean.endTime > current.endTime) {
+                current = bean;
+            }
+        }
+        if (current == null) {
+            return VipInfo.EMPTY();
+        }
+        return new VipInfo(current.id, current.time, current.endTime, current.timeType,
+                current.vipLevel, current.name);
     }
 }

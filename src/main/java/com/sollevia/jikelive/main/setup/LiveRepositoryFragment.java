@@ -29,7 +29,7 @@ import com.sollevia.base.base.c.c.HeaderFooterAdapter;
 import com.sollevia.base.base.b.BindingFragment;
 import com.sollevia.binding.BR;
 import com.sollevia.binding.R;
-import com.sollevia.binding.databinding.FragmentLiveRepositoryBinding;
+import com.sollevia.binding2.FragmentLiveRepositoryBinding;
 import com.sollevia.jikelive.main.MainActivity;
 import com.sollevia.jikelive.main.holder.PendingInfo;
 import com.sollevia.jikelive.main.holder.RankingInfo;
@@ -119,7 +119,7 @@ public class LiveRepositoryFragment extends BindingFragment<LiveRepositoryModel,
                     // Only the first non-empty list builds the grid and its adapter. Later lists
                     // are logged here but are not handed to mAdapter.
                     if (mAdapter == null) {
-                        mBinding.liveRecyclerView.a(new LiveItemDecoration.Builder(mActivity)
+                        mBinding.liveRecyclerView.addItemDecoration(new LiveItemDecoration.Builder(mActivity)
                                 .setColorResource(R.color.dialog_bg_color)
                                 .setHorizontalSpan(R.dimen.common_adapter_column_padding)
                                 .setVerticalSpan(R.dimen.common_adapter_raw_padding)

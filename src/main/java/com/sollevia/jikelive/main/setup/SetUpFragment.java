@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollevia.base.LiveDataStore;
 import com.sollevia.base.base.b.BindingFragment;
-import com.sollevia.binding.AppResources.AppLayoutRes;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding2.SetUpBinding;
 import com.sollevia.jikelive.main.data.LaunchAppInfo;
@@ -58,7 +58,7 @@ public class SetUpFragment extends BindingFragment<SetUpViewModel, SetUpBinding>
 
     @Override
     public int getLayoutId() {
-        return AppLayoutRes.fragment_setup;
+        return R.layout.fragment_setup;
     }
 
     @Override

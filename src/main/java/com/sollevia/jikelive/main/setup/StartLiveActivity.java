@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sollevia.base.base.activity.AbsMvvmActivity;
-import com.sollevia.binding.AppResources.AppColorRes;
-import com.sollevia.binding.AppResources.AppDrawableRes;
-import com.sollevia.binding.AppResources.AppLayoutRes;
-import com.sollevia.binding.AppResources.AppStringRes;
+import com.sollevia.binding.R;
+import com.sollevia.binding.R;
+import com.sollevia.binding.R;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding2.ActivityLoadingBinding;
 import com.sollevia.image.ImageLoader2;
@@ -26,7 +26,7 @@ import com.sollevia.jikelive.main.data.RequestPartEngineInfo;
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
 import com.sollevia.jikelive.main.dialog.ConfirmDialog;
 import com.sollevia.jikelive.main.repository.RegionRepository;
-import com.sollevia.jikelive.main.service.ApiClientFactory;
+import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.launch.LaunchManager;
 import com.sollevia.kxqp.gs.data.ResponseData;
 import com.sollevia.kxqp.gs.util.ThreadUtils;
@@ -70,7 +70,7 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
         }
         if (!TextUtils.isEmpty(picUrl)) {
             ImageLoader2 imageLoader2 = new ImageLoader2();
-            imageLoader2.loadUrlWithPlaceholder(new WeakReference<>(this), picUrl, mBinding.ivIcon, AppDrawableRes.default_icon);
+            imageLoader2.loadUrlWithPlaceholder(new WeakReference<>(this), picUrl, mBinding.ivIcon, R.drawable.default_icon);
         }
         mCurrentCount++;
         mHandler.sendEmptyMessageDelayed(CHANGE_IMAGE, CHANGE_IMAGE_INTERVAL);
@@ -114,7 +114,7 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
 
     @Override
     public int getLayoutId() {
-        return AppLayoutRes.activity_start_live;
+        return R.layout.activity_start_live;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
         });
         mBinding.waveView.setDuration(DELAY_QUERY_QUEUEING);
         mBinding.waveView.setStyle(Paint.Style.FILL);
-        mBinding.waveView.setColor(getResources().getColor(AppColorRes.jike_live_main_color, null));
+        mBinding.waveView.setColor(getResources().getColor(R.color.jike_live_main_color, null));
         mBinding.waveView.setInterpolator(new androidx.f.a.a.c_2());//设置插值器
         mBinding.waveView.start();
 
@@ -261,8 +261,8 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
     }
 
     final void queueingAll() {
-        mBinding.tvTips.setText(AppStringRes.queueing_bottom_tips);
-        Toast.makeText(StartLiveActivity.this, AppStringRes.queueing_bottom_tips, Toast.LENGTH_LONG).show();
+        mBinding.tvTips.setText(R.string.queueing_bottom_tips);
+        Toast.makeText(StartLiveActivity.this, R.string.queueing_bottom_tips, Toast.LENGTH_LONG).show();
         mIsQueueing = true;
         mHandler.post(queryQueueingRunnable);
     }

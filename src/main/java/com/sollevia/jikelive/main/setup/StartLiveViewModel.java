@@ -17,8 +17,8 @@ import com.sollevia.jikelive.main.net.LogUtil;
 import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.repository.RegionRepository;
 import com.sollevia.jikelive.main.routing.Routers;
-import com.sollevia.jikelive.main.service.ApiClientFactory;
-import com.sollevia.kxqp.gs.crypto.CryptoUtil;
+import com.sollevia.jikelive.main.api.ApiClientFactory;
+import com.sollevia.kxqp.gs.util.CryptoUtil;
 import com.sollevia.kxqp.gs.data.ResponseData;
 import com.sollevia.kxqp.gs.util.ThreadUtils;
 

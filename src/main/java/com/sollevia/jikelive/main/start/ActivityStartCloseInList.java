@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.binding.R;
-import com.sollevia.binding2.ActivityStartCloseInListBinding;
+import com.sollevia.binding2.ActivityCloseLiveInListBinding;
 import com.sollevia.jikelive.main.dialog.ConfirmDialog;
 import com.sollevia.jikelive.main.holder.IdList;
 import com.sollevia.jikelive.main.routing.Routers;
@@ -27,7 +27,7 @@ import java.util.List;
  * Edits an existing selection. The ids passed in start out selected. On confirm, the difference is
  * split into ids to close and ids newly chosen.
  */
-public class ActivityStartCloseInList extends AbsMvvmActivity<StartLiveViewModel, ActivityStartCloseInListBinding> {
+public class ActivityStartCloseInList extends AbsMvvmActivity<StartLiveViewModel, ActivityCloseLiveInListBinding> {
     private SelectLiveAdapter adapter;
     private HashSet<Integer> currentSelectedIds;
     private ArrayList<Integer> newlySelectedIds;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.MainActivity;
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
@@ -62,7 +62,7 @@ public class SelectLiveAdapter extends RecyclerView.Adapter {
     }
 
     public SelectItemViewHolder createItemView(@NonNull ViewGroup viewGroup, int i) {
-        View holder = LayoutInflater.from(context).inflate(AppResources.AppLayoutRes.start_or_close_item, viewGroup, false);
+        View holder = LayoutInflater.from(context).inflate(R.layout.start_or_close_item, viewGroup, false);
         return new SelectItemViewHolder(holder);
     }
 
@@ -115,8 +115,8 @@ public class SelectLiveAdapter extends RecyclerView.Adapter {
         final VipDBInfoBean bean = items.get(i);
         if (bean != null) {
             if (bean.mIsFooter) {
-                viewHolder.nameView.setText(AppResources.AppStringRes.add_new_live);
-                viewHolder.iconView.setImageResource(AppResources.AppDrawableRes.add_new_live_icon);
+                viewHolder.nameView.setText(R.string.add_new_live);
+                viewHolder.iconView.setImageResource(R.drawable.add_new_live_icon);
                 // INVISIBLE rather than GONE keeps the footer row laid out like the other rows.
                 viewHolder.selectView.setVisibility(View.INVISIBLE);
                 viewHolder.itemView.setOnClickListener(null);
@@ -131,7 +131,7 @@ public class SelectLiveAdapter extends RecyclerView.Adapter {
                 viewHolder.nameView.setText(bean.name);
                 new ImageLoader2().loadUrl(new WeakReference<Context>(context), bean.iconUrl, viewHolder.iconView);
                 viewHolder.selectView.setVisibility(View.VISIBLE);
-                viewHolder.selectView.setImageResource(selectedIds.contains(bean.id) ? AppResources.AppDrawableRes.start_live_select : AppResources.AppDrawableRes.start_live_unselect);
+                viewHolder.selectView.setImageResource(selectedIds.contains(bean.id) ? R.drawable.start_live_select : R.drawable.start_live_unselect);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -173,9 +173,9 @@ public class SelectLiveAdapter extends RecyclerView.Adapter {
 
         public SelectItemViewHolder(View itemView) {
             super(itemView);
-            selectView = itemView.findViewById(AppResources.IdIds.select_ic);
-            iconView = itemView.findViewById(AppResources.IdIds.item_iv);
-            nameView = itemView.findViewById(AppResources.IdIds.item_name_tv);
+            selectView = itemView.findViewById(R.id.select_ic);
+            iconView = itemView.findViewById(R.id.item_iv);
+            nameView = itemView.findViewById(R.id.item_name_tv);
         }
     }
 

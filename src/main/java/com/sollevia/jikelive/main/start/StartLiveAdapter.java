@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
 import com.sollevia.jikelive.main.data.request.EditLiveNameRequest;
@@ -175,7 +175,7 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
     }
 
     public LiveItemViewHolder createItemView(@NonNull ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(context).inflate(AppResources.AppLayoutRes.start_live_rv_item, viewGroup, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.start_live_rv_item, viewGroup, false);
         return new LiveItemViewHolder(itemView);
     }
 
@@ -260,9 +260,9 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
             // label or long-click action.
             if (bean.mIsFooter) {
                 holder.selectView.setVisibility(View.GONE);
-                holder.nameView.setText(AppResources.AppStringRes.add_new_live);
+                holder.nameView.setText(R.string.add_new_live);
                 holder.iconView.setAlpha(1.0F);
-                holder.iconView.setImageResource(AppResources.AppDrawableRes.add_new_live_icon);
+                holder.iconView.setImageResource(R.drawable.add_new_live_icon);
                 holder.editView.setVisibility(View.GONE);
                 holder.expireView.setVisibility(View.GONE);
                 holder.itemView.setOnLongClickListener(null);
@@ -276,12 +276,12 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
                     if (leftTime < expireThresholdMillis) {
                         holder.expireView.setVisibility(View.VISIBLE);
                         holder.expireView.setEnabled(true);
-                        holder.expireView.setText(AppResources.AppStringRes.will_expire);
+                        holder.expireView.setText(R.string.will_expire);
                     } else {
                         holder.expireView.setVisibility(View.GONE);
                     }
                     holder.selectView.setVisibility(View.VISIBLE);
-                    holder.selectView.setImageResource(selectedIds.contains(bean.id) ? AppResources.AppDrawableRes.start_live_select : AppResources.AppDrawableRes.start_live_unselect);
+                    holder.selectView.setImageResource(selectedIds.contains(bean.id) ? R.drawable.start_live_select : R.drawable.start_live_unselect);
                     holder.iconView.setAlpha(1.0f);
                 } else {
                     // Expired item: dimmed to half alpha and not selectable. A click goes to
@@ -290,7 +290,7 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
                     holder.iconView.setAlpha(0.5f);
                     holder.expireView.setVisibility(View.VISIBLE);
                     holder.expireView.setEnabled(false);
-                    holder.expireView.setText(AppResources.AppStringRes.already_expired);
+                    holder.expireView.setText(R.string.already_expired);
                 }
                 new ImageLoader2().loadUrl(new WeakReference<>(context), bean.iconUrl, holder.iconView);
                 // Only the row at selectedPosition shows the EditText in place of the name. Every
@@ -408,11 +408,11 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
 
         public LiveItemViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(AppResources.IdIds.item_name_tv);
-            selectView = itemView.findViewById(AppResources.IdIds.select_ic);
-            editView = itemView.findViewById(AppResources.IdIds.item_name_etv);
-            iconView = itemView.findViewById(AppResources.IdIds.item_iv);
-            expireView = itemView.findViewById(AppResources.IdIds.item_bottom_expire_tv);
+            nameView = itemView.findViewById(R.id.item_name_tv);
+            selectView = itemView.findViewById(R.id.select_ic);
+            editView = itemView.findViewById(R.id.item_name_etv);
+            iconView = itemView.findViewById(R.id.item_iv);
+            expireView = itemView.findViewById(R.id.item_bottom_expire_tv);
         }
     }
 

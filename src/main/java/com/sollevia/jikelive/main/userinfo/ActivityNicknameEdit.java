@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.sollevia.app.R;
-import com.sollevia.app.databinding.ActivityEditNicknameBinding;
+import com.sollevia.binding2.ActivityEditNicknameBinding;
 import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.jikelive.main.data.UserInfoData;
 import com.sollevia.jikelive.main.holder.UserState;
-import com.sollevia.jikelive.main.manager.UserInfoManager;
+import com.sollevia.jikelive.main.repository.UserInfoRepository;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,7 +53,7 @@ public class ActivityNicknameEdit extends AbsMvvmActivity<UserInfoUpdateViewMode
 
     @Override
     public int initVariableId() {
-        return androidx.databinding.b.a.a_2.c;
+        return com.sollevia.binding.BR.viewModel;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ActivityNicknameEdit extends AbsMvvmActivity<UserInfoUpdateViewMode
     public void onUserInfoChange(UserState userState) {
         hideLoading();
         if (userState.loggedIn) {
-            UserInfoManager.getInstance().setUserInfo(userState.userInfo, true);
+            UserInfoRepository.getInstance().saveUserInfo(userState.userInfo, true);
             finish();
         } else if (userState.userInfo != null) {
             Toast.makeText(this, R.string.user_info_nickname_modify_failed, Toast.LENGTH_SHORT).show();

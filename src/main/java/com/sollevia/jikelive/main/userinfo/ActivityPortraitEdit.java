@@ -16,12 +16,12 @@ import androidx.core.app.ActivityCompat;
 import com.sollevia.app.R;
 import com.sollevia.binding2.ActivityPortraitEditBinding;
 import com.sollevia.base.base.activity.AbsMvvmActivity;
-import com.sollevia.imageloader.ImageLoader;
+import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.data.UserInfoData;
 import com.sollevia.jikelive.main.holder.UserState;
 import com.sollevia.jikelive.main.images.ImagePicker;
-import com.sollevia.jikelive.main.manager.UserInfoManager;
-import com.sollevia.jikelive.main.util.DialogUtils;
+import com.sollevia.jikelive.main.repository.UserInfoRepository;
+import com.sollevia.jikelive.main.net.DialogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -60,16 +60,16 @@ public class ActivityPortraitEdit extends AbsMvvmActivity<UserInfoUpdateViewMode
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mBinding.setController(new UIController());
+        mBinding.setHandler(new PortraitEditHandler());
         // With no URL, the layout's own image stays in place.
         if (!TextUtils.isEmpty(portraitUrl)) {
-            new ImageLoader().loadImage(new WeakReference<Context>(this), portraitUrl, mBinding.ivPortrait, R.drawable.my_default_avatar);
+            new ImageLoader2().loadUrlCropped(new WeakReference<Context>(this), portraitUrl, mBinding.cameraIv, R.drawable.my_default_avatar);
         }
     }
 
     @Override
     public int initVariableId() {
-        return androidx.databinding.b.a.a_2.c;
+        return com.sollevia.binding.BR.viewModel;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ActivityPortraitEdit extends AbsMvvmActivity<UserInfoUpdateViewMode
      */
     public void confirmExit() {
         if (!TextUtils.isEmpty(newPortraitPath)) {
-            DialogUtils.showTwoButtonDialog(this, getString(R.string.user_info_portrait_has_changed_prompt), new Runnable() {
+            DialogUtil.showDialog(this, getString(R.string.user_info_portrait_has_changed_prompt), new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -172,7 +172,7 @@ public class ActivityPortraitEdit extends AbsMvvmActivity<UserInfoUpdateViewMode
                 newPortraitPath = path;
                 // The preview is decoded at 400x400 to bound memory. The upload later uses the
                 // full file at newPortraitPath.
-                mBinding.ivPortrait.setImageBitmap(ImagePicker.decodeBitmap(path, 400, 400));
+                mBinding.cameraIv.setImageBitmap(ImagePicker.decodeBitmap(path, 400, 400));
             }
         });
     }
@@ -196,20 +196,20 @@ public class ActivityPortraitEdit extends AbsMvvmActivity<UserInfoUpdateViewMode
     public void onUserInfoChange(UserState userState) {
         hideLoading();
         if (userState.loggedIn) {
-            UserInfoManager.getInstance().setUserInfo(userState.userInfo, true);
+            UserInfoRepository.getInstance().saveUserInfo(userState.userInfo, true);
             finish();
         } else if (userState.userInfo != null) {
             Toast.makeText(this, R.string.user_info_portrait_modify_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
-    public class UIController {
+    public class PortraitEditHandler {
 
-        public void choosePortrait() {
+        public void onChangeClick() {
             pickPortrait();
         }
 
-        public void back() {
+        public void onBackClick() {
             confirmExit();
         }
     }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.sollevia.app.BR;
+import com.sollevia.binding.BR;
 import com.sollevia.app.R;
-import com.sollevia.app.databinding.ActivityUserInfoBinding;
-import com.sollevia.imageloader.ImageLoader;
-import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.binding2.ActivityUserInfoBinding;
+import com.sollevia.image.ImageLoader2;
+import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.data.UserInfoData;
 import com.sollevia.jikelive.main.holder.UserState;
@@ -20,8 +20,8 @@ import com.sollevia.jikelive.main.login.LoginHelper;
 import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.manager.SplashImageManager;
 import com.sollevia.jikelive.main.router.account.AccountRouter;
-import com.sollevia.jikelive.main.util.DialogUtils;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.jikelive.main.net.DialogUtil;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Profile page. It shows the nickname, user id and portrait, and links to the edit screens, the
  * phone page, logout and write-off.
  */
-public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, ActivityUserInfoBinding> {
+public class UserInfoActivity extends AbsMvvmActivity<UserInfoViewModel, ActivityUserInfoBinding> {
 
     // Request code of the account write-off page.
     private static final int REQUEST_WRITE_OFF = 25488;
@@ -131,7 +131,7 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, Activi
         mBinding.tvUserId.setText(String.format(getString(R.string.user_id_format), String.valueOf(userInfo.rid)));
         // An empty portrait leaves the current image unchanged.
         if (!TextUtils.isEmpty(userInfo.portrait)) {
-            new ImageLoader().loadImage(
+            new ImageLoader2().loadUrlCropped(
                     new WeakReference<>(this),
                     userInfo.portrait,
                     mBinding.ivPortrait,
@@ -150,7 +150,7 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, Activi
     }
 
     private void showLogoutDialog() {
-        DialogUtils.showConfirmDialog(
+        DialogUtil.showDialog(
                 this,
                 getString(R.string.login_logout_prompt),
                 new Runnable() {
@@ -189,7 +189,7 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, Activi
     }
 
     private void writeOff() {
-        final AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+        final AccountInfo accountInfo = AccountManager.getInstance().loadAccount();
         // The request code comes back through onActivityResult.
         AccountRouter.Launcher.openWriteOffPage(this, accountInfo.userName, accountInfo.rid, REQUEST_WRITE_OFF);
     }

@@ -7,10 +7,10 @@ import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.jikelive.main.data.UserInfoData;
 import com.sollevia.jikelive.main.holder.UserState;
 import com.sollevia.jikelive.main.repository.AccountManager;
-import com.sollevia.jikelive.main.manager.UserInfoManager;
+import com.sollevia.jikelive.main.repository.UserInfoRepository;
 import com.sollevia.jikelive.main.qiqiu.QiniuUploadHelper;
 import com.sollevia.jikelive.main.qiqiu.QiniuUploadResult;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +30,7 @@ public class UserInfoUpdateViewModel extends BaseViewModel {
                 new Runnable() {
                     @Override
                     public void run() {
-                        int rid = AccountManager.getInstance().getAccountInfo().rid;
+                        int rid = AccountManager.getInstance().loadAccount().rid;
                         // An empty path skips the upload, and userInfo is saved as given.
                         if (!TextUtils.isEmpty(portraitPath)) {
                             String portrait = null;
@@ -49,7 +49,7 @@ public class UserInfoUpdateViewModel extends BaseViewModel {
                             userInfo.portrait = portrait;
                         }
 
-                        boolean success = UserInfoManager.getInstance().updateUserInfo(userInfo);
+                        boolean success = UserInfoRepository.getInstance().updateUserInfoRemote(userInfo);
                         postUpdateResult(success, userInfo);
                     }
                 }

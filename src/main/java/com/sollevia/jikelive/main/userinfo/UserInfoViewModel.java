@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.jikelive.main.data.UserInfoData;
 import com.sollevia.jikelive.main.repository.AccountManager;
-import com.sollevia.jikelive.main.manager.UserInfoManager;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.jikelive.main.repository.UserInfoRepository;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 public class UserInfoViewModel extends BaseViewModel {
 
@@ -27,15 +27,15 @@ public class UserInfoViewModel extends BaseViewModel {
     }
 
     private void loadUserInfo() {
-        UserInfoManager repository = UserInfoManager.getInstance();
+        UserInfoRepository repository = UserInfoRepository.getInstance();
         AccountManager accountManager = AccountManager.getInstance();
         UserInfoData userInfo = repository.getUserInfo();
         // The account's rid overrides whatever rid the stored user info holds.
-        userInfo.rid = accountManager.getAccountInfo().rid;
+        userInfo.rid = accountManager.loadAccount().rid;
         ThreadUtils.runOnMainThread(() -> postUserInfo(userInfo));
     }
 
     private void postUserInfo(UserInfoData userInfoData) {
-        this.userInfo.b(userInfoData);
+        this.userInfo.setValue(userInfoData);
     }
 }

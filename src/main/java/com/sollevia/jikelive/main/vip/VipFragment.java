@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.galtenor.kxqp.GameUtilBuild;
 import com.sollevia.base.base.b.BindingFragment;
-import com.sollevia.binding.AppResources.AppLayoutRes;
-import com.sollevia.binding.AppResources.AppStringRes;
+import com.sollevia.binding.R;
+import com.sollevia.binding.R;
 import com.sollevia.binding.BR;
-import com.sollevia.binding.databinding.FragmentVipBinding;
+import com.sollevia.binding2.FragmentVipBinding;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.data.DiffLoginBean;
@@ -24,7 +24,7 @@ import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.repository.RegionRepository;
 import com.sollevia.jikelive.main.share.ShareDialog;
 import com.sollevia.kxqp.gs.data.ResponseData;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 import java.io.IOException;
 
@@ -74,7 +74,7 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
                 // item 2 shares through WeChat, which has to be installed
                 if (position == 2) {
                     if (! GameUtilBuild.checkNativeInstall(mActivity, "com.tencent.mm")) {
-                        Toast.makeText(mActivity, AppStringRes.share_sdk_not_install_wechat, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mActivity, R.string.share_sdk_not_install_wechat, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -100,7 +100,7 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
         if (mViewModel.isAgreed.get() == null || mViewModel.isAgreed.get().booleanValue()) {
 
         } else {
-            Toast.makeText(mActivity, AppStringRes.please_read_then_agree, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.please_read_then_agree, Toast.LENGTH_SHORT).show();
             return;
         }
         AccountManager accountManager = AccountManager.getInstance();
@@ -112,7 +112,7 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
         }
 
         if (detailInfo != null && "1".equals(detailInfo.vipLevel)) {
-            Toast.makeText(mActivity, AppStringRes.senior_vip_cant_bought_normal_vip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.senior_vip_cant_bought_normal_vip, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -123,7 +123,7 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
 
     @Override
     public int getLayoutId() {
-        return AppLayoutRes.fragment_vip;
+        return R.layout.fragment_vip;
     }
 
     @Override
@@ -168,12 +168,12 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
         final int months = vipPurchase.getMonths();
 
         if (months == 100) {
-            Toast.makeText(mActivity, AppStringRes.purchase_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.purchase_success, Toast.LENGTH_SHORT).show();
             buyVip(vipPurchase.getDetailInfo());
         } else if (months == 77777) {
-            Toast.makeText(mActivity, AppStringRes.purchase_canceled, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.purchase_canceled, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(mActivity, AppStringRes.purchase_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.purchase_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.sollevia.jikelive.main.data.VipProduct;
 import com.sollevia.jikelive.main.data.request.VipListRequestData;
 import com.sollevia.jikelive.main.net.AgreementLinks;
 import com.sollevia.kxqp.gs.data.ResponseData;
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 import java.io.IOException;
 import java.util.List;

@@ -16,10 +16,10 @@ import android.webkit.WebViewClient;
 import com.galtenor.kxqp.deviceinfo.BuildInfo;
 import com.galtenor.kxqp.deviceinfo.DeviceInfo;
 import com.sollevia.base.base.d.BaseViewModel;
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
-import com.sollevia.binding2.WebNoVideoBinding;
-import com.sollevia.jikelive.main.base.BaseMainActivity;
+import com.sollevia.binding2.ActivityWebviewNoVideoBinding;
+import com.sollevia.base.base.activity.AbsMvvmActivity;
 
 import java.net.URLEncoder;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 只能打开webView的Activity
  */
-public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, WebNoVideoBinding> {
+public class WebNoVideoActivity extends AbsMvvmActivity<BaseViewModel, ActivityWebviewNoVideoBinding> {
 
     private String url;
 
@@ -128,12 +128,12 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, WebNoVid
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_webview_no_video;
+        return R.layout.activity_webview_no_video;
     }
 
     @Override
     public int initVariableId() {
-        return Constants.mode;
+        return Constants.MODE_DEFAULT;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.TypeAdapter;
-import com.sollevia.kxqp.gs.crypto.DecryptUtil;
+import com.sollevia.kxqp.gs.util.CryptoUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -52,7 +52,7 @@ public class DecryptConverter<T> implements Converter<ResponseBody, T> {
 	public T convert(ResponseBody value) throws IOException {
 		// string() reads the whole body in one go; the body cannot be read a second time after
 		// this.
-		String decrypt = DecryptUtil.decrypt(value.string());
+		String decrypt = CryptoUtil.decrypt(value.string());
 		Log.d(TAG, "DecryptConverter/convert() in main : decrypt = " + decrypt);
 		return adapter.fromJson(decrypt);
 	}

@@ -2,7 +2,7 @@ package com.sollevia.jikelive.main.api.converter;
 
 import com.google.gson.TypeAdapter;
 import com.sollevia.jikelive.main.net.LogUtil;
-import com.sollevia.kxqp.gs.crypto.CryptoUtil;
+import com.sollevia.kxqp.gs.util.CryptoUtil;
 
 import java.io.IOException;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtenor.kxqp.deviceinfo.DeviceInfo;
 import com.google.gson.Gson;
-import com.sollevia.jikelive.main.api.RequestParams;
+import com.sollevia.jikelive.main.net.RequestParams2;
 import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.data.FileFolderItemData;
 import com.sollevia.jikelive.main.data.VipInfo;
@@ -124,7 +124,7 @@ public class CloudFileUtil {
      */
     public static List<MultipartBody.Part> getMultipartList(String folderDir,
                                                             Context context, MediaMeta mediaMeta) {
-        JSONObject jsonObject = RequestParams.buildForHeader(context);
+        JSONObject jsonObject = new RequestParams2(context).getParams();
         // A JSONException is only logged, so the "p" part can go out without file_path or spaceId.
         try {
             jsonObject.put("file_path", folderDir);

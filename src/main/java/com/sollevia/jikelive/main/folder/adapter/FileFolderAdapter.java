@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.data.FileFolderItemData;
 import com.sollevia.jikelive.main.net.ByteFormatter;
@@ -134,7 +134,7 @@ public class FileFolderAdapter extends RecyclerView.Adapter {
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.layout.folder_item_layout, parent, false);
+                .inflate(R.layout.folder_item_layout, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -147,13 +147,13 @@ public class FileFolderAdapter extends RecyclerView.Adapter {
         //select icon
         holder.selectIcon.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         holder.selectIcon.setImageResource(
-                selectedNames.containsKey(ffid.name) ? AppResources.drawable.item_selected_ic : AppResources.drawable.item_unselect_ic);
+                selectedNames.containsKey(ffid.name) ? R.drawable.item_selected_ic : R.drawable.item_unselect_ic);
 
         String type = ffid.type;
         // Any type other than "dir" is shown as a file with size and modify time.
         switch (type) {
             case "dir":
-                holder.itemIcon.setImageResource(AppResources.drawable.ic_folder);
+                holder.itemIcon.setImageResource(R.drawable.ic_folder);
                 holder.timeText.setVisibility(View.GONE);
                 holder.enterIcon.setVisibility(View.VISIBLE);
                 holder.descText.setText(ffid.subFileCount + "项");
@@ -164,7 +164,7 @@ public class FileFolderAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(ffid.smallPicUrl)) {
                     ImageLoader2 il = new ImageLoader2();
                     il.loadUrlWithPlaceholder(new WeakReference<>(context), ffid.smallPicUrl,
-                            holder.itemIcon, AppResources.drawable.ic_folder);
+                            holder.itemIcon, R.drawable.ic_folder);
                 }
                 holder.timeText.setVisibility(View.VISIBLE);
                 holder.enterIcon.setVisibility(View.GONE);
@@ -201,12 +201,12 @@ public class FileFolderAdapter extends RecyclerView.Adapter {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            selectIcon = itemView.findViewById(AppResources.id.select_iv);
-            itemIcon = itemView.findViewById(AppResources.id.item_iv);
-            nameText = itemView.findViewById(AppResources.id.item_name_tv);
-            descText = itemView.findViewById(AppResources.id.item_desc);
-            timeText = itemView.findViewById(AppResources.id.item_time_tv);
-            enterIcon = itemView.findViewById(AppResources.id.item_enter_ic);
+            selectIcon = itemView.findViewById(R.id.select_iv);
+            itemIcon = itemView.findViewById(R.id.item_iv);
+            nameText = itemView.findViewById(R.id.item_name_tv);
+            descText = itemView.findViewById(R.id.item_desc);
+            timeText = itemView.findViewById(R.id.item_time_tv);
+            enterIcon = itemView.findViewById(R.id.item_enter_ic);
         }
     }
 }

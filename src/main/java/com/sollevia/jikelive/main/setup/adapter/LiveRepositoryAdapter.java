@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.data.LiveItemData;
 
@@ -63,7 +63,7 @@ public class LiveRepositoryAdapter extends RecyclerView.Adapter<LiveRepositoryAd
     @Override
     public SetUpHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.AppLayoutRes.set_up_live_item, parent, false);
+                .inflate(R.layout.set_up_live_item, parent, false);
         return new SetUpHolder(view);
     }
 
@@ -73,8 +73,8 @@ public class LiveRepositoryAdapter extends RecyclerView.Adapter<LiveRepositoryAd
 
         public SetUpHolder(@NonNull View itemView) {
             super(itemView);
-            mItemIv = itemView.findViewById(AppResources.IdIds.item_iv);
-            mItemTv = itemView.findViewById(AppResources.IdIds.item_tv);
+            mItemIv = itemView.findViewById(R.id.item_iv);
+            mItemTv = itemView.findViewById(R.id.item_tv);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.setup.bean.SetUpBean;
 
 import java.util.List;
@@ -64,11 +64,11 @@ public class SetUpAdapter extends RecyclerView.Adapter<AbsHolder> {
     public AbsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.AppLayoutRes.setup_header, parent, false);
+                    .inflate(R.layout.setup_header, parent, false);
             return new SetUpBannerHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.AppLayoutRes.setup_item, parent, false);
+                .inflate(R.layout.setup_item, parent, false);
         return new SetUpNormalHolder(view);
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.setup.bean.SetUpBean;
 
@@ -18,7 +18,7 @@ public class SetUpBannerHolder extends AbsHolder {
 
     public SetUpBannerHolder(@NonNull View itemView) {
         super(itemView);
-        mBannerIv = itemView.findViewById(AppResources.IdIds.banner_iv);
+        mBannerIv = itemView.findViewById(R.id.banner_iv);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class SetUpBannerHolder extends AbsHolder {
         // A non-empty URL wins over iconRes and loads with the default icon as placeholder. With
         // neither, the image keeps its previous drawable.
         if (!TextUtils.isEmpty(setUpBean.iconUrl)) {
-            new ImageLoader2().loadUrlWithPlaceholder(new WeakReference<>(context), setUpBean.iconUrl, mBannerIv, AppResources.AppDrawableRes.default_icon);
+            new ImageLoader2().loadUrlWithPlaceholder(new WeakReference<>(context), setUpBean.iconUrl, mBannerIv, R.drawable.default_icon);
         } else if (setUpBean.iconRes > 0) {
             mBannerIv.setImageResource(setUpBean.iconRes);
         }

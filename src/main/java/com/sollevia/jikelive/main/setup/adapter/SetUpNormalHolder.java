@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.setup.bean.SetUpBean;
 
@@ -20,8 +20,8 @@ public class SetUpNormalHolder extends AbsHolder {
 
     public SetUpNormalHolder(@NonNull View itemView) {
         super(itemView);
-        mIcon = itemView.findViewById(AppResources.IdIds.item_iv);
-        mNameTv = itemView.findViewById(AppResources.IdIds.item_name);
+        mIcon = itemView.findViewById(R.id.item_iv);
+        mNameTv = itemView.findViewById(R.id.item_name);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class SetUpNormalHolder extends AbsHolder {
         // Same order as the banner: URL first, then a positive iconRes, otherwise the icon is left
         // as it was.
         if (!TextUtils.isEmpty(setUpBean.iconUrl)) {
-            new ImageLoader2().loadUrlWithPlaceholder(new WeakReference<>(context), setUpBean.iconUrl, mIcon, AppResources.AppDrawableRes.default_icon);
+            new ImageLoader2().loadUrlWithPlaceholder(new WeakReference<>(context), setUpBean.iconUrl, mIcon, R.drawable.default_icon);
         } else if (setUpBean.iconRes > 0) {
             mIcon.setImageResource(setUpBean.iconRes);
         }

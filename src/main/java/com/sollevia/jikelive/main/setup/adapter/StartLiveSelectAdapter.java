@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.binding.AppResources;
+import com.sollevia.binding.R;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.data.LiveItemData;
 
@@ -67,7 +67,7 @@ public class StartLiveSelectAdapter extends RecyclerView.Adapter<StartLiveSelect
     @Override
     public StartLiveSelectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.AppLayoutRes.live_repository_select_item, parent, false);
+                .inflate(R.layout.live_repository_select_item, parent, false);
         return new StartLiveSelectHolder(view);
     }
 
@@ -79,10 +79,10 @@ public class StartLiveSelectAdapter extends RecyclerView.Adapter<StartLiveSelect
 
         public StartLiveSelectHolder(@NonNull View itemView) {
             super(itemView);
-            mIconIv = itemView.findViewById(AppResources.IdIds.item_iv);
-            mCloseIv = itemView.findViewById(AppResources.IdIds.select_close_iv);
-            mNameTv = itemView.findViewById(AppResources.IdIds.item_name_tv);
-            mSelectCountTv = itemView.findViewById(AppResources.IdIds.select_count_tv);
+            mIconIv = itemView.findViewById(R.id.item_iv);
+            mCloseIv = itemView.findViewById(R.id.select_close_iv);
+            mNameTv = itemView.findViewById(R.id.item_name_tv);
+            mSelectCountTv = itemView.findViewById(R.id.select_count_tv);
         }
     }
 

@@ -3,8 +3,8 @@ package com.sollevia.user.account.controls.verify;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
-import com.sollevia.kxqp.gs.util.HttpUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.util.HttpHelper;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 import com.sollevia.user.account.util.ApiUrls;
 import com.sollevia.user.account.util.UserInfoStore;
@@ -19,7 +19,7 @@ public abstract class BaseCodeSender implements CodeSender{
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final String response = HttpUtils.post(ApiUrls.GET_CODE, body);
+                final String response = HttpHelper.post(ApiUrls.GET_CODE, body);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

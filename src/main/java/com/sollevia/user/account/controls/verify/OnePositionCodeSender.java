@@ -2,7 +2,7 @@ package com.sollevia.user.account.controls.verify;
 
 import android.text.TextUtils;
 
-import com.sollevia.kxqp.gs.util.ResponseDecoder;
+import com.sollevia.kxqp.gs.util.ResponseCodec;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public class OnePositionCodeSender extends BaseCodeSender {
     @Override
     protected void handleResponse(VerifyCodeChecker checker, String response) {
         try{
-            String result = ResponseDecoder.decode(response);
+            String result = ResponseCodec.decode(response);
             if(!TextUtils.isEmpty(result)){
                 JSONObject object = new JSONObject(result);
                 if(1 == object.optInt("code")){

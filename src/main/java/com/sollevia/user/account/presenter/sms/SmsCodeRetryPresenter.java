@@ -3,7 +3,7 @@ package com.sollevia.user.account.presenter.sms;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 import com.sollevia.kxqp.gs.util.HttpHelper;
 import com.sollevia.kxqp.gs.util.ResponseCodec;
 import com.sollevia.user.account.AccountCallbacks;

@@ -2,7 +2,7 @@ package com.sollevia.user.account.presenter.writeoff;
 
 import android.text.TextUtils;
 
-import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 import com.sollevia.kxqp.gs.util.HttpHelper;
 import com.sollevia.kxqp.gs.util.ResponseCodec;
 import com.sollevia.user.account.AccountCallbacks;

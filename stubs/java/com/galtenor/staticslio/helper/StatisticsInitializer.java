@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the statistics SDK's initializer (see README, "Stand-ins"): hands out the one
+ * StatisticsManager of the process.
+ */
+package com.galtenor.staticslio.helper;
+
+import android.content.Context;
+
+import com.galtenor.staticslio.StatisticsManager;
+
+public class StatisticsInitializer {
+
+    private static StatisticsInitializer instance;
+    private StatisticsManager manager;
+
+    public static synchronized StatisticsInitializer getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatisticsInitializer();
+        }
+        return instance;
+    }
+
+    public synchronized StatisticsManager init(int productId, String pkgName, String authority, String channel,
+                                               int oldUser, boolean debug, boolean uploadNow) {
+        if (manager == null) {
+            manager = new StatisticsManager();
+        }
+        return manager;
+    }
+}
