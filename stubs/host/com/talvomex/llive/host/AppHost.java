@@ -1,0 +1,338 @@
+// The host stand-in. On a phone, Android's launcher, activity manager and window manager run the app;
+// here Robolectric plays the device and its OS, and this class does the host's part, nothing more:
+// it starts the manifest's MAIN/LAUNCHER activity, keeps the activity stack (follows started and
+// finished activities, hands back results), runs the main looper, and turns commands read line by
+// line from standard input into what a person would do. Run it with stubs/start.sh. Commands:
+//   show                 current activity and its visible views (windows on top, e.g. dialogs, last)
+//   tap <id|text>        click the view with that id name, else that text (equal, then containing)
+//   hold <id|text>       long-click it
+//   type <id|text> <s>   set the text of an EditText
+//   back                 the back key: to the top dialog if one shows, else to the activity
+//   wait <ms>            let app time pass (background threads get 10 ms real time per 100 ms)
+//   shot <file.png>      save a picture of the screen
+//   quit
+// It is a JUnit class so that RobolectricTestRunner can set up the device; its name ends in no
+// "Test", so surefire never runs it. main() runs it through JUnitCore.
+package com.talvomex.llive.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a common phone screen
+public class AppHost {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppHost.class);
+        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<ActivityController<?>> stack = new ArrayList<>();
+    private final Map<Activity, IntentForResult> startedFor = new HashMap<>();
+    private Toast lastToast;
+
+    @Test
+    public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        start(new IntentForResult(launch, -1, null));
+        settle();
+        boolean piped = System.console() == null;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        while (!stack.isEmpty()) {
+            if (!piped) System.out.print("> ");
+            System.out.flush();
+            String line = in.readLine();
+            if (line == null) break;
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (piped) System.out.println("> " + line);
+            String[] w = line.split("\\s+", 3);
+            String rest = w.length > 1 ? line.substring(w[0].length()).trim() : "";
+            switch (w[0]) {
+                case "show": show(); break;
+                case "tap": case "hold": tap(rest, w[0].equals("hold")); break;
+                case "type": type(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : ""); break;
+                case "back": back(); break;
+                case "wait": waitFor(rest); break;
+                case "shot": shot(rest.isEmpty() ? "shot.png" : rest); break;
+                case "quit": return;
+                default: System.out.println("commands: show, tap <id|text>, hold <id|text>, type <id|text> <text>, back, wait <ms>, shot <file.png>, quit");
+            }
+            settle();
+        }
+        if (stack.isEmpty()) System.out.println("(the app closed its last activity)");
+    }
+
+    // --- activity stack -------------------------------------------------------------------------
+
+    private Activity top() { return stack.get(stack.size() - 1).get(); }
+
+    private void start(IntentForResult started) throws Exception {
+        Intent intent = started.intent;
+        ComponentName cn = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        Class<?> cls = null;
+        try { if (cn != null) cls = Class.forName(cn.getClassName()); } catch (ClassNotFoundException e) { }
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            System.out.println("(started outside the app: " + intent + ")");
+            return;
+        }
+        ActivityController<?> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.pause();
+        @SuppressWarnings("unchecked")
+        ActivityController<?> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
+        stack.add(c);
+        startedFor.put(c.get(), started);
+        if (below != null) below.stop();
+        System.out.println("(started " + cls.getName() + ")");
+    }
+
+    private void drop(ActivityController<?> c) {
+        boolean wasTop = c == stack.get(stack.size() - 1);
+        stack.remove(c);
+        Activity a = c.get();
+        IntentForResult started = startedFor.remove(a);
+        if (wasTop) {
+            c.pause();
+            if (!stack.isEmpty()) {
+                if (started.requestCode >= 0)
+                    shadowOf(top()).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                stack.get(stack.size() - 1).restart().resume();
+            }
+            c.stop();
+        }
+        c.destroy();
+        System.out.println("(finished " + a.getClass().getName() + ")");
+    }
+
+    /** Runs what is due on the main looper, then follows started and finished activities. */
+    private void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).get().isFinishing()) { drop(stack.get(i)); changed = true; }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        lastToast = toast;
+    }
+
+    // --- windows and views ----------------------------------------------------------------------
+
+    /** The top activity's windows, bottom first: its own, then dialogs and popups over it. */
+    private List<View> windows() {
+        Activity a = top();
+        View decor = a.getWindow().getDecorView();
+        List<View> out = new ArrayList<>();
+        out.add(decor);
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v != decor && v.getVisibility() == View.VISIBLE && activityOf(v.getContext()) == a) out.add(v);
+        }
+        return out;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    private static Dialog dialogOf(View root) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.getWindow().getDecorView() == root) return d;
+        return null;
+    }
+
+    /** Visible views of a window in drawing order; off screen to the side (other pager pages) counts as hidden. */
+    private static void visible(View v, int depth, List<View> views, List<Integer> depths) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.isLaidOut()) {
+            int[] xy = new int[2];
+            v.getLocationInWindow(xy);
+            if (xy[0] + v.getWidth() <= 0 || xy[0] >= v.getRootView().getWidth()) return;
+        }
+        views.add(v);
+        depths.add(depth);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) visible(g.getChildAt(i), depth + 1, views, depths);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return "-";
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "-"; }
+    }
+
+    private static String label(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return ((TextView) v).getText().toString();
+        if (v instanceof EditText && ((EditText) v).getHint() != null) return ((EditText) v).getHint().toString();
+        return v.getContentDescription() == null ? "" : v.getContentDescription().toString();
+    }
+
+    private static String describe(View v) {
+        String s = idName(v) + " " + v.getClass().getSimpleName();
+        String label = label(v);
+        if (!label.isEmpty()) s += (v instanceof EditText && ((EditText) v).getText().length() == 0 ? " hint " : " ") + "\"" + label.replace("\n", "\\n") + "\"";
+        if (v instanceof Checkable) s += ((Checkable) v).isChecked() ? " [x]" : " [ ]";
+        if (v.isClickable() && !(v instanceof EditText)) s += " *";
+        return s;
+    }
+
+    private void show() {
+        System.out.println(top().getClass().getName());
+        for (View root : windows()) {
+            if (root != top().getWindow().getDecorView()) {
+                Dialog d = dialogOf(root);
+                System.out.println("-- on top: " + (d != null ? d.getClass().getName() : root.getClass().getName()));
+            }
+            List<View> views = new ArrayList<>();
+            List<Integer> depths = new ArrayList<>();
+            visible(root, 1, views, depths);
+            for (int i = 0; i < views.size(); i++) System.out.println("  ".repeat(depths.get(i)) + describe(views.get(i)));
+        }
+    }
+
+    /** The view a person means: top window first; id name, then text equal, then text containing. */
+    private View find(String key) {
+        List<View> wins = windows();
+        for (int w = wins.size() - 1; w >= 0; w--) {
+            List<View> views = new ArrayList<>();
+            visible(wins.get(w), 0, views, new ArrayList<>());
+            for (View v : views) if (idName(v).equals(key)) return v;
+            for (View v : views) if (label(v).equals(key)) return v;
+            for (View v : views) if (!key.isEmpty() && label(v).contains(key)) return v;
+        }
+        System.out.println("no visible view \"" + key + "\" (try show)");
+        return null;
+    }
+
+    // --- what the person does -------------------------------------------------------------------
+
+    private void tap(String key, boolean longClick) {
+        View v = find(key);
+        if (v == null) return;
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (t.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) t.getParent();
+                int pos = list.getPositionForView(t);
+                if (longClick) t.performLongClick(); else list.performItemClick(t, pos, list.getItemIdAtPosition(pos));
+                System.out.println((longClick ? "held" : "tapped") + " item " + pos + " of " + describe(list));
+                return;
+            }
+            if (longClick ? t.isLongClickable() : (t.isClickable() || t.hasOnClickListeners())) { v = t; break; }
+        }
+        if (longClick) v.performLongClick(); else v.performClick();
+        System.out.println((longClick ? "held " : "tapped ") + describe(v));
+    }
+
+    private void type(String key, String text) {
+        View v = find(key);
+        if (v == null) return;
+        if (!(v instanceof EditText)) { System.out.println("not an EditText: " + describe(v)); return; }
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        System.out.println("typed into " + describe(v));
+    }
+
+    private void back() {
+        List<View> wins = windows();
+        Dialog d = dialogOf(wins.get(wins.size() - 1));
+        if (d != null) d.onBackPressed(); else top().onBackPressed();
+        System.out.println("back");
+    }
+
+    private void waitFor(String ms) throws Exception {
+        long left;
+        try { left = Long.parseLong(ms); } catch (NumberFormatException e) { System.out.println("wait <ms>"); return; }
+        while (left > 0) {
+            long step = Math.min(100, left);
+            Thread.sleep(Math.max(1, step / 10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            left -= step;
+            settle();
+            if (stack.isEmpty()) return;
+        }
+        System.out.println("waited " + ms + " ms");
+    }
+
+    private void shot(String file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        int w = decor.getWidth(), h = decor.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (View root : windows()) {
+            if (root == decor) continue;
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+            Rect at = new Rect();
+            Gravity.apply(Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR), root.getWidth(), root.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream out = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        System.out.println("saved " + file + " (" + w + "x" + h + ")");
+    }
+}

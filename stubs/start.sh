@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Starts the app from its launcher under the host stand-in (stubs/host/.../host/AppHost.java), with
+# Robolectric as the device. Commands come from standard input, e.g.:
+#   bash stubs/start.sh                      # type commands (show, tap, type, back, wait, shot, quit)
+#   bash stubs/start.sh < stubs/tour.txt     # or pipe a file of them
+# Build output goes to stderr; stdout carries only what the host prints.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -q -DskipTests test-compile </dev/null >&2
+mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host.cp </dev/null >&2
+CP=$(cat target/host.cp)
+# The local repository mvn uses (Robolectric fetches android-all from it): the folder holding junit/.
+JUNIT=$(tr ':' '\n' < target/host.cp | grep '/junit/junit/[^/]*/junit-[^/]*\.jar$' | head -1)
+REPO=${JUNIT%/junit/junit/*}
+exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="$REPO" \
+  -cp "target/test-classes:target/classes:$CP" com.talvomex.llive.host.AppHost
