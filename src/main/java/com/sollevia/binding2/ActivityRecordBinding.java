@@ -12,20 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
  * order.
  */
 public abstract class ActivityRecordBinding extends ViewDataBinding {
-  public final ImageView emptyIv;
+  public final ImageView emptyView;
 
-  public final ImageView backIv;
+  public final ImageView ivBack;
 
-  public final RecyclerView recordRv;
+  public final RecyclerView recordRecycler;
 
   public final FrameLayout titleFl;
 
   protected ActivityRecordBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView emptyIv, ImageView backIv, RecyclerView recordRv, FrameLayout titleFl) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.emptyIv = emptyIv;
-    this.backIv = backIv;
-    this.recordRv = recordRv;
+    this.emptyView = emptyIv;
+    this.ivBack = backIv;
+    this.recordRecycler = recordRv;
     this.titleFl = titleFl;
   }
 }

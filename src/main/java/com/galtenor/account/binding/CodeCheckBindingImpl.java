@@ -20,9 +20,9 @@ public class CodeCheckBindingImpl extends CodeCheckBinding implements ClickListe
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
         sIncludes.setIncludes(
             0
-            , new java.lang.String[] {}
-            , new int[] {}
-            , new int[] {});
+            , new java.lang.String[] {"account_layout_login_account"}
+            , new int[] {3}
+            , new int[] {com.galtenor.account.user.R.layout.account_layout_login_account});
         sViewsWithIds = null;
     }
     // views

@@ -19,9 +19,9 @@ public abstract class PasswordInputBinding extends ViewDataBinding {
 
   public final TextView hintText;
 
-  protected LoginWithPwdFragment.PwdListener mHandler;
+  protected LoginWithPwdFragment.PwdListener handler;
 
-  protected BindingAccount mAccount;
+  protected BindingAccount account;
 
   protected PasswordInputBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button submitButton, PasswordInput passwordInput, TextView titleText, TextView hintText) {
@@ -37,6 +37,6 @@ public abstract class PasswordInputBinding extends ViewDataBinding {
   public abstract void setAccount(BindingAccount account);
 
   public BindingAccount getAccount() {
-    return mAccount;
+    return account;
   }
 }

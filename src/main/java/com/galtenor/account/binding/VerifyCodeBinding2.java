@@ -56,7 +56,7 @@ public class VerifyCodeBinding2 extends VerifyCodeBindingBase implements com.gal
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
-        sIncludes.setIncludes(0, new String[] {}, new int[] {}, new int[] {});
+        sIncludes.setIncludes(0, new String[] {"account_layout_login_account"}, new int[] {3}, new int[] {com.galtenor.account.user.R.layout.account_layout_login_account});
         sViewsWithIds = null;
     }
 

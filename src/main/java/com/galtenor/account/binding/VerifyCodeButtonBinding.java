@@ -55,7 +55,7 @@ public class VerifyCodeButtonBinding extends VerifyCodeButtonBindingBase impleme
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
-        sIncludes.setIncludes(0, new String[] {}, new int[] {}, new int[] {});
+        sIncludes.setIncludes(0, new String[] {"account_layout_login_account"}, new int[] {2}, new int[] {com.galtenor.account.user.R.layout.account_layout_login_account});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.vcc_checker, 3);
     }

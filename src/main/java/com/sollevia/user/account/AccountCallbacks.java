@@ -20,59 +20,59 @@ public class AccountCallbacks {
         /**
          * The countdown arrives as display text, not as a number.
          */
-        void onCountdown(String countdownTime);
+        void onCodeSent(String countdownTime);
     }
 
     public interface LifecycleCallback {
-        void onCreated();
+        void onAttach2();
 
-        void onStarted();
+        void onAccountRegistered();
 
-        void onResumed();
+        void onReady();
 
-        void onPaused();
+        void onLoad();
 
-        void onDestroyed();
+        void onUnload();
     }
 
     public interface ActionCallback {
-        void onActionStart();
+        void onShow();
 
-        void onActionSuccess();
+        void onHide();
 
-        void onActionFailure();
+        void onClose();
 
-        void onActionCancel();
+        void onRetry();
     }
 
     public interface TextInputCallback extends BaseCallback {
-        void onTextInput(String input);
+        void onTextChanged(String input);
     }
 
     public interface StepCallback {
-        void onStep(int currentStep);
+        void onStepChanged(int currentStep);
 
-        void onStepsFinished();
+        void onDismiss();
     }
 
     public interface OptionCallback {
-        void onOpen();
+        void onConfirm();
 
-        void onOptionSelected(int selectedOption);
+        void onSelected(int selectedOption);
 
-        void onClose();
+        void onReset();
     }
 
     public interface AccountFlowCallback {
-        void onFlowStart();
+        void onLogout();
 
-        void onPhoneEntered(String phone);
+        void onSuccessWithAccount(String phone);
 
-        void onFlowNext();
+        void onSuccess();
 
-        void onFlowBack();
+        void onCancel();
 
-        void onFlowEnd();
+        void onError();
     }
 
 }

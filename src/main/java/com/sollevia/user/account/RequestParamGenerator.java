@@ -85,7 +85,7 @@ public class RequestParamGenerator {
         return jsonObject;
     }
 
-    public RequestParamGenerator setRid(int rid) {
+    public RequestParamGenerator putRid(int rid) {
         try {
             params.put("rid", rid);
         } catch (JSONException e) {
@@ -124,7 +124,7 @@ public class RequestParamGenerator {
         return this;
     }
 
-    public RequestParamGenerator setUserName(String userName) {
+    public RequestParamGenerator putUserName(String userName) {
         try {
             params.put("userName", userName);
         } catch (JSONException e) {
@@ -137,7 +137,7 @@ public class RequestParamGenerator {
      * Like the other setters, this replaces an existing key. With org.json, a null value removes
      * the key.
      */
-    public RequestParamGenerator put(String key, String value) {
+    public RequestParamGenerator putValue(String key, String value) {
         try {
             params.put(key, value);
         } catch (JSONException e) {
@@ -146,11 +146,11 @@ public class RequestParamGenerator {
         return this;
     }
 
-    public String build() {
+    public String toJsonString() {
         return params.toString();
     }
 
-    public RequestParamGenerator setType(int type) {
+    public RequestParamGenerator putType(int type) {
         try {
             params.put("type", type);
         } catch (JSONException e) {
@@ -159,7 +159,7 @@ public class RequestParamGenerator {
         return this;
     }
 
-    public RequestParamGenerator setPwd(String pwd) {
+    public RequestParamGenerator putPwd(String pwd) {
         try {
             params.put("pwd", pwd);
         } catch (JSONException e) {
@@ -168,7 +168,7 @@ public class RequestParamGenerator {
         return this;
     }
 
-    public RequestParamGenerator setRePwd(String rePwd) {
+    public RequestParamGenerator putRePwd(String rePwd) {
         try {
             params.put("rePwd", rePwd);
         } catch (JSONException e) {
@@ -177,7 +177,7 @@ public class RequestParamGenerator {
         return this;
     }
 
-    public RequestParamGenerator setVerifyCode(String verifyCode) {
+    public RequestParamGenerator putVerifyCode(String verifyCode) {
         try {
             params.put("verifyCode", verifyCode);
         } catch (JSONException e) {

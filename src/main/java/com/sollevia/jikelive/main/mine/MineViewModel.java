@@ -43,7 +43,7 @@ public class MineViewModel extends BaseViewModel {
             public void onResult(final Integer integer) {
                 final int versionCode = BuildInfo.getPackageVersionCode(context);
                 ThreadUtils.runOnMainThread(() -> {
-                    hasCloudUpdate.a(versionCode < integer);
+                    hasCloudUpdate.postValue(versionCode < integer);
                 });
 
             }
@@ -77,7 +77,7 @@ public class MineViewModel extends BaseViewModel {
         }
 
         data.headIconUrl = headIconUrl;
-        mineData.b(data);
+        mineData.setValue(data);
     }
 
     /**

@@ -67,7 +67,7 @@ public class ActivityPurchaseRecord extends AbsMvvmActivity<OrderHistoryViewMode
     @Override
     protected void initLiveData() {
         super.initLiveData();
-        mViewModel.orderHistory.a(this, new Observer<List<OrderHistoryBean>>() {
+        mViewModel.orderHistory.observe(this, new Observer<List<OrderHistoryBean>>() {
             @Override
             public void onChanged(List<OrderHistoryBean> orderHistoryBeans) {
                 showRecords(orderHistoryBeans);
@@ -87,7 +87,7 @@ public class ActivityPurchaseRecord extends AbsMvvmActivity<OrderHistoryViewMode
             if (recordAdapter == null) {
                 recordAdapter = new PurchaseRecordAdapter(orderHistoryBeans);
                 mBinding.recordRecycler.setAdapter(recordAdapter);
-                mBinding.recordRecycler.a(new ItemDecoration());
+                mBinding.recordRecycler.addItemDecoration(new ItemDecoration());
                 mBinding.recordRecycler.setLayoutManager(new LinearLayoutManager(this,
                         RecyclerView.VERTICAL, false));
             }

@@ -3,7 +3,7 @@ package com.sollevia.jikelive.main.purchase;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
@@ -22,7 +22,7 @@ import retrofit2.Response;
  */
 public class OrderHistoryViewModel extends BaseViewModel {
 
-    public q<List<OrderHistoryBean>> orderHistory = new q<>();
+    public MutableLiveData<List<OrderHistoryBean>> orderHistory = new MutableLiveData<>();
 
     public OrderHistoryViewModel(Application application) {
         super(application);
@@ -41,7 +41,7 @@ public class OrderHistoryViewModel extends BaseViewModel {
                             30000L, "https://api.vendor.example").getOrderHistory(OrderHistoryRequestData.generateRequest()).execute();
             if (response != null && response.isSuccessful() && response.body() != null) {
                 ResponseData<List<OrderHistoryBean>> responseData = response.body();
-                orderHistory.a(responseData.data);
+                orderHistory.postValue(responseData.data);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -155,7 +155,7 @@ public class VerifyCodeChecker extends FrameLayout {
         getCodeButton.setEnabled(true);
     }
 
-    public void stopCountdown() {
+    public void release() {
         handler.removeMessages(MY_HANDLER_WHAT);
     }
 
@@ -237,7 +237,7 @@ public class VerifyCodeChecker extends FrameLayout {
     // 公共方法
     //////////////////////////////
 
-    public static void bindPhoneNum(VerifyCodeChecker checker, String phoneNum) {
+    public static void setPhoneNumStatic(VerifyCodeChecker checker, String phoneNum) {
         checker.setPhoneNum(phoneNum);
     }
 

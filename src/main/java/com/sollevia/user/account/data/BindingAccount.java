@@ -3,17 +3,18 @@ package com.sollevia.user.account.data;
 import android.text.TextUtils;
 
 import androidx.databinding.BaseObservable;
-import androidx.databinding.library.baseAdapters.BR;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+
+import com.galtenor.account.core.BR;
 
 public class BindingAccount extends BaseObservable {
     private String account;
     private boolean empty;
-    private q<Boolean> hasAgreed;
+    private MutableLiveData<Boolean> hasAgreed;
     public BindingAccount(String account){
         this.account = account;
-        hasAgreed = new q<>();
-        hasAgreed.b(false);
+        hasAgreed = new MutableLiveData<>();
+        hasAgreed.setValue(false);
         this.empty = TextUtils.isEmpty(account);
     }
 
@@ -21,7 +22,7 @@ public class BindingAccount extends BaseObservable {
         return account;
     }
 
-    public q<Boolean> getHasAgreed() {
+    public MutableLiveData<Boolean> getHasAgreed() {
         return hasAgreed;
     }
 
@@ -35,14 +36,14 @@ public class BindingAccount extends BaseObservable {
 
     public void notifyEmpty(){
         empty = TextUtils.isEmpty(account);
-        notifyPropertyChanged(BR.a);
-        notifyPropertyChanged(BR.b);
+        notifyPropertyChanged(BR.account);
+        notifyPropertyChanged(BR.empty);
     }
 
     public void setAccount(String account) {
         this.account = account;
         empty = TextUtils.isEmpty(account);
-        notifyPropertyChanged(BR.a);
-        notifyPropertyChanged(BR.b);
+        notifyPropertyChanged(BR.account);
+        notifyPropertyChanged(BR.empty);
     }
 }

@@ -11,7 +11,7 @@ public class MemoryInfo {
     /**
      * 获取RAM
      */
-    public static String getTotalMemory() {
+    public static String getMemInfo() {
         String str1 = "/proc/meminfo";
         String str2;
         String[] arrayOfString;

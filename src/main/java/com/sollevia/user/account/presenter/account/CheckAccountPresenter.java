@@ -65,7 +65,7 @@ public class CheckAccountPresenter implements AccountCallbacks.EventCallback {
                                     // (read as -1), calls onReady.
                                     if (data != null && data.optInt("issetPwd", -1) == 0) {
                                         //无密码
-                                        view.onDetach();
+                                        view.onAccountRegistered();
                                     } else {
                                         view.onReady();
                                     }

@@ -162,7 +162,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
     protected void initView() {
         getBinding().setAccount(new BindingAccount(emptyText));
         getBinding().setHandler(new AccountInputHandler());
-        getBinding().getAccount().getHasAgreed().a(this, new Observer<Boolean>() {
+        getBinding().getAccount().getHasAgreed().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 getBinding().getAccount().notifyEmpty();
@@ -216,6 +216,6 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
     }
 
     protected boolean isAgreed(){
-        return getBinding().getAccount().getHasAgreed().a();
+        return getBinding().getAccount().getHasAgreed().getValue();
     }
 }

@@ -104,7 +104,7 @@ public class ResetPasswordFragment extends BaseLoginFragment<AccountCallbacks.In
                 .putType(2)
                 .putShareInfo(context)
                 .toJsonString();
-        ((LoginPasswordPresenter)presenter).submitRequest(body);
+        ((LoginPasswordPresenter)presenter).onInput(body);
     }
 
     private void submitIfValid(){

@@ -111,7 +111,7 @@ public class SetNewPwdFragment extends BaseLoginFragment<SmsCodePresenter> imple
                 .putRePwd(password)
                 .putShareInfo(context)
                 .toJsonString();
-        presenter.requestCode(jsonParam);
+        ((SmsCodePresenter) presenter).requestCode(jsonParam);
     }
 
     private void confirmQuit() {

@@ -1,0 +1,5 @@
+package com.sollevia.user.account.base;
+
+public interface BaseCallback {
+    void init();
+}
