@@ -8,7 +8,10 @@
 //   hold <id|text>       long-click it
 //   type <id|text> <s>   set the text of an EditText
 //   back                 the back key: to the top dialog if one shows, else to the activity
-//   wait <ms>            let app time pass (background threads get 10 ms real time per 100 ms)
+//   allow | deny         answer the system's prompt when the app requests permissions (back denies)
+//   wait <ms>            let app time pass, a 16 ms display frame at a time (each frame also gives
+//                        background threads 1 ms of real time); app time passes only here, so
+//                        animations and delayed posts need a wait
 //   shot <file.png>      save a picture of the screen
 //   quit
 // It is a JUnit class so that RobolectricTestRunner can set up the device; its name ends in no
@@ -23,9 +26,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
@@ -45,6 +50,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,13 +76,17 @@ public class AppHost {
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppHost.class);
-        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        for (Failure f : result.getFailures()) {
+            System.out.println("(the app crashed: " + f.getException() + ")");
+            System.err.println(f.getTrace());
+        }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private final Map<Activity, IntentForResult> startedFor = new HashMap<>();
     private Toast lastToast;
+    private IntentForResult asked; // the system's permission prompt, while it shows
 
     @Test
     public void run() throws Exception {
@@ -97,15 +107,19 @@ public class AppHost {
             if (piped) System.out.println("> " + line);
             String[] w = line.split("\\s+", 3);
             String rest = w.length > 1 ? line.substring(w[0].length()).trim() : "";
+            if (asked != null && w[0].matches("tap|hold|type")) w[0] = "prompt"; // it is modal
+            if (asked != null && w[0].equals("back")) w[0] = "deny";
             switch (w[0]) {
+                case "prompt": System.out.println("the system's permission prompt is on top: allow | deny"); break;
                 case "show": show(); break;
                 case "tap": case "hold": tap(rest, w[0].equals("hold")); break;
                 case "type": type(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : ""); break;
                 case "back": back(); break;
+                case "allow": case "deny": answer(w[0].equals("allow")); break;
                 case "wait": waitFor(rest); break;
                 case "shot": shot(rest.isEmpty() ? "shot.png" : rest); break;
                 case "quit": return;
-                default: System.out.println("commands: show, tap <id|text>, hold <id|text>, type <id|text> <text>, back, wait <ms>, shot <file.png>, quit");
+                default: System.out.println("commands: show, tap <id|text>, hold <id|text>, type <id|text> <text>, back, allow, deny, wait <ms>, shot <file.png>, quit");
             }
             settle();
         }
@@ -118,6 +132,11 @@ public class AppHost {
 
     private void start(IntentForResult started) throws Exception {
         Intent intent = started.intent;
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            asked = started;
+            System.out.println("(the system asks: allow " + String.join(", ", permissions()) + "? allow | deny)");
+            return;
+        }
         ComponentName cn = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         Class<?> cls = null;
         try { if (cn != null) cls = Class.forName(cn.getClassName()); } catch (ClassNotFoundException e) { }
@@ -169,9 +188,21 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        frame();
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
         lastToast = toast;
+    }
+
+    /** What the display does each frame: draw the windows (scrolling views move on while drawn). */
+    private void frame() {
+        if (stack.isEmpty()) return;
+        for (View root : windows()) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) continue;
+            Picture picture = new Picture();
+            root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
+            picture.endRecording();
+        }
     }
 
     // --- windows and views ----------------------------------------------------------------------
@@ -218,7 +249,7 @@ public class AppHost {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return "-";
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return "-"; // not a resource id
         try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "-"; }
     }
 
@@ -249,6 +280,7 @@ public class AppHost {
             visible(root, 1, views, depths);
             for (int i = 0; i < views.size(); i++) System.out.println("  ".repeat(depths.get(i)) + describe(views.get(i)));
         }
+        if (asked != null) System.out.println("-- on top: the system asks: allow " + String.join(", ", permissions()) + "? allow | deny");
     }
 
     /** The view a person means: top window first; id name, then text equal, then text containing. */
@@ -300,11 +332,31 @@ public class AppHost {
         System.out.println("back");
     }
 
+    private void answer(boolean allow) {
+        if (asked == null) { System.out.println("no permission prompt is showing"); return; }
+        String[] names = permissions();
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        System.out.println(allow ? "allowed" : "denied");
+        Intent request = asked.intent;
+        asked = null;
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
+    private String[] permissions() {
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        return names == null ? new String[0] : names;
+    }
+
     private void waitFor(String ms) throws Exception {
         long left;
         try { left = Long.parseLong(ms); } catch (NumberFormatException e) { System.out.println("wait <ms>"); return; }
         while (left > 0) {
-            long step = Math.min(100, left);
+            long step = Math.min(16, left);
             Thread.sleep(Math.max(1, step / 10));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             left -= step;
