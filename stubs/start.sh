@@ -4,6 +4,9 @@
 #   bash stubs/start.sh                      # type commands (show, tap, type, back, wait, shot, quit)
 #   bash stubs/start.sh < stubs/tour.txt     # or pipe a file of them
 # Build output goes to stderr; stdout carries only what the host prints.
+# AppHost first starts the backend stand-in (stubs/host/.../server/StubServer.java) on a free loopback
+# port, points the app at it (system property llive.server) and prints "[host] server on <url>";
+# verification codes it sends show as "[stub-server] code for <phone> (<position>): <code>".
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q -DskipTests test-compile </dev/null >&2

@@ -4,7 +4,8 @@
 // finished activities, hands back results), runs the main looper, and turns commands read line by
 // line from standard input into what a person would do. Run it with stubs/start.sh. Commands:
 //   show                 current activity and its visible views (windows on top, e.g. dialogs, last)
-//   tap <id|text>        click the view with that id name, else that text (equal, then containing)
+//   tap <id|text>        click the view with that id name, else that text (equal, then containing),
+//                        else the first view of that class (e.g. CheckBox)
 //   hold <id|text>       long-click it
 //   type <id|text> <s>   set the text of an EditText
 //   back                 the back key: to the top dialog if one shows, else to the activity
@@ -43,6 +44,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.talvomex.llive.server.StubServer;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -74,7 +76,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // a common phone screen
 public class AppHost {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The backend stand-in, on a free loopback port; the sandbox shares System properties.
+        StubServer server = StubServer.start(0);
+        System.setProperty("llive.server", server.baseUrl());
+        System.out.println("[host] server on " + server.baseUrl());
         Result result = new JUnitCore().run(AppHost.class);
         for (Failure f : result.getFailures()) {
             System.out.println("(the app crashed: " + f.getException() + ")");
@@ -283,7 +289,7 @@ public class AppHost {
         if (asked != null) System.out.println("-- on top: the system asks: allow " + String.join(", ", permissions()) + "? allow | deny");
     }
 
-    /** The view a person means: top window first; id name, then text equal, then text containing. */
+    /** The view a person means: top window first; id name, text equal, text containing, then the first of that class (e.g. CheckBox). */
     private View find(String key) {
         List<View> wins = windows();
         for (int w = wins.size() - 1; w >= 0; w--) {
@@ -292,6 +298,7 @@ public class AppHost {
             for (View v : views) if (idName(v).equals(key)) return v;
             for (View v : views) if (label(v).equals(key)) return v;
             for (View v : views) if (!key.isEmpty() && label(v).contains(key)) return v;
+            for (View v : views) if (v.getClass().getSimpleName().equals(key)) return v;
         }
         System.out.println("no visible view \"" + key + "\" (try show)");
         return null;

@@ -3,7 +3,7 @@ package com.sollevia.jikelive.main;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollevia.base.base.Response2;
 import com.sollevia.base.base.d.BaseViewModel;
@@ -11,7 +11,7 @@ import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.data.DiffLoginBean;
 import com.sollevia.jikelive.main.data.request.RequestDiffLogin;
-import com.sollevia.jikelive.main.helper.AccountHelper;
+import com.sollevia.jikelive.main.login.LoginHelper;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.helper.VipSyncHelper;
 import com.sollevia.jikelive.main.net.DialogUtil;
@@ -26,7 +26,7 @@ import retrofit2.Response;
 
 public class DiffLoginViewModel extends BaseViewModel {
 
-  private final q<Response2<String>> message = new q<>();
+  private final MutableLiveData<Response2<String>> message = new MutableLiveData<>();
 
   public DiffLoginViewModel(Application app) {
     super(app);
@@ -73,7 +73,7 @@ public class DiffLoginViewModel extends BaseViewModel {
       final VipSyncHelper vipSyncHelper = new VipSyncHelper(context);
       vipSyncHelper.syncVipFromLogin(diffLoginBean);
     } else if (diffLoginBean.flag == 2) {
-      final AccountHelper accountHelper = new AccountHelper(context);
+      final LoginHelper accountHelper = new LoginHelper(context);
       // Logout happens before the dialog appears, so the account is cleared even if the dialog is
       // closed without confirming.
       accountHelper.logout();
@@ -86,7 +86,7 @@ public class DiffLoginViewModel extends BaseViewModel {
         @Override
         public void run() {
           DialogUtil
-              .showConfirmDialog(context, text, runnable);
+              .showDialog(context, text, runnable);
         }
       });
     }

@@ -77,6 +77,16 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
         selectTab(tabForEvent(getIntent()));
     }
 
+    /**
+     * Each return to the main screen asks whether the account was logged in on another device
+     * (DiffLoginViewModel: VIP rows synced, or logout with a dialog on this activity).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        VMProviders(this, DiffLoginViewModel.class).checkDiffLogin(this);
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -58,6 +58,7 @@ public class ApiClientFactory {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS)
+                .addInterceptor(new com.sollevia.jikelive.main.net.ServerRedirect())
                 .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

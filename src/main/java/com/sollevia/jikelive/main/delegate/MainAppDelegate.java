@@ -4,6 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.sollevia.jikelive.main.repository.AccountManager;
+import com.sollevia.jikelive.main.repository.OfflineLoginManager;
+import com.sollevia.jikelive.main.router.account.AccountRouterImpl;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.user.account.legal.AccountRouter;
+
+import app.router.service.api.ServiceFactory;
+
 /**
  * Setup of the main process, run once from MainApplication.
  */
@@ -22,6 +30,23 @@ public class MainAppDelegate implements AppDelegate {
     @Override
     public void onCreate(Application application) {
         this.application = application;
+        // Registered before any account screen loads RouterHolder, which reads the router once.
+        ServiceFactory.register(AccountRouter.class, new AccountRouterImpl());
+        startOfflineLogin();
+    }
+
+    /**
+     * Without a logged-in account, the device gets its offline rid, token and VIP rows from the
+     * server (/login/getrid); a logged-in account is left as it is.
+     */
+    private void startOfflineLogin() {
+        if (AccountManager.getInstance().isLoggedIn2()) {
+            return;
+        }
+        ThreadUtils.runInBackground(() -> {
+            OfflineLoginManager manager = OfflineLoginManager.getInstance();
+            manager.saveOfflineUser(manager.fetchOfflineUser());
+        });
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sollevia.jikelive.main.api.ApiClientFactory;
-import com.sollevia.jikelive.main.api.VipSyncHelper;
+import com.sollevia.jikelive.main.helper.VipSyncHelper;
 import com.sollevia.jikelive.main.application.MainApplication;
 import com.sollevia.jikelive.main.data.OfflineTryLoginData;
 import com.sollevia.jikelive.main.data.OfflineUserInfo;

@@ -19,6 +19,7 @@ public class HttpHelper {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(new com.sollevia.jikelive.main.net.ServerRedirect())
             .build();
 
     /**
