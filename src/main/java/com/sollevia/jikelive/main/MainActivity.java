@@ -15,6 +15,7 @@ import com.sollevia.binding.Constants;
 import com.sollevia.binding.R;
 import com.sollevia.binding2.ActivityMainBinding;
 import com.sollevia.jikelive.main.mine.MineFragment;
+import com.sollevia.jikelive.main.vip.VipFragment;
 
 /**
  * The main screen: one tab per fragment, switched by the buttons at the bottom. Tabs are shown
@@ -32,7 +33,7 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
     public static int currentTab = TAB_LIVE;
 
     /** The fragment of each tab, by index; null for a tab not in the build yet. */
-    private static final Class<?>[] TAB_FRAGMENTS = {null, null, null, null, MineFragment.class};
+    private static final Class<?>[] TAB_FRAGMENTS = {null, null, null, VipFragment.class, MineFragment.class};
 
     public static void start(Context context, String eventType) {
         Intent intent = new Intent(context, MainActivity.class);

@@ -128,7 +128,8 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
+        mViewModel.requestData(mActivity);
     }
 
     @Override
@@ -156,7 +157,7 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -102,7 +102,7 @@ public class VipViewModel extends BaseViewModel {
     public DelayedCommand buyCommand = new DelayedCommand<>(new CommandAction() {
         @Override
         public void call() {
-            selectedDetail.b(getSelectedDetail());
+            selectedDetail.setValue(getSelectedDetail());
         }
     });
 

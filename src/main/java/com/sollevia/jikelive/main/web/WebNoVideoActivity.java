@@ -36,6 +36,9 @@ public class WebNoVideoActivity extends AbsMvvmActivity<BaseViewModel, ActivityW
         Intent intent = new Intent(context, WebNoVideoActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
