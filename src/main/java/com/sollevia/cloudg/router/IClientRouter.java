@@ -27,6 +27,13 @@ public interface IClientRouter {
         public boolean enableAutoLogin = true;
         public int timeout = -1;
         public int version;
+        public String appName;
+        public String iconUrl;
+        public String pkgName;
+        public String ip;
+        public String authInfo;
+        public int clientType;
+        public int spaceId;
 
         public ConfigParams() {}
 
@@ -58,6 +65,13 @@ public interface IClientRouter {
             enableAutoLogin = in.readByte() != 0;
             timeout = in.readInt();
             version = in.readInt();
+            appName = in.readString();
+            iconUrl = in.readString();
+            pkgName = in.readString();
+            ip = in.readString();
+            authInfo = in.readString();
+            clientType = in.readInt();
+            spaceId = in.readInt();
         }
 
         @Override
@@ -80,6 +94,13 @@ public interface IClientRouter {
             dest.writeByte((byte) (enableAutoLogin ? 1 : 0));
             dest.writeInt(timeout);
             dest.writeInt(version);
+            dest.writeString(appName);
+            dest.writeString(iconUrl);
+            dest.writeString(pkgName);
+            dest.writeString(ip);
+            dest.writeString(authInfo);
+            dest.writeInt(clientType);
+            dest.writeInt(spaceId);
         }
 
         @Override

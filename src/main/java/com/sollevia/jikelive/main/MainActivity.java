@@ -15,6 +15,8 @@ import com.sollevia.binding.Constants;
 import com.sollevia.binding.R;
 import com.sollevia.binding2.ActivityMainBinding;
 import com.sollevia.jikelive.main.mine.MineFragment;
+import com.sollevia.jikelive.main.setup.SetUpFragment;
+import com.sollevia.jikelive.main.start.StartFragment;
 import com.sollevia.jikelive.main.vip.VipFragment;
 
 /**
@@ -33,7 +35,7 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
     public static int currentTab = TAB_LIVE;
 
     /** The fragment of each tab, by index; null for a tab not in the build yet. */
-    private static final Class<?>[] TAB_FRAGMENTS = {null, null, null, VipFragment.class, MineFragment.class};
+    private static final Class<?>[] TAB_FRAGMENTS = {null, StartFragment.class, SetUpFragment.class, VipFragment.class, MineFragment.class};
 
     public static void start(Context context, String eventType) {
         Intent intent = new Intent(context, MainActivity.class);

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.h;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.view.MyZoomImageView;
 
@@ -23,7 +23,7 @@ public class ImagePreviewActivity extends FragmentActivity implements View.OnCli
 
     private MyZoomImageView imageView;
     private String imageUrl;
-    private h imageTarget;
+    private CustomTarget<Bitmap> imageTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,10 +53,10 @@ public class ImagePreviewActivity extends FragmentActivity implements View.OnCli
     private void loadImage() {
         // With a null or empty URL nothing is loaded and the view stays blank.
         if(!TextUtils.isEmpty(imageUrl)) {
-            imageTarget = new com.bumptech.glide.f.a.c_2<Bitmap>() {
+            imageTarget = new CustomTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     // The zoom view receives the bitmap together with its pixel width and height.
                     imageView.setImageBitmap(bitmap);
                     imageView.setIntrinsicHeight(bitmap.getHeight());
@@ -64,7 +64,7 @@ public class ImagePreviewActivity extends FragmentActivity implements View.OnCli
                 }
 
                 @Override
-                public void a(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             };

@@ -312,7 +312,7 @@ public class LaunchManager {
                 VipRepository.getInstance().addSelectedApps(vipIds);
                 FavoriteIds favoriteIds = new FavoriteIds();
                 favoriteIds.ids = vipIds;
-                EventBus.getDefault().c(favoriteIds);
+                EventBus.getDefault().post(favoriteIds);
                 Routers.clientRouter.initializeAll(context, paramsList);
             }
         };

@@ -1,5 +1,6 @@
 package com.sollevia.jikelive.main.purchase;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -273,5 +274,9 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
         Intent intent = new Intent(context, ActivityPurchase.class);
         intent.putExtra("SPACE_ID", spaceId);
         context.startActivity(intent);
+    }
+
+    public static void startRenew(Activity activity, int spaceId) {
+        start(activity, spaceId);
     }
 }

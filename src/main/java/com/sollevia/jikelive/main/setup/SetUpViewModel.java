@@ -24,6 +24,6 @@ public class SetUpViewModel extends BaseViewModel {
         data.mList.add(new SetUpBean("5", R.drawable.cloud_alipay, R.string.cloud_alipay, "", "", "com.eg.android.AlipayGphone", "支付宝"));
         data.mList.add(new SetUpBean("6", R.drawable.cloud_weibo, R.string.cloud_weibo, "", "", "com.sina.weibo", "微博"));
         data.mList.add(new SetUpBean("7", R.drawable.cloud_wx_clean, R.string.cloud_wx_clean, "", "", "com.eg.cleanmaster", "微信专清"));
-        LiveDataStore.getInstance().getLiveData(MAIN_DATA, SetUpData.class).a(data);
+        LiveDataStore.getInstance().getLiveData(MAIN_DATA, SetUpData.class).postValue(data);
     }
 }

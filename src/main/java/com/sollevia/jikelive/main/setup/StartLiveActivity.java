@@ -70,7 +70,7 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
         }
         if (!TextUtils.isEmpty(picUrl)) {
             ImageLoader2 imageLoader2 = new ImageLoader2();
-            imageLoader2.loadUrlWithPlaceholder(new WeakReference<>(this), picUrl, mBinding.ivIcon, R.drawable.default_icon);
+            imageLoader2.loadUrlWithPlaceholder(new WeakReference<>(this), picUrl, mBinding.appIconIv, R.drawable.default_icon);
         }
         mCurrentCount++;
         mHandler.sendEmptyMessageDelayed(CHANGE_IMAGE, CHANGE_IMAGE_INTERVAL);
@@ -119,7 +119,7 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mBinding.btnBack.setOnClickListener(new View.OnClickListener() {
+        mBinding.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mIsQueueing) {
@@ -137,7 +137,7 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
         mBinding.waveView.setDuration(DELAY_QUERY_QUEUEING);
         mBinding.waveView.setStyle(Paint.Style.FILL);
         mBinding.waveView.setColor(getResources().getColor(R.color.jike_live_main_color, null));
-        mBinding.waveView.setInterpolator(new androidx.f.a.a.c_2());//设置插值器
+        mBinding.waveView.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());//设置插值器
         mBinding.waveView.start();
 
         mHandler.sendEmptyMessage(CHANGE_IMAGE);
@@ -253,15 +253,15 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
                 }
             });
             if (mPreStartApps != null && mPreStartApps.size() > 0) {
-                manager.startLiveLaunch(mPreStartApps, list);
+                manager.startLiveLaunchWithEngines(mPreStartApps, list);
             } else if (mStartApps != null && mStartApps.size() > 0) {
-                manager.startVipLaunch(mStartApps, list);
+                manager.startVipLaunchWithEngines(mStartApps, list);
             }
         }
     }
 
     final void queueingAll() {
-        mBinding.tvTips.setText(R.string.queueing_bottom_tips);
+        mBinding.bottomTipTv.setText(R.string.queueing_bottom_tips);
         Toast.makeText(StartLiveActivity.this, R.string.queueing_bottom_tips, Toast.LENGTH_LONG).show();
         mIsQueueing = true;
         mHandler.post(queryQueueingRunnable);

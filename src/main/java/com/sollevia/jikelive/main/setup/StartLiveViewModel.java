@@ -71,13 +71,13 @@ public class StartLiveViewModel extends BaseViewModel {
                 EngineInfo engineInfo = response.body().data;
 
                 IClientRouter.ConfigParams params = new IClientRouter.ConfigParams();
-                params.c = item.name;
-                params.d = item.icon;
-                params.e = item.pkgName;
-                params.a = engineInfo.ip;
-                params.b = Integer.valueOf(engineInfo.port);
-                params.h = createSessionToken(context, engineInfo);
-                params.q = 1;
+                params.appName = item.name;
+                params.iconUrl = item.icon;
+                params.pkgName = item.pkgName;
+                params.ip = engineInfo.ip;
+                params.port = Integer.valueOf(engineInfo.port);
+                params.authInfo = createSessionToken(context, engineInfo);
+                params.clientType = 1;
 
                 Routers.RouterCommands.initialize(context, params);
             }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.jikelive.main.holder.Message2;
@@ -30,8 +30,8 @@ public class HomeStartViewModel extends BaseViewModel {
         super(application);
     }
 
-    public q<List<VipDBInfoBean>> vipItems = new q<>(null);
-    public q<List<HomeBannerBean>> banners = new q<>(null);
+    public MutableLiveData<List<VipDBInfoBean>> vipItems = new MutableLiveData<>(null);
+    public MutableLiveData<List<HomeBannerBean>> banners = new MutableLiveData<>(null);
 
     private static void broadcastVipNames() {
         int rid = AccountManager.getInstance().loadAccount().rid;
@@ -46,7 +46,7 @@ public class HomeStartViewModel extends BaseViewModel {
                 buffer.append(news.get(i).name);
             }
             buffer.append(" ");
-            org.greenrobot.eventbus.c_2.a().c(new Message2(buffer.toString()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Message2(buffer.toString()));
         }
     }
 
@@ -59,7 +59,7 @@ public class HomeStartViewModel extends BaseViewModel {
     }
 
     private void postVipItems(List<VipDBInfoBean> infos) {
-        vipItems.b(infos);
+        vipItems.setValue(infos);
     }
 
     private void loadVipItems() {
@@ -84,7 +84,7 @@ public class HomeStartViewModel extends BaseViewModel {
                     .getBanners(new BannerRequest()).execute();
             if (response != null && response.isSuccessful()) {
                 if (response.body() != null && ((ResponseData) response.body()).data != null) {
-                    ((q) banners).a(((ResponseData) response.body()).data);
+                    ((MutableLiveData) banners).postValue(((ResponseData) response.body()).data);
                 }
             }
         } catch (IOException e) {

@@ -258,7 +258,7 @@ public class StartFragment extends BindingFragment<HomeStartViewModel, FragmentS
     // from the vipItems load.
     if (null != ids && null != ids.ids) {
       if (null != adapter) {
-        adapter.setItems(ids.ids);
+        adapter.selectIds(ids.ids);
       }
     }
   }

@@ -99,7 +99,7 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
         Toast.makeText(context, name, Toast.LENGTH_SHORT).show();
         // renameItem also clears the edit state, which makes the row show the plain name again.
         renameItem(position, name.toString());
-        org.greenrobot.eventbus.c_2.a().c(new ColumnInfo());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ColumnInfo());
     }
 
     /**

@@ -1,0 +1,15 @@
+package com.sollevia.jikelive.main.launch.flow.multi;
+
+import android.app.Activity;
+
+import com.sollevia.jikelive.main.launch.LaunchManager;
+
+/**
+ * No proxy is set up for live items; counts as done.
+ */
+public class ProxyStep extends LaunchChain {
+
+    public ProxyStep(Activity context, LaunchManager owner) {
+        super(context, owner);
+    }
+}

@@ -1,0 +1,15 @@
+package com.sollevia.jikelive.main.launch.flow.multi;
+
+import android.app.Activity;
+
+import com.sollevia.jikelive.main.launch.LaunchManager;
+
+/**
+ * Nothing to fetch ahead of a launch; counts as done.
+ */
+public class ResourceStep extends LaunchChain {
+
+    public ResourceStep(Activity context, LaunchManager owner) {
+        super(context, owner);
+    }
+}
