@@ -383,7 +383,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
                     }
 
                     if (presenter != null) {
-                        presenter.submitFeedback(feedbackData, imagePaths);
+                        presenter.onSubmit(feedbackData, imagePaths);
                     }
 
                     return;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtenor.feedback.R;
+import com.sollevia.base.base.view.ProgressWheel;
 import com.sollevia.base.utils.DensityUtils;
 
 public class LoadingDialog extends Dialog {

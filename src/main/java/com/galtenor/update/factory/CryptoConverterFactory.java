@@ -1,7 +1,7 @@
 package com.galtenor.update.factory;
 
 import com.galtenor.update.codec.DecryptResponseConverter;
-import com.galtenor.update.codec.EncryptRequestConverter;
+import com.sollevia.jikelive.main.api.converter.RequestBodyConverter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -34,7 +34,7 @@ public class CryptoConverterFactory extends Converter.Factory {
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Every request converter this factory creates gets the same default parameters object.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new EncryptRequestConverter<>(adapter, defaultParams);
+        return new RequestBodyConverter<>(adapter, defaultParams);
     }
 
 

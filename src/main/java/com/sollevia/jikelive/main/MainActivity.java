@@ -14,7 +14,10 @@ import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding.R;
 import com.sollevia.binding2.ActivityMainBinding;
+import com.sollevia.jikelive.main.img_lock.ImageLockActivity;
 import com.sollevia.jikelive.main.mine.MineFragment;
+import com.sollevia.jikelive.main.repository.ImageLockManager;
+import com.sollevia.jikelive.main.setup.LiveRepositoryFragment;
 import com.sollevia.jikelive.main.setup.SetUpFragment;
 import com.sollevia.jikelive.main.start.StartFragment;
 import com.sollevia.jikelive.main.vip.VipFragment;
@@ -35,7 +38,7 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
     public static int currentTab = TAB_LIVE;
 
     /** The fragment of each tab, by index; null for a tab not in the build yet. */
-    private static final Class<?>[] TAB_FRAGMENTS = {null, StartFragment.class, SetUpFragment.class, VipFragment.class, MineFragment.class};
+    private static final Class<?>[] TAB_FRAGMENTS = {LiveRepositoryFragment.class, StartFragment.class, SetUpFragment.class, VipFragment.class, MineFragment.class};
 
     public static void start(Context context, String eventType) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -95,6 +98,14 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
         super.onNewIntent(intent);
         setIntent(intent);
         selectTab(tabForEvent(intent));
+    }
+
+    /** Back from the background: the pattern lock, when it is on, asks for the pattern first. */
+    @Override
+    protected void wakeLock() {
+        if (ImageLockManager.getInstance().isLockActive()) {
+            startActivity(new Intent(this, ImageLockActivity.class));
+        }
     }
 
     /** The tab an "event_type" extra asks for; the current one when there is none. */

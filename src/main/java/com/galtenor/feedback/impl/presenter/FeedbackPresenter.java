@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galtenor.feedback.impl.FeedbackContract.LoadingCallback;
-import com.galtenor.feedback.impl.FeedbackContract.SubmitCallback;
+import com.galtenor.feedback.impl.FeedbackCallbacks.LoadingCallback;
+import com.galtenor.feedback.impl.FeedbackCallbacks.SubmitCallback;
 import com.galtenor.feedback.impl.ResultCallback;
 import com.galtenor.feedback.impl.util.FeedbackUtil;
 import com.galtenor.feedback.impl.interact.FeedbackApi;

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galtenor.feedback.R;
+import com.sollevia.jikelive.main.view.MyZoomImageView;
 
 /**
  * Shows one image full screen and can hand it back to the caller for deletion.

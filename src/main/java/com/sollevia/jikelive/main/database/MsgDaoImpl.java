@@ -2,10 +2,13 @@ package com.sollevia.jikelive.main.database;
 
 import android.database.Cursor;
 
-import androidx.i.a.f;
-import androidx.room.i;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.sollevia.jikelive.main.data.MsgItemBean;
 
@@ -17,17 +20,17 @@ import java.util.List;
  * String field of MsgItemBean.
  */
 public final class MsgDaoImpl implements MsgDao {
-    private final i database;
+    private final RoomDatabase database;
 
-    private final androidx.room.b_2 insertAdapter;
+    private final EntityInsertionAdapter<MsgItemBean> insertAdapter;
 
-    private final m deleteAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
-    public MsgDaoImpl(i database) {
+    public MsgDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new androidx.room.b_2<MsgItemBean>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<MsgItemBean>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The column order here fixes the bind positions below, from id at 1 to
                 // update_time at 18. Adding or moving a column means changing this list, the
                 // placeholder count and every index together. OR REPLACE means a row that clashes
@@ -36,104 +39,104 @@ public final class MsgDaoImpl implements MsgDao {
             }
 
             @Override
-            public void a(f statement, MsgItemBean value) {
+            public void bind(SupportSQLiteStatement statement, MsgItemBean value) {
                 // Every field is a nullable object, so each position is bound on every call,
                 // either to its value or to SQL NULL. No position is left unset.
                 if (value.id == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.id);
+                    statement.bindString(1, value.id);
                 }
                 if (value.push_by == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.push_by);
+                    statement.bindString(2, value.push_by);
                 }
                 if (value.msg_type == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.msg_type);
+                    statement.bindString(3, value.msg_type);
                 }
                 if (value.start_date == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.start_date);
+                    statement.bindString(4, value.start_date);
                 }
                 if (value.end_date == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.end_date);
+                    statement.bindString(5, value.end_date);
                 }
                 if (value.show_attr == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.show_attr);
+                    statement.bindString(6, value.show_attr);
                 }
                 if (value.click_trigger == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.click_trigger);
+                    statement.bindString(7, value.click_trigger);
                 }
                 if (value.click_trig_url == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.click_trig_url);
+                    statement.bindString(8, value.click_trig_url);
                 }
                 if (value.click_disappear == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.click_disappear);
+                    statement.bindString(9, value.click_disappear);
                 }
                 if (value.is_repeat == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.is_repeat);
+                    statement.bindString(10, value.is_repeat);
                 }
                 if (value.title == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.title);
+                    statement.bindString(11, value.title);
                 }
                 if (value.content == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.content);
+                    statement.bindString(12, value.content);
                 }
                 if (value.carrier == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.carrier);
+                    statement.bindString(13, value.carrier);
                 }
                 if (value.phone_model == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.phone_model);
+                    statement.bindString(14, value.phone_model);
                 }
                 if (value.apk_version == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.apk_version);
+                    statement.bindString(15, value.apk_version);
                 }
                 if (value.regid == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.regid);
+                    statement.bindString(16, value.regid);
                 }
                 if (value.create_time == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.create_time);
+                    statement.bindString(17, value.create_time);
                 }
                 if (value.update_time == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.update_time);
+                    statement.bindString(18, value.update_time);
                 }
             }
         };
-        this.deleteAdapter = new m(database) {
+        this.deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "delete from msgs where id like ?";
             }
         };
@@ -144,30 +147,30 @@ public final class MsgDaoImpl implements MsgDao {
         // There is no WHERE and no ORDER BY, so every row comes back in whatever order SQLite
         // yields. Callers must not rely on insertion order.
         final String _sql = "select * from msgs";
-        final l _statement = l.a(_sql, 0);
-        database.f();
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
             // Positions are resolved by column name once, before the loop, so the mapping does not
             // depend on the table's physical column order.
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfPushBy = androidx.room.b.a_2.a(_cursor, "push_by");
-            final int _cursorIndexOfMsgType = androidx.room.b.a_2.a(_cursor, "msg_type");
-            final int _cursorIndexOfStartDate = androidx.room.b.a_2.a(_cursor, "start_date");
-            final int _cursorIndexOfEndDate = androidx.room.b.a_2.a(_cursor, "end_date");
-            final int _cursorIndexOfShowAttr = androidx.room.b.a_2.a(_cursor, "show_attr");
-            final int _cursorIndexOfClickTrigger = androidx.room.b.a_2.a(_cursor, "click_trigger");
-            final int _cursorIndexOfClickTrigUrl = androidx.room.b.a_2.a(_cursor, "click_trig_url");
-            final int _cursorIndexOfClickDisappear = androidx.room.b.a_2.a(_cursor, "click_disappear");
-            final int _cursorIndexOfIsRepeat = androidx.room.b.a_2.a(_cursor, "is_repeat");
-            final int _cursorIndexOfTitle = androidx.room.b.a_2.a(_cursor, "title");
-            final int _cursorIndexOfContent = androidx.room.b.a_2.a(_cursor, "content");
-            final int _cursorIndexOfCarrier = androidx.room.b.a_2.a(_cursor, "carrier");
-            final int _cursorIndexOfPhoneModel = androidx.room.b.a_2.a(_cursor, "phone_model");
-            final int _cursorIndexOfApkVersion = androidx.room.b.a_2.a(_cursor, "apk_version");
-            final int _cursorIndexOfRegid = androidx.room.b.a_2.a(_cursor, "regid");
-            final int _cursorIndexOfCreateTime = androidx.room.b.a_2.a(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = androidx.room.b.a_2.a(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfPushBy = CursorUtil.getColumnIndexOrThrow(_cursor, "push_by");
+            final int _cursorIndexOfMsgType = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_type");
+            final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date");
+            final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "end_date");
+            final int _cursorIndexOfShowAttr = CursorUtil.getColumnIndexOrThrow(_cursor, "show_attr");
+            final int _cursorIndexOfClickTrigger = CursorUtil.getColumnIndexOrThrow(_cursor, "click_trigger");
+            final int _cursorIndexOfClickTrigUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "click_trig_url");
+            final int _cursorIndexOfClickDisappear = CursorUtil.getColumnIndexOrThrow(_cursor, "click_disappear");
+            final int _cursorIndexOfIsRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "is_repeat");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfCarrier = CursorUtil.getColumnIndexOrThrow(_cursor, "carrier");
+            final int _cursorIndexOfPhoneModel = CursorUtil.getColumnIndexOrThrow(_cursor, "phone_model");
+            final int _cursorIndexOfApkVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "apk_version");
+            final int _cursorIndexOfRegid = CursorUtil.getColumnIndexOrThrow(_cursor, "regid");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
             // The list is presized to the row count. An empty table gives an empty list, never
             // null.
             final List<MsgItemBean> _result = new ArrayList<MsgItemBean>(_cursor.getCount());
@@ -199,7 +202,7 @@ public final class MsgDaoImpl implements MsgDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.repository.OfflineLoginManager;
 import com.sollevia.jikelive.main.router.account.AccountRouterImpl;
+import com.sollevia.jikelive.main.statistics.StatisticsInit;
 import com.sollevia.kxqp.gs.util.ThreadUtils;
 import com.sollevia.user.account.legal.AccountRouter;
 
@@ -32,6 +33,7 @@ public class MainAppDelegate implements AppDelegate {
         this.application = application;
         // Registered before any account screen loads RouterHolder, which reads the router once.
         ServiceFactory.register(AccountRouter.class, new AccountRouterImpl());
+        StatisticsInit.initStatistics(application);
         startOfflineLogin();
     }
 

@@ -37,7 +37,7 @@ public class NewUserGiftDialog extends Dialog {
       public void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, including the back key and outside touches, with a new
         // RankingInfo each time.
-        org.greenrobot.eventbus.c_2.a().c(new RankingInfo());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RankingInfo());
 
       }
     });

@@ -78,7 +78,7 @@ public class MsgCenterActivity extends AbsMvvmActivity<MsgCenterViewModel, MsgLi
         mBinding.emptyIv.setVisibility(View.GONE);
         MsgListAdapter adapter = new MsgListAdapter(this, beans);
         mBinding.msgRecycler.setAdapter(adapter);
-        mBinding.msgRecycler.a(new ItemDecoration());
+        mBinding.msgRecycler.addItemDecoration(new ItemDecoration());
         mBinding.msgRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
     }
 }

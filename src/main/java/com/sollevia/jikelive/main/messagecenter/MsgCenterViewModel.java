@@ -25,7 +25,7 @@ public class MsgCenterViewModel extends BaseViewModel {
      * Called only on the UI thread, through runOnUiThread in loadMessages.
      */
     private void postMessages(List<MsgItemBean> beans) {
-        this.messages.b(beans);
+        this.messages.setValue(beans);
     }
 
     private void loadMessages(Context context) {

@@ -17,7 +17,7 @@ public class MessageRepository {
 
     private MessageRepository(Context context) {
         this.context = context;
-        database = Room.databaseBuilder(context, MsgDatabase.class, "msg_db").a().b();
+        database = Room.databaseBuilder(context, MsgDatabase.class, "msg_db").allowMainThreadQueries().build();
     }
 
     /**
@@ -44,6 +44,6 @@ public class MessageRepository {
      * Returns queryAll directly on the caller's thread.
      */
     public List<MsgItemBean> getMessages() {
-        return database.msgDao().queryAll();
+        return database.msgDao().getAllMsgs();
     }
 }

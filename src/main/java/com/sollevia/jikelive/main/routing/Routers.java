@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.galtenor.update.core.UpdateContext;
+import com.galtenor.update.handler.DefaultUpdateDecisionHandler;
+import com.galtenor.update.handler.DialogUpdateChoiceHandler;
+import com.galtenor.update.handler.UpdateFetcherImpl;
 import com.sollevia.cloudg.a.Callback;
 import com.sollevia.cloudg.router.IClientRouter;
 
@@ -55,15 +59,15 @@ public final class Routers {
     }
 
     /**
-     * Update side; the update module is not in this build, so nothing is checked or fetched.
+     * Update side: both run one check through the update module (com.galtenor.update).
      */
     public static final class RouteService {
         public void checkUpdate(Activity activity) {
-            Log.w(TAG, "update module not present: checkUpdate");
+            new UpdateContext(activity, new UpdateFetcherImpl(), new DefaultUpdateDecisionHandler(), new DialogUpdateChoiceHandler()).check();
         }
 
         public void fetchVersionCode(Context context, Callback<Integer> callback) {
-            Log.w(TAG, "update module not present: fetchVersionCode");
+            new UpdateContext(context, new UpdateFetcherImpl(), (info, update) -> callback.onResult(info.getVersionCode()), null).check();
         }
     }
 

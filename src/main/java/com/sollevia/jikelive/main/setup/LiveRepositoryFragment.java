@@ -249,13 +249,13 @@ public class LiveRepositoryFragment extends BindingFragment<LiveRepositoryModel,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -349,7 +349,7 @@ public class LiveRepositoryFragment extends BindingFragment<LiveRepositoryModel,
                     @Override
                     public void onRemoved(GuideController controller) {
                         RewardInfo m = new RewardInfo();
-                        EventBus.a().c(m);
+                        EventBus.getDefault().post(m);
                     }
 
                     @Override

@@ -51,7 +51,7 @@ public class LiveRepositoryModel extends BaseViewModel {
                         .getAppChannal(new VipListRequestData(context.getPackageName())).execute();
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     List<LiveItemData> dataList = response.body().data;
-                    ThreadUtils.runOnMainThread(() -> mutableLiveData.a(dataList));
+                    ThreadUtils.runOnMainThread(() -> mutableLiveData.postValue(dataList));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -64,7 +64,7 @@ public class LiveRepositoryModel extends BaseViewModel {
      * second entry. A new entry starts at 1, and the passed object itself is stored.
      */
     public void addSelectLiveData(LiveItemData data) {
-        List<LiveItemData> dataList = mutableSelectLiveData.a();
+        List<LiveItemData> dataList = mutableSelectLiveData.getValue();
         if (dataList == null) dataList = new ArrayList<>();
         if (dataList.size() == 0) {
             data.selectCount = 1;
@@ -82,7 +82,7 @@ public class LiveRepositoryModel extends BaseViewModel {
                 dataList.add(data);
             }
         }
-        mutableSelectLiveData.b(dataList);
+        mutableSelectLiveData.setValue(dataList);
     }
 
     /**
@@ -90,7 +90,7 @@ public class LiveRepositoryModel extends BaseViewModel {
      * reaches 0. A null or empty selection returns without notifying.
      */
     public void removeSelectLiveItemData(LiveItemData data) {
-        List<LiveItemData> dataList = mutableSelectLiveData.a();
+        List<LiveItemData> dataList = mutableSelectLiveData.getValue();
         if (dataList == null || dataList.size() == 0) return;
         Iterator<LiveItemData> iter = dataList.iterator();
         while (iter.hasNext()) {
@@ -101,11 +101,11 @@ public class LiveRepositoryModel extends BaseViewModel {
                 break;
             }
         }
-        mutableSelectLiveData.b(dataList);
+        mutableSelectLiveData.setValue(dataList);
     }
 
     public void clearSelectLiveItemData() {
-        List<LiveItemData> dataList = mutableSelectLiveData.a();
+        List<LiveItemData> dataList = mutableSelectLiveData.getValue();
         if (dataList == null || dataList.size() == 0) return;
         for (LiveItemData itemData : dataList) {
             // Counts are zeroed before clearing, because the stored objects are the ones passed to
@@ -113,12 +113,12 @@ public class LiveRepositoryModel extends BaseViewModel {
             itemData.selectCount = 0;
         }
         dataList.clear();
-        mutableSelectLiveData.b(dataList);
+        mutableSelectLiveData.setValue(dataList);
     }
 
     public int getCurrentSelectCount() {
         int currentCount = 0;
-        List<LiveItemData> dataList = mutableSelectLiveData.a();
+        List<LiveItemData> dataList = mutableSelectLiveData.getValue();
         if (dataList == null || dataList.size() == 0) return currentCount;
         for (LiveItemData itemData :
                 dataList) {
@@ -135,7 +135,7 @@ public class LiveRepositoryModel extends BaseViewModel {
         ThreadUtils.runOnWorkThread(() -> {
             int rid = AccountManager.getInstance().loadAccount().rid;
             List<VipDBInfoBean> queryList = VipRepository.getInstance().getDefaultVipInfos(rid);
-            ThreadUtils.runOnMainThread(() -> mutableAbleCreateLiveCount.b(queryList));
+            ThreadUtils.runOnMainThread(() -> mutableAbleCreateLiveCount.setValue(queryList));
         });
     }
 
@@ -148,13 +148,13 @@ public class LiveRepositoryModel extends BaseViewModel {
             ArrayList<LiveItemData> preStartList = new ArrayList<>();
 
             // 将数据拷贝并转换为要启动的实体列表
-            if (mutableLiveData.a() != null && mutableLiveData.a().size() > 0) {
-                LogUtil.log("LiveRepoModel", "mutableLiveData size = " + mutableLiveData.a().size());
+            if (mutableLiveData.getValue() != null && mutableLiveData.getValue().size() > 0) {
+                LogUtil.log("LiveRepoModel", "mutableLiveData size = " + mutableLiveData.getValue().size());
                 // Each item yields selectCount clones. A count of 3 gives name_1, name_2, name_3,
                 // while a count of 1 keeps the name unchanged. A clone that fails is skipped, so
                 // the list can come out shorter.
-                for (int i = 0; i < mutableLiveData.a().size(); i++) {
-                    LiveItemData itemData = mutableLiveData.a().get(i);
+                for (int i = 0; i < mutableLiveData.getValue().size(); i++) {
+                    LiveItemData itemData = mutableLiveData.getValue().get(i);
                     int selectCount = itemData.selectCount;
                     for (int j = 0; j < selectCount; j++) {
                         try {
@@ -174,7 +174,7 @@ public class LiveRepositoryModel extends BaseViewModel {
                     // Instance i takes the id of VIP entry i, in list order.
                     preStartList.get(i).vipId = emptyList.get(i).id;
                 }
-                ThreadUtils.runOnMainThread(() -> mutablePreStartLiveData.b(preStartList));
+                ThreadUtils.runOnMainThread(() -> mutablePreStartLiveData.setValue(preStartList));
             }
         });
     }

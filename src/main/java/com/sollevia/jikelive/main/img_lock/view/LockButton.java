@@ -37,6 +37,12 @@ public class LockButton extends View {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A cell is as big as its outer ring, which the grid's spacing in LockScreenViewGroup assumes.
+        setMeasuredDimension(2 * bigRadius, 2 * bigRadius);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;

@@ -257,6 +257,10 @@ public class LockScreenViewGroup extends RelativeLayout {
                 this.cells[i].setmCurrentState(LockButton.ButtonState.STATE_NORMAL);
                 this.addView(this.cells[i], params);
             }
+            // The cells were added after this pass measured the children, so measure again to size
+            // and place them now rather than wait for a later layout.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            this.setMeasuredDimension(width, width);
         }
 
     }

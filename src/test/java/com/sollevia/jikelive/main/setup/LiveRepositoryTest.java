@@ -1,0 +1,82 @@
+package com.sollevia.jikelive.main.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sollevia.jikelive.main.MainActivity;
+import com.sollevia.jikelive.main.holder.RankingInfo;
+import com.sollevia.jikelive.main.purchase.ActivityPurchase;
+import com.talvomex.llive.server.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
+
+/** The add-live tab: the server's catalogue, the first-use guide, and purchase when no slot is left. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRepositoryTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("llive.server", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.setProperty("llive.server", "http://127.0.0.1:9");
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View waitFor(Supplier<View> view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return view.get();
+    }
+
+    @Test
+    public void liveTabShowsTheCatalogueAndWithoutSlotsOpensPurchase() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_LIVE].performClick();
+        View item = waitFor(() -> find(main.mBinding.mainContainer, "快手"));
+        assertNotNull(item);
+        assertNotNull(find(main.mBinding.mainContainer, "抖音"));
+        // The first-use guide: page 1's "next" leads to page 2, whose button closes the overlay.
+        View decor = main.getWindow().getDecorView();
+        EventBus.getDefault().post(new RankingInfo());
+        waitFor(() -> find(decor, "下一步")).performClick();
+        waitFor(() -> find(decor, "知道了")).performClick();
+        assertNull(find(decor, "跳过"));
+        // No VIP rows, so no slot: a tap on an item opens the purchase screen.
+        ((View) item.getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityPurchase.class.getName(), next.getComponent().getClassName());
+    }
+}
