@@ -66,6 +66,8 @@ public class UpdateCheckTest {
         TextView content = dialog.findViewById(R.id.content);
         assertNotNull(content);
         assertEquals("修复已知问题，提升稳定性。", content.getText().toString());
+        int latest = BuildInfo.getPackageVersionCode(main) + 1;
+        assertEquals("1." + latest, ((TextView) dialog.findViewById(R.id.version_code_tv)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.agree_tv).getVisibility());
     }
 }

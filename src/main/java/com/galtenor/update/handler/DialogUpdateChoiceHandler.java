@@ -58,7 +58,7 @@ public class DialogUpdateChoiceHandler implements UpdateChoiceHandler {
         // show() runs onCreate, which creates the views, so the setters below must come after it
         // or they hit null fields.
         dialog.show();
-        dialog.setVersionInfo(updateInfo.getUrl(), updateInfo.getFileSize());
+        dialog.setVersionInfo(updateInfo.getVersionName(), updateInfo.getFileSize());
         dialog.setContent(updateInfo.getDescription());
         dialog.setForceMode(false);
         dialog.setDismissBlocked(false);
@@ -87,7 +87,7 @@ public class DialogUpdateChoiceHandler implements UpdateChoiceHandler {
         });
         dialog.show();
         dialog.setIgnoreChecked(UpdatePrefs.isNoMorePrompt(context.getContext()));
-        dialog.setVersionInfo(updateInfo.getUrl(), updateInfo.getFileSize());
+        dialog.setVersionInfo(updateInfo.getVersionName(), updateInfo.getFileSize());
         dialog.setContent(updateInfo.getDescription());
         dialog.setForceMode(true);
         dialog.setIgnoreVisible(cancelable);
