@@ -5,6 +5,8 @@
  */
 package com.galtenor.guide;
 
+import android.app.Activity;
+
 import androidx.fragment.app.Fragment;
 
 import com.galtenor.guide.core.GuideController;
@@ -16,18 +18,24 @@ import java.util.List;
 
 public class GuideManager {
     public final Fragment fragment;
+    public final Activity activity;
     public String label;
     public boolean alwaysShow;
     public boolean cancelable;
     public final List<GuideStep> steps = new ArrayList<>();
     public OnGuideChangedListener onGuideChangedListener;
 
-    private GuideManager(Fragment fragment) {
+    private GuideManager(Fragment fragment, Activity activity) {
         this.fragment = fragment;
+        this.activity = activity;
     }
 
     public static GuideManager with(Fragment fragment) {
-        return new GuideManager(fragment);
+        return new GuideManager(fragment, null);
+    }
+
+    public static GuideManager with(Activity activity) {
+        return new GuideManager(null, activity);
     }
 
     public GuideManager setLabel(String label) {

@@ -36,7 +36,7 @@ public class GuideController {
     }
 
     public void show() {
-        Activity activity = manager.fragment.getActivity();
+        Activity activity = manager.activity != null ? manager.activity : manager.fragment.getActivity();
         if (activity == null || manager.steps.isEmpty() || overlay != null) return;
         SharedPreferences sp = activity.getSharedPreferences("guide_labels", Context.MODE_PRIVATE);
         if (!manager.alwaysShow && sp.getBoolean(manager.label, false)) return;
@@ -65,7 +65,9 @@ public class GuideController {
         overlay.rounds.clear();
         for (Highlight highlight : step.highlights) {
             overlay.holes.add(highlight.getRectF(overlay));
-            overlay.rounds.add(highlight.round);
+            RectF hole = overlay.holes.get(overlay.holes.size() - 1);
+            overlay.rounds.add(highlight.shape == Highlight.Shape.CIRCLE
+                    ? (int) (Math.min(hole.width(), hole.height()) / 2) : highlight.round);
         }
         if (step.layoutRes != 0) {
             View page = LayoutInflater.from(overlay.getContext()).inflate(step.layoutRes, overlay, false);
@@ -74,6 +76,20 @@ public class GuideController {
         }
         for (int i = 0; i < step.highlights.size(); i++) {
             Highlight highlight = step.highlights.get(i);
+            if (highlight.options != null && highlight.options.onClickListener != null) {
+                // A tap on the cut-out area goes to the highlight's listener and closes the guide.
+                RectF hole = overlay.holes.get(i);
+                View target = new View(overlay.getContext());
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) hole.width(), (int) hole.height());
+                lp.leftMargin = (int) hole.left;
+                lp.topMargin = (int) hole.top;
+                View.OnClickListener listener = highlight.options.onClickListener;
+                target.setOnClickListener(v -> {
+                    listener.onClick(v);
+                    remove();
+                });
+                overlay.addView(target, lp);
+            }
             if (highlight.options != null && highlight.options.relativeGuide != null) {
                 highlight.options.relativeGuide.addTo(overlay, overlay.holes.get(i), this);
             }

@@ -31,6 +31,10 @@ public class GuideStep {
         return this;
     }
 
+    public GuideStep addHighlight(RectF rectF, Highlight.Shape shape, HighlightOptions options) {
+        return addHighlight(rectF, shape, 0, options);
+    }
+
     public GuideStep setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;
         return this;

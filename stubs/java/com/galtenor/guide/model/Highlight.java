@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 public class Highlight {
-    public enum Shape {ROUND_RECTANGLE}
+    public enum Shape {ROUND_RECTANGLE, CIRCLE}
 
     private final View view;
     private final RectF rect;

@@ -204,7 +204,7 @@ public class CameraProxy
     /**
      * Return the shared preview mode instance.
      */
-    public static CameraProxy getSharedInstance(Context context)
+    public static CameraProxy getInstance(Context context)
     {
         // The first caller's context is kept for the lifetime of the shared instance; later
         // contexts are ignored.
@@ -407,7 +407,7 @@ public class CameraProxy
         mMsgListener = listener;
     }
 
-    public void setSharedPreviewCameraProxyCallback(SharedPreviewCallback callback)
+    public void setSharedPreviewCallback(SharedPreviewCallback callback)
     {
         if (!mSharedPreviewMode)
         {
@@ -1790,7 +1790,7 @@ public class CameraProxy
         mediaFormat.setInteger("max-bitrate", mMaxBitrate);
         mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, mFrameRate);
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, mIFrameInterval);
-        mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE_MODE, mBitrateMode);
+        mediaFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, mBitrateMode);
 
         try
         {

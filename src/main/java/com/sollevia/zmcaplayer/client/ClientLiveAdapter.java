@@ -87,7 +87,7 @@ public class ClientLiveAdapter extends RecyclerView.Adapter {
         // A null entry leaves the recycled holder's earlier text, icon and click listener in
         // place.
         if (configParams != null) {
-            holder.nameView.setText(configParams.name);
+            holder.nameView.setText(configParams.appName);
             new ImageLoader2().loadUrlCropped(new WeakReference<Context>(activity), configParams.iconUrl, holder.icon, R.drawable.default_icon);
             holder.surface.setOnClickListener(new View.OnClickListener() {
                 @Override

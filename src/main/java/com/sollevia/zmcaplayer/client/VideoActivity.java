@@ -459,15 +459,15 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
     }
 
     private void showErrorMessage() {
-        new androidx.appcompat.app.b_2.a_2(this).a("Network error")
-                .b("Problems in remote connection, please re-connect").a(false)
-                .a("OK", new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("Network error")
+                .setMessage("Problems in remote connection, please re-connect").setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                         dialog.cancel();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     private AudioRecord createAudioRecord() {
@@ -1592,7 +1592,7 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
             mAudioDecoder = null;
         }
         mAudioDecoder = new AudioDecoder(this, mimeType, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-        mAudioDecoder.start();
+        mAudioDecoder.start2();
     }
 
     @Override
@@ -2039,17 +2039,17 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
                 notificationManager.cancel(key, PACKAGE_NOTIFICATION_ID);
             }
             else {
-                androidx.core.app.g.c_2 builder = new androidx.core.app.g.c_2(this)
-                        .a(R.drawable.ic_launcher)
-                        .a(title)
-                        .b(message)
-                        .c(tips)
-                        .c(0)
-                        .a(false);
+                androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setTicker(tips)
+                        .setPriority(0)
+                        .setAutoCancel(false);
                 if (System.currentTimeMillis() - mLastResumeTime > 5000) {
-                    builder.b(1);
+                    builder.setDefaults(1);
                 }
-                Notification notification3 = builder.b();
+                Notification notification3 = builder.build();
                 notificationManager.notify(key, PACKAGE_NOTIFICATION_ID, notification3);
             }
         }

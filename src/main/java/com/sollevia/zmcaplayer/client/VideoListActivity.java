@@ -117,7 +117,7 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
 
         for (int i = 0; i <= adapter.getItemCount(); i++) {
             View v = recyclerView.getChildAt(i);
-            ClientLiveAdapter.LiveViewHolder vh = (ClientLiveAdapter.LiveViewHolder) recyclerView.b(v);
+            ClientLiveAdapter.LiveViewHolder vh = (ClientLiveAdapter.LiveViewHolder) recyclerView.getChildViewHolder(v);
             if (vh != null && holder == vh.surface.getHolder()) {
                 return vh.getAdapterPosition();
             }
@@ -153,7 +153,7 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
                 View child = recyclerView.getChildAt(i);
                 if (child != null && i != selectedIndex) {
                     ClientLiveAdapter.LiveViewHolder vh = (ClientLiveAdapter.LiveViewHolder)
-                            recyclerView.b(child);
+                            recyclerView.getChildViewHolder(child);
                     if (vh != null) {
                         vh.surface.setVisibility(visibility);
                     }
@@ -337,26 +337,26 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
     private void showLiveGuide() {
         boolean hasGuide = PreferenceStore.getInstance(this, "SP_HELLO").getBoolean("KEY_HAS_SHOW_FLOW_GUIDE_IN_LIVE", false);
         if (!hasGuide) {
-            com.galtenor.c.d.c_2 hollow = new com.galtenor.c.d.c_2.a_2().a(new View.OnClickListener() {
+            com.galtenor.guide.model.HighlightOptions hollow = new com.galtenor.guide.model.HighlightOptions.Builder().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showFloatWindow();
                 }
-            }).a();
-            com.galtenor.c.a_2.a(this).a("guideInLive").a(true).b(true).a(com.galtenor.c.d.a_2.a().a(
+            }).build();
+            com.galtenor.guide.GuideManager.with(this).setLabel("guideInLive").setAlwaysShow(true).setCancelable(true).addGuideStep(com.galtenor.guide.model.GuideStep.newInstance().addHighlight(
                     new RectF(0, FlowUtils.dpToPx(this, 98), FlowUtils.dpToPx(this, 58), FlowUtils.dpToPx(this, 156)),
-                    com.galtenor.c.d.b_2.a_2.CIRCLE, hollow).a(R.layout.guide_page_live_1))
-                    .a(new com.galtenor.c.c.b_2() {
+                    com.galtenor.guide.model.Highlight.Shape.CIRCLE, hollow).setLayoutRes(R.layout.guide_page_live_1))
+                    .setOnGuideChangedListener(new com.galtenor.guide.listener.OnGuideChangedListener() {
                         @Override
-                        public void onShowed(com.galtenor.c.a.b_2 iGuide) {
+                        public void onShowed(com.galtenor.guide.core.GuideController iGuide) {
 
                         }
 
                         @Override
-                        public void onRemoved(com.galtenor.c.a.b_2 iGuide) {
+                        public void onRemoved(com.galtenor.guide.core.GuideController iGuide) {
                             showFloatWindow();
                         }
-                    }).a();
+                    }).show();
             PreferenceStore.getInstance(this, "SP_HELLO").putBoolean("KEY_HAS_SHOW_FLOW_GUIDE_IN_LIVE", true);
         } else {
             showFloatWindow();
@@ -416,49 +416,49 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
             return;
         }
         View firstChildView = recyclerView.getChildAt(0);
-        com.galtenor.c.d.c_2 listOptionGuide = new com.galtenor.c.d.c_2.a_2()
-                .a(new com.galtenor.c.d.f(R.layout.view_relative_guide_list_item, 80, 10) {
+        com.galtenor.guide.model.HighlightOptions listOptionGuide = new com.galtenor.guide.model.HighlightOptions.Builder()
+                .setRelativeGuide(new com.galtenor.guide.model.RelativeGuide(R.layout.view_relative_guide_list_item, 80, 10) {
                     @Override
-                    protected void onLayoutInflated(View view, com.galtenor.c.a.b_2 iGuide) {
+                    protected void onLayoutInflated(View view, com.galtenor.guide.core.GuideController iGuide) {
                         view.findViewById(R.id.next_step_tv).setOnClickListener(v -> dismiss(iGuide, v));
                     }
 
-                    private static void dismiss(com.galtenor.c.a.b_2 iGuide, View v) {
-                        iGuide.d();
+                    private void dismiss(com.galtenor.guide.core.GuideController iGuide, View v) {
+                        iGuide.remove();
                     }
-                }).a();
-        com.galtenor.c.a_2.a(this).a("firstGuide").a(true).b(true)
-                .a(com.galtenor.c.d.a_2.a().a(plusButton, com.galtenor.c.d.b_2.a_2.ROUND_RECTANGLE, 10, 20,
-                        (com.galtenor.c.d.c_2) null).a(R.layout.guide_page_live_2).a(new com.galtenor.c.c.d() {
+                }).build();
+        com.galtenor.guide.GuideManager.with(this).setLabel("firstGuide").setAlwaysShow(true).setCancelable(true)
+                .addGuideStep(com.galtenor.guide.model.GuideStep.newInstance().addHighlight(plusButton, com.galtenor.guide.model.Highlight.Shape.ROUND_RECTANGLE, 10, 20,
+                        (com.galtenor.guide.model.HighlightOptions) null).setLayoutRes(R.layout.guide_page_live_2).setOnLayoutInflatedListener(new com.galtenor.guide.listener.OnLayoutInflatedListener() {
                     @Override
-                    public void onLayoutInflated(View view, com.galtenor.c.a.b_2 iGuide) {
+                    public void onLayoutInflated(View view, com.galtenor.guide.core.GuideController iGuide) {
                         view.findViewById(R.id.skip_btn).setOnClickListener(v -> dismiss(iGuide, v));
                     }
 
-                    private static void dismiss(com.galtenor.c.a.b_2 iGuide, View v) {
-                        iGuide.d();
+                    private void dismiss(com.galtenor.guide.core.GuideController iGuide, View v) {
+                        iGuide.remove();
                     }
-                })).a(com.galtenor.c.d.a_2.a().a(firstChildView, com.galtenor.c.d.b_2.a_2.ROUND_RECTANGLE, 10, 0, listOptionGuide)
-                .a(R.layout.guide_page_live_3).a(new com.galtenor.c.c.d() {
+                })).addGuideStep(com.galtenor.guide.model.GuideStep.newInstance().addHighlight(firstChildView, com.galtenor.guide.model.Highlight.Shape.ROUND_RECTANGLE, 10, 0, listOptionGuide)
+                .setLayoutRes(R.layout.guide_page_live_3).setOnLayoutInflatedListener(new com.galtenor.guide.listener.OnLayoutInflatedListener() {
                     @Override
-                    public void onLayoutInflated(View view, com.galtenor.c.a.b_2 iGuide) {
+                    public void onLayoutInflated(View view, com.galtenor.guide.core.GuideController iGuide) {
                         view.findViewById(R.id.skip_btn).setOnClickListener(v -> dismiss(iGuide, v));
                     }
 
-                    private static void dismiss(com.galtenor.c.a.b_2 iGuide, View v) {
-                        iGuide.d();
+                    private void dismiss(com.galtenor.guide.core.GuideController iGuide, View v) {
+                        iGuide.remove();
                     }
-                })).a(new com.galtenor.c.c.b_2() {
+                })).setOnGuideChangedListener(new com.galtenor.guide.listener.OnGuideChangedListener() {
             @Override
-            public void onShowed(com.galtenor.c.a.b_2 iGuide) {
+            public void onShowed(com.galtenor.guide.core.GuideController iGuide) {
 
             }
 
             @Override
-            public void onRemoved(com.galtenor.c.a.b_2 iGuide) {
+            public void onRemoved(com.galtenor.guide.core.GuideController iGuide) {
 
             }
-        }).a();
+        }).show();
         PreferenceStore.getInstance(this, "SP_HELLO").putBoolean("KEY_HAS_SHOW_LIST_GUIDE_IN_LIVE", true);
     }
 
@@ -501,7 +501,7 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
         imeInput = (ImeInput)findViewById(R.id.ime_input);
         imeInput.setVisibility(View.INVISIBLE);
         recyclerView = (RecyclerView) findViewById(R.id.live_item_rv);
-        recyclerView.a(new GridDividerDecoration.DividerBuilder(this)
+        recyclerView.addItemDecoration(new GridDividerDecoration.DividerBuilder(this)
                 .setColorResource(R.color.client_dialog_bg_color)
                 .setWidthResource(R.dimen.common_adapter_column_padding)
                 .setHeightResource(R.dimen.common_adapter_raw_padding)
@@ -600,14 +600,14 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
             recyclerView.setAdapter(adapter);
             adapter.setStateListener(holderCallback);
             adapter.setClickListener(itemSelectListener);
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
                             || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        firstVisiblePos = layoutManager.p();
-                        lastVisiblePos = layoutManager.q();
+                        firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+                        lastVisiblePos = layoutManager.findLastVisibleItemPosition();
                     }
                 }
 
@@ -641,7 +641,7 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
     final private Map<Integer, Long> lastCameraErrorTime = new HashMap<>();
 
     @Override
-    public void onSessionError(int index, String errMessage) {
+    public void onError(int index, String errMessage) {
         Log.w(TAG, "newwork error : " + errMessage + "    index = " + index);
         handleAccountConflict(errMessage);
     }

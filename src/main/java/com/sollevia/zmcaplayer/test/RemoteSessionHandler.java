@@ -848,7 +848,7 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
                         disabledCameraIds[m] = mDisabledCameraIds.get(m);
                     }
                 }
-                CameraProxy.getInstance(context).setDisabledCameraIds(disabledCameraIds);
+                CameraProxy.getInstance(context).disableCamerasInSharedPreviewMode(disabledCameraIds);
             }
         }
 
@@ -1178,7 +1178,7 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
 
     private final AudioRecordEncoder.AudioFrameListener audioRecordCallback = new AudioRecordEncoder.AudioFrameListener() {
         @Override
-        public void onAudioData(final byte[] bytes, final int type) {
+        public void onAudioFrame(final byte[] bytes, final int type) {
             if (audioRecord == null) {
                 Log.w(TAG, "audio recording disabled, ignore");
                 return;
@@ -1271,7 +1271,7 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
         Log.d(TAG, "onCameraOp subOp= "+ subOp + ", cameraId = "+ cameraId + ". parameters = " + params);
         if (enableSharedCameraPreview) {
             if (cameraProxy != null) {
-                cameraProxy.handleRemoteMessageShared(subOp, cameraId, params, session);
+                cameraProxy.handleRemoteMessage(subOp, cameraId, params, session);
             }
         } else {
             if (cameraProxy != null) {
@@ -1446,10 +1446,10 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(contentTitle).setContentText(contentText).setTicker(tickerText)
-                        .c(0).a(false);
+                        .setPriority(0).setAutoCancel(false);
                 long nowTime = System.currentTimeMillis();
                 if (nowTime - startTimeMillis > 5*1000) {
-                    builder.b(1);
+                    builder.setDefaults(1);
                 }
                 notificationManager.notify(key, NOTIFY_ID,
                         builder.build());

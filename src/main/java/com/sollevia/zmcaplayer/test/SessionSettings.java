@@ -7,4 +7,7 @@ public class SessionSettings {
     public boolean enabled;
     public int priority;
     public int timeoutMs;
+    public int width;
+    public int height;
+    public boolean sessionFlag;
 }

@@ -25,7 +25,7 @@ import com.sollevia.zmcaplayer.client.AudioDecoder;
 import com.sollevia.zmcaplayer.client.CameraProxy;
 import com.sollevia.zmcaplayer.client.MockLocationSource;
 import com.sollevia.zmcaplayer.ime.ImeInput;
-import com.sollevia.zmcaplayer.session.SessionTokenProvider;
+import com.sollevia.zmcaplayer.token.SessionTokenProvider;
 import com.sollevia.zmcaplayer.utils.CustomScrollView;
 
 import java.util.HashMap;
@@ -274,7 +274,7 @@ public class SharedCameraPreviewTestActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void onSessionError(int err, String reason) {
+    public void onError(int err, String reason) {
         showNetworkErrorDialog();
     }
 

@@ -3,7 +3,6 @@ package com.sollevia.jikelive.main.routing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import com.galtenor.update.core.UpdateContext;
 import com.galtenor.update.handler.DefaultUpdateDecisionHandler;
@@ -12,13 +11,20 @@ import com.galtenor.update.handler.UpdateFetcherImpl;
 import com.sollevia.cloudg.a.Callback;
 import com.sollevia.cloudg.router.IClientRouter;
 
+import com.sollevia.zmcaplayer.client.VideoActivity;
+import com.sollevia.zmcaplayer.client.VideoListActivity;
+import com.sollevia.zmcaplayer.event.IntList;
+import com.sollevia.zmcaplayer.event.Placeholder;
+import com.sollevia.zmcaplayer.event.RouterConfigList;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
 /**
  * Entry points into the login, update and cloud player modules.
  */
 public final class Routers {
-    private static final String TAG = "Routers";
 
     public static final ClientRouter clientRouter = new ClientRouter();
     public static final ServiceRouter serviceRouter = new ServiceRouter();
@@ -28,27 +34,28 @@ public final class Routers {
     }
 
     /**
-     * Cloud player side; the player engine is not in this build, so each call is only logged.
+     * Cloud player side: one app opens the player screen, several open the multi-session list;
+     * later changes reach the open list as events.
      */
     public static final class ClientRouter {
         public void initialize(Context context, IClientRouter.ConfigParams configParams) {
-            Log.w(TAG, "player not present: initialize");
+            VideoActivity.invokeSelf(context, configParams);
         }
 
         public void initializeAll(Context context, ArrayList<IClientRouter.ConfigParams> configParams) {
-            Log.w(TAG, "player not present: initializeAll");
+            VideoListActivity.start(context, configParams);
         }
 
         public void updateConfigs(ArrayList<IClientRouter.ConfigParams> configParams) {
-            Log.w(TAG, "player not present: updateConfigs");
+            EventBus.getDefault().post(new RouterConfigList(configParams));
         }
 
         public void closeLives(ArrayList<Integer> ids) {
-            Log.w(TAG, "player not present: closeLives");
+            EventBus.getDefault().post(new IntList(ids));
         }
 
         public void closeAllLives() {
-            Log.w(TAG, "player not present: closeAllLives");
+            EventBus.getDefault().post(new Placeholder());
         }
     }
 

@@ -49,13 +49,13 @@ public class ActivityOneKeyStart extends AbsMvvmActivity<StartFooterViewModel, A
     @Override
     public void initView() {
         super.initView();
-        mBinding.closeButton.setOnClickListener(new View.OnClickListener() {
+        mBinding.cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        mBinding.backButton.setOnClickListener(this::onBackClick);
+        mBinding.ivBack.setOnClickListener(this::onBackClick);
     }
 
     @Override
@@ -89,21 +89,21 @@ public class ActivityOneKeyStart extends AbsMvvmActivity<StartFooterViewModel, A
                                     // selected already shows the cancel label. The select-all
                                     // toggle below uses the same bound, so the two must change
                                     // together.
-                                    mBinding.selectAllText.setText(R.string.select_all);
+                                    mBinding.cancelTv.setText(R.string.select_all);
                                 } else {
-                                    mBinding.selectAllText.setText(R.string.cancel_select_all);
+                                    mBinding.cancelTv.setText(R.string.cancel_select_all);
                                 }
                             }
                         });
-                        mBinding.liveList.addItemDecoration(new LiveItemDecoration.Builder(ActivityOneKeyStart.this)
+                        mBinding.selectItemRv.addItemDecoration(new LiveItemDecoration.Builder(ActivityOneKeyStart.this)
                                 .setColorResource(R.color.dialog_bg_color)
                                 .setHorizontalSpan(R.dimen.common_adapter_column_padding)
                                 .setVerticalSpan(R.dimen.common_adapter_raw_padding)
                                 .setShowLastLine(false)
                                 .build());
-                        mBinding.liveList.setLayoutManager(new GridLayoutManager(ActivityOneKeyStart.this, 3, GridLayoutManager.VERTICAL, false));
-                        mBinding.liveList.setAdapter(adapter);
-                        mBinding.selectAllText.setOnClickListener(new View.OnClickListener() {
+                        mBinding.selectItemRv.setLayoutManager(new GridLayoutManager(ActivityOneKeyStart.this, 3, GridLayoutManager.VERTICAL, false));
+                        mBinding.selectItemRv.setAdapter(adapter);
+                        mBinding.cancelTv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (adapter != null) {
@@ -122,7 +122,7 @@ public class ActivityOneKeyStart extends AbsMvvmActivity<StartFooterViewModel, A
                         });
                         // Refers to the observer's own onStartClicked, which reads the adapter's
                         // selection at click time.
-                        mBinding.startButton.setOnClickListener(this::onStartClicked);
+                        mBinding.startBtn.setOnClickListener(this::onStartClicked);
                     }
                 }
             }

@@ -50,7 +50,7 @@ public class ActivityStartCloseInList extends AbsMvvmActivity<StartLiveViewModel
 
     @Override
     public int initVariableId() {
-        return BR.c;
+        return com.sollevia.binding.BR.viewModel;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ActivityStartCloseInList extends AbsMvvmActivity<StartLiveViewModel
                     message.ids = newlySelectedIds;
                     // The newly chosen ids travel as the message's ids field. It is posted after
                     // finish(), which only schedules this screen's teardown.
-                    EventBus.getDefault().c(message);
+                    EventBus.getDefault().post(message);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
@@ -20,10 +20,10 @@ public class StartFooterViewModel extends BaseViewModel {
         super(application);
     }
 
-    public q<List<VipDBInfoBean>> items = new q<>(null);
+    public MutableLiveData<List<VipDBInfoBean>> items = new MutableLiveData<>(null);
 
     private void postItems(List<VipDBInfoBean> infos) {
-        items.b(infos);
+        items.setValue(infos);
     }
 
     private void loadItemsWithFooter() {

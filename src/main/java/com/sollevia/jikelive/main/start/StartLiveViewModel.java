@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
@@ -20,13 +20,13 @@ public class StartLiveViewModel extends BaseViewModel {
         super(application);
     }
 
-    public q<List<VipDBInfoBean>> items = new q<>(null);
+    public MutableLiveData<List<VipDBInfoBean>> items = new MutableLiveData<>(null);
 
     private void fetchItems() {
         int rid = AccountManager.getInstance().loadAccount().rid;
         // Same query as the footer model, but no footer row is added.
         List<VipDBInfoBean> vipInfos = VipRepository.getInstance().getVipInfosByKind(rid);
-        items.b(vipInfos);
+        items.setValue(vipInfos);
     }
 
     private void fetchInBackground() {

@@ -1,0 +1,5 @@
+package com.sollevia.zmcaplayer.event;
+
+/** EventBus event: close every live. */
+public class Placeholder {
+}

@@ -1,0 +1,102 @@
+package com.sollevia.jikelive.main.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sollevia.jikelive.main.data.VipDBInfoBean;
+import com.sollevia.jikelive.main.holder.IdList;
+import com.sollevia.jikelive.main.repository.VipRepository;
+import com.sollevia.jikelive.main.setup.StartLiveActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** The one-key picker (A8) and the close-or-adjust list (A9), over rooms saved for the logged-out rid 0. */
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyStartTest {
+
+    private IdList posted;
+
+    @Before
+    public void setUp() {
+        List<VipDBInfoBean> rooms = new ArrayList<>();
+        for (String name : new String[]{"快手", "抖音", "虎牙"}) {
+            VipDBInfoBean bean = new VipDBInfoBean();
+            bean.id = rooms.size() + 1;
+            bean.name = name;
+            bean.channal_id = "1";
+            rooms.add(bean);
+        }
+        VipRepository.getInstance().saveVipInfos(rooms);
+    }
+
+    @Subscribe
+    public void onIds(IdList ids) {
+        posted = ids;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View waitFor(Supplier<View> view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return view.get();
+    }
+
+    @Test
+    public void pickerStartsTheRoomsStillTicked() throws Exception {
+        ActivityOneKeyStart picker = Robolectric.buildActivity(ActivityOneKeyStart.class).setup().get();
+        View decor = picker.getWindow().getDecorView();
+        assertNotNull(waitFor(() -> find(decor, "新增直播")));
+        ((View) find(decor, "抖音").getParent()).performClick();
+        picker.mBinding.startBtn.performClick();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(StartLiveActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<VipDBInfoBean> picked = next.getParcelableArrayListExtra("start_apps");
+        assertEquals(2, picked.size());
+        assertEquals("快手", picked.get(0).name);
+        assertEquals("虎牙", picked.get(1).name);
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void closeListPostsTheNewPicks() throws Exception {
+        Intent intent = new Intent().putIntegerArrayListExtra("current_selected_id_set", new ArrayList<>(Arrays.asList(1, 2)));
+        ActivityStartCloseInList list = Robolectric.buildActivity(ActivityStartCloseInList.class, intent).setup().get();
+        View decor = list.getWindow().getDecorView();
+        ((View) waitFor(() -> find(decor, "虎牙")).getParent()).performClick();
+        ((View) find(decor, "快手").getParent()).performClick();
+        EventBus.getDefault().register(this);
+        list.mBinding.confirmButton.performClick();
+        EventBus.getDefault().unregister(this);
+        assertTrue(list.isFinishing());
+        assertEquals(Arrays.asList(3), posted.ids);
+    }
+}
