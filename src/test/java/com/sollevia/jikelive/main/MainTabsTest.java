@@ -2,6 +2,7 @@ package com.sollevia.jikelive.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.widget.TextView;
 
 import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.folder.FileFolderActivity;
+import com.sollevia.jikelive.main.holder.RankingInfo;
+import com.sollevia.jikelive.main.purchase.ActivityPurchase;
 import com.talvomex.llive.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Supplier;
 
-/** The Start and Tools tabs, and the cloud folder the Tools tab opens. */
+/** The add-live, Start and Tools tabs, and the cloud folder the Tools tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -81,5 +85,24 @@ public class MainTabsTest {
         assertEquals(FileFolderActivity.class.getName(), open.getComponent().getClassName());
         FileFolderActivity folders = Robolectric.buildActivity(FileFolderActivity.class, open).setup().get();
         assertNotNull(waitFor(() -> find(folders.getWindow().getDecorView(), "图片")));
+    }
+
+    @Test
+    public void liveTabShowsTheCatalogueAndWithoutSlotsOpensPurchase() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_LIVE].performClick();
+        View item = waitFor(() -> find(main.mBinding.mainContainer, "快手"));
+        assertNotNull(item);
+        assertNotNull(find(main.mBinding.mainContainer, "抖音"));
+        // The first-use guide: page 1's "next" leads to page 2, whose button closes the overlay.
+        View decor = main.getWindow().getDecorView();
+        EventBus.getDefault().post(new RankingInfo());
+        waitFor(() -> find(decor, "下一步")).performClick();
+        waitFor(() -> find(decor, "知道了")).performClick();
+        assertNull(find(decor, "跳过"));
+        // No VIP rows, so no slot: a tap on an item opens the purchase screen.
+        ((View) item.getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityPurchase.class.getName(), next.getComponent().getClassName());
     }
 }
