@@ -115,7 +115,7 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
             return -1;
         }
 
-        for (int i = 0; i <= adapter.getItemCount(); i++) {
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View v = recyclerView.getChildAt(i);
             ClientLiveAdapter.LiveViewHolder vh = (ClientLiveAdapter.LiveViewHolder) recyclerView.getChildViewHolder(v);
             if (vh != null && holder == vh.surface.getHolder()) {
