@@ -31,10 +31,9 @@ public class UpdateApi {
     }
 
     public Service createService(Context context, long connectTimeoutMs, long readTimeoutMs, String baseUrl) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = ServerRedirect.CLIENT.newBuilder()
                 .connectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS)
-                .addInterceptor(new ServerRedirect())
                 .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -10,8 +10,7 @@ import okhttp3.OkHttpClient;
  */
 public class HttpClient {
 
-    private static final OkHttpClient BASE = new OkHttpClient.Builder()
-            .addInterceptor(new com.sollevia.jikelive.main.net.ServerRedirect()).build();
+    private static final OkHttpClient BASE = com.sollevia.jikelive.main.net.ServerRedirect.CLIENT;
     private static final MediaType CONTENT_TYPE = MediaType.parse("application/json;charset=UTF-8");
 
     private final OkHttpClient client;

@@ -55,10 +55,9 @@ public class ApiClientFactory {
 
     private CloudDAApi build(long connectTimeoutMs, long readTimeoutMs, String baseUrl,
                              retrofit2.Converter.Factory converterFactory) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = com.sollevia.jikelive.main.net.ServerRedirect.CLIENT.newBuilder()
                 .connectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS)
-                .addInterceptor(new com.sollevia.jikelive.main.net.ServerRedirect())
                 .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -19,7 +19,7 @@ import okhttp3.Response;
  */
 public class DownloadManager {
     private static final DownloadManager INSTANCE = new DownloadManager();
-    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ServerRedirect()).build();
+    private final OkHttpClient client = ServerRedirect.CLIENT;
 
     public static DownloadManager getInstance() {
         return INSTANCE;

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 /**
@@ -14,6 +15,14 @@ import okhttp3.Response;
 public class ServerRedirect implements Interceptor {
 
     public static final String PROPERTY = "llive.server";
+
+    /**
+     * The one HTTP client of the app, with this redirect; callers that need other timeouts derive
+     * theirs with newBuilder(), which shares its connections and threads.
+     */
+    public static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(new ServerRedirect())
+            .build();
 
     @Override
     public Response intercept(Chain chain) throws IOException {

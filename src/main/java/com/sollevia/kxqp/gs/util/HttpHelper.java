@@ -16,10 +16,9 @@ public class HttpHelper {
 
     private static final MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
 
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+    private static final OkHttpClient CLIENT = com.sollevia.jikelive.main.net.ServerRedirect.CLIENT.newBuilder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
-            .addInterceptor(new com.sollevia.jikelive.main.net.ServerRedirect())
             .build();
 
     /**
