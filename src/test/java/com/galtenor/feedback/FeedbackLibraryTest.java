@@ -39,14 +39,12 @@ public class FeedbackLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("llive.server", server.baseUrl());
+        server = StubServer.startForApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.setProperty("llive.server", "http://127.0.0.1:9");
+        server.stopForApp();
     }
 
     @Test

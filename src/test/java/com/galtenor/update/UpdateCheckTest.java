@@ -33,14 +33,12 @@ public class UpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("llive.server", server.baseUrl());
+        server = StubServer.startForApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.setProperty("llive.server", "http://127.0.0.1:9");
+        server.stopForApp();
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

@@ -78,8 +78,7 @@ public class AppHost {
 
     public static void main(String[] args) throws Exception {
         // The backend stand-in, on a free loopback port; the sandbox shares System properties.
-        StubServer server = StubServer.start(0);
-        System.setProperty("llive.server", server.baseUrl());
+        StubServer server = StubServer.startForApp();
         System.out.println("[host] server on " + server.baseUrl());
         Result result = new JUnitCore().run(AppHost.class);
         for (Failure f : result.getFailures()) {

@@ -55,16 +55,14 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        System.setProperty("llive.server", server.baseUrl());
+        server = StubServer.startForApp();
         new LoginHelper(app).logout(); // the app's singletons (AccountManager...) outlive one test's Application
     }
 
     @After
     public void tearDown() {
         new LoginHelper(app).logout(); // leaves no account to the next test class either
-        server.stop();
-        System.setProperty("llive.server", "http://127.0.0.1:9");
+        server.stopForApp();
     }
 
     // ---- helpers ----

@@ -42,8 +42,7 @@ public class VipTabTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("llive.server", server.baseUrl());
+        server = StubServer.startForApp();
         AccountInfo account = new AccountInfo();
         account.rid = server.addAccount("13800000001", "abc12345");
         account.userName = "13800000001";
@@ -56,8 +55,7 @@ public class VipTabTest {
     @After
     public void tearDown() {
         new LoginHelper(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
-        System.setProperty("llive.server", "http://127.0.0.1:9");
+        server.stopForApp();
     }
 
     private TextView find(String part) {
