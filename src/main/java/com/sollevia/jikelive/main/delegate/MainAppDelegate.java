@@ -18,10 +18,11 @@ import app.router.service.api.ServiceFactory;
  */
 public class MainAppDelegate implements AppDelegate {
 
-    private Application application;
-
+    /**
+     * MainApplication creates the delegate before its own field is set, so the application
+     * arrives in onCreate instead.
+     */
     public MainAppDelegate(Application application) {
-        this.application = application;
     }
 
     @Override
@@ -30,7 +31,6 @@ public class MainAppDelegate implements AppDelegate {
 
     @Override
     public void onCreate(Application application) {
-        this.application = application;
         // Registered before any account screen loads RouterHolder, which reads the router once.
         ServiceFactory.register(AccountRouter.class, new AccountRouterImpl());
         StatisticsInit.initStatistics(application);
