@@ -37,7 +37,7 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
     /** The tab on screen; fragments read it to defer work while another tab is current. */
     public static int currentTab = TAB_LIVE;
 
-    /** The fragment of each tab, by index; null for a tab not in the build yet. */
+    /** The fragment of each tab, by index. */
     private static final Class<?>[] TAB_FRAGMENTS = {LiveRepositoryFragment.class, StartFragment.class, SetUpFragment.class, VipFragment.class, MineFragment.class};
 
     public static void start(Context context, String eventType) {
@@ -128,7 +128,7 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
         for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
             Fragment fragment = manager.findFragmentByTag("tab" + i);
             mBinding.tabs[i].setSelected(i == index);
-            if (i == index && fragment == null && TAB_FRAGMENTS[i] != null) {
+            if (i == index && fragment == null) {
                 fragment = manager.getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[i].getName());
                 transaction.add(R.id.main_container, fragment, "tab" + i);
             } else if (i == index && fragment != null) {

@@ -252,9 +252,9 @@ public final class VipDaoImpl implements VipDao {
 
     @Override
     public void deleteVip(int rid, int id) {
-        // Both arguments are bound before beginTransaction(). setTransactionSuccessful() is reached only if executing the statement did
-        // not throw, while endTransaction() and passing the statement back to deleteByRidAndIdAdapter run in
-        // finally either way.
+        // Both arguments are bound before beginTransaction(). setTransactionSuccessful() is reached
+        // only if executing the statement did not throw, while endTransaction() and passing the
+        // statement back to deleteByRidAndIdAdapter run in finally either way.
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteByRidAndIdAdapter.acquire();
         int _argIndex = 1;
@@ -273,8 +273,9 @@ public final class VipDaoImpl implements VipDao {
 
     @Override
     public void insertVips(List<VipDBInfoBean> vips) {
-        // The whole list goes through one adapter call inside a single beginTransaction()/endTransaction() pair. setTransactionSuccessful() runs only
-        // after that call returns, so an exception from any row skips it.
+        // The whole list goes through one adapter call inside a single
+        // beginTransaction()/endTransaction() pair. setTransactionSuccessful() runs only after that
+        // call returns, so an exception from any row skips it.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -379,9 +380,9 @@ public final class VipDaoImpl implements VipDao {
 
     @Override
     public void deleteVipsByRid(int rid) {
-        // Bound before beginTransaction(). setTransactionSuccessful() follows only a successful execution, while endTransaction() and handing the
-        // statement back to deleteByRidAdapter always run in finally. Every row of the user is
-        // removed, whatever its channal_id or endTime.
+        // Bound before beginTransaction(). setTransactionSuccessful() follows only a successful
+        // execution, while endTransaction() and handing the statement back to deleteByRidAdapter
+        // always run in finally. Every row of the user is removed, whatever its channal_id or endTime.
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteByRidAdapter.acquire();
         int _argIndex = 1;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sollevia.binding.R;
-import com.sollevia.binding.R;
 import com.sollevia.kxqp.gs.util.ThreadUtils;
 
 public class ToastUtil {

@@ -79,8 +79,8 @@ public final class Routers {
     }
 
     /**
-     * Opens the account module's login screen with the extras AccountRouterImpl sets
-     * (openHome: entrance 1; openPage: entrance 2 with the account).
+     * Opens the account module's login screen with the extras its own start methods set
+     * (ActivityLogin.start: entrance 1; startWithAccount: entrance 2 with the account).
      */
     public static final class ActivityRouter {
         public static void openLogin(Context context) {

@@ -5,7 +5,6 @@ import android.app.Application;
 import com.sollevia.base.LiveDataStore;
 import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.binding.R;
-import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.setup.bean.SetUpBean;
 
 public class SetUpViewModel extends BaseViewModel {

@@ -12,9 +12,6 @@ import android.widget.Toast;
 
 import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.binding.R;
-import com.sollevia.binding.R;
-import com.sollevia.binding.R;
-import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding2.ActivityLoadingBinding;
 import com.sollevia.image.ImageLoader2;

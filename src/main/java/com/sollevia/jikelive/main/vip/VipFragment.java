@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.galtenor.kxqp.GameUtilBuild;
 import com.sollevia.base.base.b.BindingFragment;
 import com.sollevia.binding.R;
-import com.sollevia.binding.R;
 import com.sollevia.binding.BR;
 import com.sollevia.binding2.FragmentVipBinding;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
