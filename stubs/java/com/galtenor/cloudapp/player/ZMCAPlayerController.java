@@ -305,5 +305,9 @@ public class ZMCAPlayerController {
         public void sendPictureData(int cameraSeq, byte[] buf) {}
         public void dispatchPictureData(int cameraSeq, byte[] buf) {}
         public void sendActivityResult(int requestSeq, int result, String data, String extra) {}
+        /** Where the remote's frames for that encoder handle are to be drawn; null when it is released. */
+        public void setEncoderSurface(int handle, Surface surface) {}
+        /** One encoded buffer (MediaCodec buffer flags and time) of that encoder handle, for the remote. */
+        public void sendEncodedVideoFrame(int handle, int flags, long timeUs, byte[] data) {}
     }
 }

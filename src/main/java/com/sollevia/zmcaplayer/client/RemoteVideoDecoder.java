@@ -24,7 +24,6 @@ public abstract class RemoteVideoDecoder {
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private MediaCodec codec;
-    private String lastControl;
 
     private static final class Frame {
         final byte[] data;
@@ -53,7 +52,6 @@ public abstract class RemoteVideoDecoder {
 
     /** Control string from the remote for an existing decoder. */
     public synchronized void configure(String control) {
-        lastControl = control;
         Log.i(TAG, "decoder " + handle + " control: " + control);
     }
 

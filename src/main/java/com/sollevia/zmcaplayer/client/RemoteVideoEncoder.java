@@ -4,12 +4,17 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Log;
+import android.view.Surface;
 
 import com.galtenor.cloudapp.player.ZMCAPlayerController;
 
+import java.nio.ByteBuffer;
+
 /**
  * An encoder the remote side drives (remote encode) for one handle: created from its first
- * control string, then asked to encode frame by frame.
+ * control string, then asked to encode frame by frame. The session draws the remote's frames for
+ * the handle into the encoder's input surface, and each encoded buffer goes back through the
+ * session under the same handle.
  */
 public class RemoteVideoEncoder {
     private static final String TAG = "RemoteVideoEncoder";
@@ -18,7 +23,7 @@ public class RemoteVideoEncoder {
     private final int handle;
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private MediaCodec codec;
-    private long encodedFrames;
+    private Surface input;
 
     public RemoteVideoEncoder(ZMCAPlayerController.PlayerSession session, int handle, int width, int height, String mime) {
         this.session = session;
@@ -31,8 +36,9 @@ public class RemoteVideoEncoder {
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
             codec = MediaCodec.createEncoderByType(mime);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            codec.createInputSurface();
+            input = codec.createInputSurface();
             codec.start();
+            session.setEncoderSurface(handle, input);
         } catch (Exception e) {
             Log.e(TAG, "encoder " + handle + ": " + mime + " " + width + "x" + height + " not available", e);
             codec = null;
@@ -51,26 +57,35 @@ public class RemoteVideoEncoder {
         encode(flags, pts, dimen);
     }
 
-    /** Drains what the encoder has produced for this frame request. */
+    /** Sends what the encoder has made of the frames drawn so far, buffer by buffer. */
     public synchronized void encode(int flags, long pts, long dimen) {
         if (codec == null) {
             return;
         }
         int out;
         while ((out = codec.dequeueOutputBuffer(info, 0)) >= 0) {
+            ByteBuffer buffer = codec.getOutputBuffer(out);
+            byte[] data = new byte[info.size];
+            buffer.position(info.offset);
+            buffer.get(data);
             codec.releaseOutputBuffer(out, false);
-            encodedFrames++;
+            session.sendEncodedVideoFrame(handle, info.flags, info.presentationTimeUs, data);
         }
     }
 
     public synchronized void release() {
         if (codec != null) {
+            session.setEncoderSurface(handle, null);
             try {
                 codec.stop();
             } catch (IllegalStateException ignored) {
             }
             codec.release();
             codec = null;
+        }
+        if (input != null) {
+            input.release();
+            input = null;
         }
     }
 }
