@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,11 +16,9 @@ import com.galtenor.feedback.impl.ActivityFeedback;
 import com.galtenor.feedback.impl.images.ActivityShowImages;
 import com.galtenor.feedback.impl.images.ImageInformation;
 import com.galtenor.feedback.test.ActivityTestMain;
-import com.talvomex.llive.server.StubServer;
+import com.talvomex.llive.AppTestSupport;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,7 @@ import java.io.FileOutputStream;
 
 /** The fuller feedback library, opened from its sample host: a picture is uploaded and the form posted. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackLibraryTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stopForApp();
-    }
+public class FeedbackLibraryTest extends AppTestSupport {
 
     @Test
     public void sampleHostPostsFeedbackWithAnUploadedPicture() throws Exception {
@@ -76,11 +61,7 @@ public class FeedbackLibraryTest {
         ((EditText) feedback.findViewById(R.id.edt_contact)).setText("user@mail.example");
         Thread.sleep(350);   // the screen ignores a click within 300 ms of the last one
         feedback.findViewById(R.id.btn_commit).performClick();
-        for (int i = 0; i < 100 && !feedback.findViewById(R.id.layout_success).isShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(feedback.findViewById(R.id.layout_success).isShown());
+        waitUntil(() -> feedback.findViewById(R.id.layout_success).isShown());
         assertEquals(1, server.feedbacks().size());
         JSONObject posted = new JSONObject(server.feedbacks().get(0));
         assertEquals("user@mail.example", posted.getString("contact_info"));

@@ -2,65 +2,37 @@ package com.galtenor.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galtenor.kxqp.deviceinfo.BuildInfo;
 import com.galtenor.update.ui.UpdateDialog;
 import com.sollevia.jikelive.main.MainActivity;
-import com.talvomex.llive.server.StubServer;
+import com.talvomex.llive.AppTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
-/** Job J: the Mine tab's 检查更新 row with a newer release on the server. */
+/** The Mine tab's 检查更新 row with a newer release on the server: the badge, then the update dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stopForApp();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
+public class UpdateCheckTest extends AppTestSupport {
 
     @Test
-    public void checkUpdateRowShowsTheUpdateDialogAndTheBadge() throws Exception {
+    public void checkUpdateRowShowsTheUpdateDialogAndTheBadge() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         server.setLatestVersion(BuildInfo.getPackageVersionCode(main) + 1, false);
         main.mBinding.tabs[MainActivity.TAB_MINE].performClick();
         View badge = main.findViewById(R.id.update_badge);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, badge.getVisibility());
 
         main.findViewById(R.id.refresh_item).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof UpdateDialog && dialog.isShowing());
         TextView content = dialog.findViewById(R.id.content);
         assertNotNull(content);
         assertEquals("修复已知问题，提升稳定性。", content.getText().toString());

@@ -3,78 +3,40 @@ package com.sollevia.jikelive.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.folder.FileFolderActivity;
 import com.sollevia.jikelive.main.holder.RankingInfo;
 import com.sollevia.jikelive.main.purchase.ActivityPurchase;
-import com.talvomex.llive.server.StubServer;
+import com.talvomex.llive.AppTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Supplier;
-
 /** The add-live, Start and Tools tabs, and the cloud folder the Tools tab opens. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stopForApp();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View waitFor(Supplier<View> view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return view.get();
-    }
+public class MainTabsTest extends AppTestSupport {
 
     @Test
-    public void startTabShowsBannerAndTheAddRoomEntry() throws Exception {
+    public void startTabShowsBannerAndTheAddRoomEntry() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mBinding.tabs[MainActivity.TAB_START].performClick();
         View add = waitFor(() -> find(main.mBinding.mainContainer, "新增直播"));
-        assertNotNull(add);
-        assertTrue(main.findViewById(R.id.banner).isShown());
+        waitUntil(() -> main.findViewById(R.id.banner).isShown());
         ((View) add.getParent()).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("to_add_live", next.getStringExtra("event_type"));
     }
 
     @Test
-    public void toolsTabOpensTheCloudFolderWithTheServersFolders() throws Exception {
+    public void toolsTabOpensTheCloudFolderWithTheServersFolders() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mBinding.tabs[MainActivity.TAB_SETUP].performClick();
         View folder = waitFor(() -> find(main.mBinding.mainContainer, "云盘文件"));
@@ -82,15 +44,14 @@ public class MainTabsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FileFolderActivity.class.getName(), open.getComponent().getClassName());
         FileFolderActivity folders = Robolectric.buildActivity(FileFolderActivity.class, open).setup().get();
-        assertNotNull(waitFor(() -> find(folders.getWindow().getDecorView(), "图片")));
+        waitFor(() -> find(folders.getWindow().getDecorView(), "图片"));
     }
 
     @Test
-    public void liveTabShowsTheCatalogueAndWithoutSlotsOpensPurchase() throws Exception {
+    public void liveTabShowsTheCatalogueAndWithoutSlotsOpensPurchase() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mBinding.tabs[MainActivity.TAB_LIVE].performClick();
         View item = waitFor(() -> find(main.mBinding.mainContainer, "快手"));
-        assertNotNull(item);
         assertNotNull(find(main.mBinding.mainContainer, "抖音"));
         // The first-use guide: page 1's "next" leads to page 2, whose button closes the overlay.
         View decor = main.getWindow().getDecorView();

@@ -132,17 +132,4 @@ public class StartChainTest {
         main.onNewIntent(vip);
         assertEquals(MainActivity.TAB_VIP, MainActivity.currentTab);
     }
-
-    @Test
-    public void mineTabShowsLoginEntryWhenLoggedOut() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.mBinding.tabs[MainActivity.TAB_MINE].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.TAB_MINE, MainActivity.currentTab);
-        android.view.View entry = main.findViewById(R.id.user_info_layout);
-        assertTrue(entry.isShown());
-        entry.performClick();
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.sollevia.user.account.ActivityLogin", login.getComponent().getClassName());
-    }
 }

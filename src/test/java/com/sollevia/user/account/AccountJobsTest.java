@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,15 +19,11 @@ import android.widget.TextView;
 
 import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.MainActivity;
-import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.login.LoginHelper;
-import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.userinfo.UserInfoActivity;
 import com.sollevia.user.account.ui.writeoff.ActivityAccountWriteOff;
-import com.talvomex.llive.server.StubServer;
+import com.talvomex.llive.AppTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,79 +34,16 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-/** Issue 3: accounts, driven from the Mine tab through the real login screens against StubServer. */
+/** Accounts, driven from the Mine tab through the real login screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppTestSupport {
 
     private static final String PHONE = "13800000001";
 
-    private Application app;
-    private StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.startForApp();
-        new LoginHelper(app).logout(); // the app's singletons (AccountManager...) outlive one test's Application
-    }
-
-    @After
-    public void tearDown() {
-        new LoginHelper(app).logout(); // leaves no account to the next test class either
-        server.stopForApp();
-    }
-
     // ---- helpers ----
-
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
-    }
-
-    /** The shown view of that class whose id name, text or hint is key. */
-    private static <T extends View> T find(View v, Class<T> type, String key) {
-        if (!v.isShown()) return null;
-        if (type.isInstance(v) && matches(v, key)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type, key);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static boolean matches(View v, String key) {
-        if (key == null) return true;
-        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0
-                && key.equals(v.getResources().getResourceEntryName(v.getId()))) return true;
-        if (!(v instanceof TextView)) return false;
-        TextView t = (TextView) v;
-        return key.equals(t.getText().toString()) || (t.getHint() != null && key.equals(t.getHint().toString()));
-    }
-
-    private static <T extends View> T find(Activity a, Class<T> type, String key) {
-        T v = find(a.getWindow().getDecorView(), type, key);
-        assertNotNull("no " + type.getSimpleName() + " '" + key + "' on " + a.getClass().getSimpleName(), v);
-        return v;
-    }
-
-    private static void tap(Activity a, Class<? extends View> type, String key) {
-        find(a, type, key).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(View field, String text) {
-        EditText edit = field instanceof EditText ? (EditText) field : find(field, EditText.class, null);
-        edit.setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private String str(int id) {
         return app.getString(id);
@@ -126,16 +57,15 @@ public class AccountJobsTest {
         waitUntil(() -> str(id).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static AccountInfo account() {
-        return AccountManager.getInstance().loadAccount();
-    }
-
-    /** Opens the Mine tab and taps the user row; returns what it starts. */
+    /** Opens the Mine tab and taps the user row, which shows logged out too; returns what it starts. */
     private <T extends Activity> T fromMine(Class<T> expected) {
         if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().mBinding.tabs[MainActivity.TAB_MINE].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.get().findViewById(R.id.user_info_layout).performClick();
+        idle();
+        assertEquals(MainActivity.TAB_MINE, MainActivity.currentTab);
+        View entry = main.get().findViewById(R.id.user_info_layout);
+        assertTrue(entry.isShown());
+        entry.performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         main.pause();
@@ -174,7 +104,7 @@ public class AccountJobsTest {
     private void backToMain(Activity closing) {
         waitUntil(closing::isFinishing);
         main.resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void assertMineShows(int rid) {
@@ -190,21 +120,6 @@ public class AccountJobsTest {
     }
 
     // ---- jobs ----
-
-    @Test
-    public void unknownNumberGoesToRegister() {
-        ActivityLogin login = checkAccount(PHONE);
-        assertEquals(str(R.string.account_user_register), title(login));
-        find(login, TextView.class, "tv_get_code");
-    }
-
-    @Test
-    public void numberWithoutPasswordGoesToCodeLogin() {
-        server.addAccount(PHONE, null);
-        ActivityLogin login = checkAccount(PHONE);
-        assertEquals(str(R.string.account_user_login), title(login));
-        find(login, View.class, "vcc_checker");
-    }
 
     @Test
     public void passwordLoginShowsUserOnMine() {
@@ -227,6 +142,8 @@ public class AccountJobsTest {
     public void codeLoginOffersSetPasswordAndBackingOutKeepsLogin() {
         int rid = server.addAccount(PHONE, null);
         ActivityLogin login = checkAccount(PHONE);
+        assertEquals(str(R.string.account_user_login), title(login));
+        find(login, View.class, "vcc_checker");
         type(find(login, EditText.class, "edt_verify_code"), getCode(login, PHONE, 6));
         tap(login, Button.class, str(R.string.account_user_login));
         waitUntil(() -> title(login).equals(str(R.string.account_login_set_password)));
@@ -239,6 +156,7 @@ public class AccountJobsTest {
     @Test
     public void registerLogsInAndSetsPassword() {
         ActivityLogin login = checkAccount(PHONE);
+        assertEquals(str(R.string.account_user_register), title(login));
         type(find(login, EditText.class, "edt_verify_code"), getCode(login, PHONE, 1));
         tap(login, Button.class, str(R.string.account_user_register));
         waitUntil(() -> title(login).equals(str(R.string.account_login_set_password)));
@@ -314,7 +232,6 @@ public class AccountJobsTest {
 
     @Test
     public void appStartWithoutLoginFetchesOfflineRid() {
-        app.onCreate();
         waitUntil(() -> account().rid > 0);
         assertFalse(account().isLoggedIn());
     }

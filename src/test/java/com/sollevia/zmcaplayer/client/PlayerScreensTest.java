@@ -1,5 +1,6 @@
 package com.sollevia.zmcaplayer.client;
 
+import static com.talvomex.llive.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The remote player screens (K1, K2) opened through the client router, on the engine stand-in. */
+/** The remote player and the session list, opened through the client router, on the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensTest {
 
@@ -37,7 +37,7 @@ public class PlayerScreensTest {
 
     private static IClientRouter.ConfigParams params(int version) {
         IClientRouter.ConfigParams p = new IClientRouter.ConfigParams();
-        p.host = "10.0.0." + version;
+        p.host = "127.0.0." + version;
         p.port = 9000 + version;
         p.version = version;
         p.appName = "live" + version;
@@ -54,16 +54,16 @@ public class PlayerScreensTest {
     public void playerShowsNetworkErrorAndOkClosesIt() {
         Routers.clientRouter.initialize(host, params(7));
         VideoActivity player = opened(VideoActivity.class);
-        assertEquals("ip: 10.0.0.7 port: 9007", ((TextView) player.findViewById(R.id.ip_and_port)).getText().toString());
+        assertEquals("ip: 127.0.0.7 port: 9007", ((TextView) player.findViewById(R.id.ip_and_port)).getText().toString());
 
         SurfaceView surface = player.findViewById(R.id.surface);
         shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 720, 1280);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(error.isShowing());
         assertTrue(player.isFinishing());
     }
@@ -73,7 +73,7 @@ public class PlayerScreensTest {
         Routers.clientRouter.initializeAll(host, new ArrayList<>(Arrays.asList(params(1), params(2), params(3))));
         VideoListActivity list = opened(VideoListActivity.class);
         RecyclerView grid = list.findViewById(R.id.live_item_rv);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(3, grid.getAdapter().getItemCount());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(list.isFinishing());

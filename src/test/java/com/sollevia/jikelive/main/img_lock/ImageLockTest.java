@@ -14,10 +14,7 @@ import android.view.View;
 
 import com.sollevia.jikelive.main.img_lock.view.LockScreenViewGroup;
 import com.sollevia.jikelive.main.repository.ImageLockManager;
-import com.talvomex.llive.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The pattern lock: the settings switch opens set mode, then confirm mode checks the pattern. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLockTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stopForApp();
-    }
 
     /** Draws through the cells with these ids (1..9, row by row). */
     private static void draw(LockScreenViewGroup lock, int... ids) {

@@ -1,15 +1,13 @@
 package com.sollevia.jikelive.main.start;
 
+import static com.talvomex.llive.AppTestSupport.find;
+import static com.talvomex.llive.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sollevia.jikelive.main.data.VipDBInfoBean;
 import com.sollevia.jikelive.main.holder.IdList;
@@ -27,9 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
-/** The one-key picker (A8) and the close-or-adjust list (A9), over rooms saved for the logged-out rid 0. */
+/** The one-key picker and the close-or-adjust list, over rooms saved for the logged-out rid 0. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyStartTest {
 
@@ -53,28 +50,11 @@ public class OneKeyStartTest {
         posted = ids;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View waitFor(Supplier<View> view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return view.get();
-    }
-
     @Test
-    public void pickerStartsTheRoomsStillTicked() throws Exception {
+    public void pickerStartsTheRoomsStillTicked() {
         ActivityOneKeyStart picker = Robolectric.buildActivity(ActivityOneKeyStart.class).setup().get();
         View decor = picker.getWindow().getDecorView();
-        assertNotNull(waitFor(() -> find(decor, "新增直播")));
+        waitFor(() -> find(decor, "新增直播"));
         ((View) find(decor, "抖音").getParent()).performClick();
         picker.mBinding.startBtn.performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();
@@ -87,7 +67,7 @@ public class OneKeyStartTest {
     }
 
     @Test
-    public void closeListPostsTheNewPicks() throws Exception {
+    public void closeListPostsTheNewPicks() {
         Intent intent = new Intent().putIntegerArrayListExtra("current_selected_id_set", new ArrayList<>(Arrays.asList(1, 2)));
         ActivityStartCloseInList list = Robolectric.buildActivity(ActivityStartCloseInList.class, intent).setup().get();
         View decor = list.getWindow().getDecorView();
