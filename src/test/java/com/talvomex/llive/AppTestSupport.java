@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sollevia.jikelive.main.MainActivity;
 import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.login.LoginHelper;
 import com.sollevia.jikelive.main.repository.AccountManager;
@@ -35,8 +36,9 @@ import java.util.function.Supplier;
  * A test class that talks to the server extends this class. A fresh {@link StubServer} runs, and
  * the app's server setting (llive.server) points at it, before Robolectric creates each test's
  * Application, as the network is there when the app starts on a phone: the first server starts in
- * {@code @BeforeClass}, each next one in {@code @After} of the test before. {@code @Before} waits
- * for the offline login that the app's start runs in the background without an account, so that it
+ * {@code @BeforeClass}, each next one in {@code @After} of the test before. {@code @Before} puts
+ * the main screen's static tab back to the first one, where a fresh process starts, and waits for
+ * the offline login that the app's start runs in the background without an account, so that it
  * cannot land in the middle of a test. {@code @After} logs out first: the app's singletons
  * (AccountManager, the repositories) keep the first test's Application and what it stored, so a
  * login would outlive its test.
@@ -58,6 +60,7 @@ public abstract class AppTestSupport {
 
     @Before
     public void waitForAppStart() {
+        MainActivity.currentTab = MainActivity.TAB_LIVE;
         idleUntil(() -> account().rid > 0);
     }
 
