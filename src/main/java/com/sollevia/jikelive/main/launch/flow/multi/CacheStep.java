@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.sollevia.jikelive.main.launch.LaunchManager;
 
 /**
- * Nothing is cached ahead of a launch; counts as done.
+ * Nothing in the app says what is cached ahead of a launch; counts as done.
  */
 public class CacheStep extends LaunchChain {
 

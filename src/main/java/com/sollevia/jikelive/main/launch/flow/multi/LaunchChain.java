@@ -1,47 +1,33 @@
 package com.sollevia.jikelive.main.launch.flow.multi;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.sollevia.jikelive.main.launch.LaunchManager;
+import com.sollevia.jikelive.main.launch.flow.StepChain;
 
 /**
- * One link of a multi-app launch chain. append adds a step at the tail and returns the head, and
- * execute runs the steps in order. A preparation step calls done() when it is finished (progress
- * plus the next step), or fail(..) to stop the chain.
+ * One link of a multi-app launch chain. A preparation step calls done() when it is finished
+ * (progress plus the next step), or fail(..) to stop the chain and report the failure.
  */
-public class LaunchChain {
-    protected final Activity context;
-    protected final LaunchManager owner;
-    private LaunchChain nextStep;
+public class LaunchChain extends StepChain<LaunchManager> {
 
     public LaunchChain(Activity context, LaunchManager owner) {
-        this.context = context;
-        this.owner = owner;
+        super(context, owner);
     }
 
-    public LaunchChain append(LaunchChain step) {
-        LaunchChain tail = this;
-        while (tail.nextStep != null) {
-            tail = tail.nextStep;
-        }
-        tail.nextStep = step;
-        return this;
-    }
-
+    @Override
     public void execute() {
         done();
     }
 
     protected void done() {
         owner.onStepDone();
-        if (nextStep != null) {
-            nextStep.execute();
-        }
+        next();
     }
 
+    @Override
     protected void fail(String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        super.fail(message);
         owner.reportError(message);
     }
 }

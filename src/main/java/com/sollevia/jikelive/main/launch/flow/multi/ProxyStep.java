@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.sollevia.jikelive.main.launch.LaunchManager;
 
 /**
- * No proxy is set up for live items; counts as done.
+ * Nothing in the app says what proxy live items use; counts as done.
  */
 public class ProxyStep extends LaunchChain {
 

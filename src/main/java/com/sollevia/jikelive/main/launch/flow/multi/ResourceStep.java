@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.sollevia.jikelive.main.launch.LaunchManager;
 
 /**
- * Nothing to fetch ahead of a launch; counts as done.
+ * Nothing in the app says what resource a launch needs; counts as done.
  */
 public class ResourceStep extends LaunchChain {
 

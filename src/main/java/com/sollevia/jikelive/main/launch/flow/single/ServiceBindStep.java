@@ -5,7 +5,8 @@ import android.app.Activity;
 import com.sollevia.jikelive.main.launch.AppLauncher;
 
 /**
- * Binding the cloud service; the service is not in this build, so it passes.
+ * Binding the cloud service: the app has no service class and nothing says what is bound, so it
+ * passes.
  */
 public class ServiceBindStep extends LaunchChain {
 

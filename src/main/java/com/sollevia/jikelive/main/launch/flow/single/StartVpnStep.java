@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.sollevia.jikelive.main.launch.AppLauncher;
 
 /**
- * Starting the VPN the cloud app runs through; not in this build, so it passes.
+ * Starting the VPN the cloud app runs through: nothing in the app says what it is, so it passes.
  */
 public class StartVpnStep extends LaunchChain {
 
