@@ -29,11 +29,6 @@ public interface IClientRouter {
         public int version;
         public String appName;
         public String iconUrl;
-        public String pkgName;
-        public String ip;
-        public String authInfo;
-        public int clientType;
-        public int spaceId;
 
         public ConfigParams() {}
 
@@ -67,11 +62,6 @@ public interface IClientRouter {
             version = in.readInt();
             appName = in.readString();
             iconUrl = in.readString();
-            pkgName = in.readString();
-            ip = in.readString();
-            authInfo = in.readString();
-            clientType = in.readInt();
-            spaceId = in.readInt();
         }
 
         @Override
@@ -96,11 +86,6 @@ public interface IClientRouter {
             dest.writeInt(version);
             dest.writeString(appName);
             dest.writeString(iconUrl);
-            dest.writeString(pkgName);
-            dest.writeString(ip);
-            dest.writeString(authInfo);
-            dest.writeInt(clientType);
-            dest.writeInt(spaceId);
         }
 
         @Override

@@ -10,6 +10,7 @@ import com.sollevia.jikelive.main.data.EngineInfo;
 import com.sollevia.jikelive.main.data.LaunchAppInfo;
 import com.sollevia.jikelive.main.folder.FileFolderActivity;
 import com.sollevia.jikelive.main.launch.flow.single.CheckNetworkStep;
+import com.sollevia.jikelive.main.launch.flow.single.EngineStep;
 import com.sollevia.jikelive.main.launch.flow.single.LaunchChain;
 import com.sollevia.jikelive.main.launch.flow.single.PrepareStep;
 import com.sollevia.jikelive.main.launch.flow.single.ServiceBindStep;
@@ -41,6 +42,14 @@ public class AppLauncher {
         appInfo = info;
     }
 
+    public LaunchAppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public void setEngine(EngineInfo engine) {
+        this.engine = engine;
+    }
+
     /**
      * Opening the folder needs only preparation and a network check: no service bind, VPN or
      * validation.
@@ -54,8 +63,8 @@ public class AppLauncher {
     }
 
     /**
-     * Full chain, in order: prepare, bind service, check network, start VPN, validate, then
-     * launch.
+     * Full chain, in order: prepare, bind service, check network, start VPN, validate, get an
+     * engine, then launch.
      */
     public void launchApp(LaunchAppInfo info) {
         setAppInfo(info);
@@ -65,6 +74,7 @@ public class AppLauncher {
                 .append(new CheckNetworkStep(activity, this))
                 .append(new StartVpnStep(activity, this))
                 .append(new ValidateStep(activity, this))
+                .append(new EngineStep(activity, this))
                 .append(createLaunchStep()).execute();
     }
 
@@ -77,6 +87,7 @@ public class AppLauncher {
                 .append(new PrepareStep(activity, this))
                 .append(new StartVpnStep(activity, this))
                 .append(new ValidateStep(activity, this))
+                .append(new EngineStep(activity, this))
                 .append(createLaunchStep()).execute();
     }
 
@@ -102,13 +113,13 @@ public class AppLauncher {
                 IClientRouter.ConfigParams params = new IClientRouter.ConfigParams();
                 params.appName = appInfo.appName;
                 params.iconUrl = appInfo.iconUrl;
-                params.pkgName = appInfo.pkgName;
-                params.ip = engine.ip;
+                params.appSecret = appInfo.pkgName;
+                params.host = engine.ip;
                 // valueOf throws NumberFormatException for a non-numeric port.
                 params.port = Integer.valueOf(engine.port);
-                params.authInfo = buildLaunchParams();
-                params.clientType = 1;
-                // params.spaceId is not set here; the space id travels only inside authInfo.
+                params.userAgent = buildLaunchParams();
+                params.timeout = 1;
+                // params.version (the space id) is not set here; the space id travels only inside userAgent.
                 Routers.clientRouter.initialize(context, params);
             }
         };

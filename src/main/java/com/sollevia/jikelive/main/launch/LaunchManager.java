@@ -212,13 +212,13 @@ public class LaunchManager {
                         IClientRouter.ConfigParams params = new IClientRouter.ConfigParams();
                         params.appName = item.name;
                         params.iconUrl = item.iconUrl;
-                        params.pkgName = item.pkgName;
-                        params.ip = engine.ip;
+                        params.appSecret = item.pkgName;
+                        params.host = engine.ip;
                         // parseInt throws NumberFormatException if the port is not numeric.
                         params.port = Integer.parseInt(engine.port);
-                        params.authInfo = buildLaunchParams(item.id, engine.wanIp);
-                        params.spaceId = item.id;
-                        params.clientType = 1;
+                        params.userAgent = buildLaunchParams(item.id, engine.wanIp);
+                        params.version = item.id;
+                        params.timeout = 1;
                         paramsList.add(params);
                         Log.d("LaunchManager", "type1: start" + " pkgName = " + item.pkgName + ", ip = " + engine.ip + ", port = " + params.port);
                     }
@@ -252,12 +252,12 @@ public class LaunchManager {
                         IClientRouter.ConfigParams params = new IClientRouter.ConfigParams();
                         params.appName = item.name;
                         params.iconUrl = item.iconUrl;
-                        params.pkgName = item.pkgName;
-                        params.ip = engine.ip;
+                        params.appSecret = item.pkgName;
+                        params.host = engine.ip;
                         params.port = Integer.parseInt(engine.port);
-                        params.authInfo = buildLaunchParams(item.id, engine.wanIp);
-                        params.spaceId = item.id;
-                        params.clientType = 1;
+                        params.userAgent = buildLaunchParams(item.id, engine.wanIp);
+                        params.version = item.id;
+                        params.timeout = 1;
                         paramsList.add(params);
                         EventTracker.trackFirstLiveRoomEntered(item.name);
                         Log.d("LaunchManager", "type2: start" + " pkgName = " + item.pkgName + ", ip = " + engine.ip + ", port = " + params.port);
@@ -291,12 +291,12 @@ public class LaunchManager {
                         IClientRouter.ConfigParams params = new IClientRouter.ConfigParams();
                         params.appName = item.name;
                         params.iconUrl = item.icon;
-                        params.pkgName = item.pkgName;
-                        params.ip = engine.ip;
+                        params.appSecret = item.pkgName;
+                        params.host = engine.ip;
                         params.port = Integer.parseInt(engine.port);
-                        params.authInfo = buildLaunchParams(item.vipId, engine.wanIp);
-                        params.clientType = 1;
-                        params.spaceId = item.vipId;
+                        params.userAgent = buildLaunchParams(item.vipId, engine.wanIp);
+                        params.timeout = 1;
+                        params.version = item.vipId;
                         paramsList.add(params);
                         EventTracker.trackFirstLiveRoomEntered(item.name);
                         vipIds.add(item.vipId);

@@ -73,11 +73,11 @@ public class StartLiveViewModel extends BaseViewModel {
                 IClientRouter.ConfigParams params = new IClientRouter.ConfigParams();
                 params.appName = item.name;
                 params.iconUrl = item.icon;
-                params.pkgName = item.pkgName;
-                params.ip = engineInfo.ip;
+                params.appSecret = item.pkgName;
+                params.host = engineInfo.ip;
                 params.port = Integer.valueOf(engineInfo.port);
-                params.authInfo = createSessionToken(context, engineInfo);
-                params.clientType = 1;
+                params.userAgent = createSessionToken(context, engineInfo);
+                params.timeout = 1;
 
                 Routers.RouterCommands.initialize(context, params);
             }
