@@ -246,7 +246,7 @@ public class ZMCAPlayerController {
             });
         }
 
-        public void start(boolean connect) {
+        public void start(boolean flag) {
             reportNotConnected();
         }
 

@@ -871,6 +871,7 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
             settings.height = height;
         }
         settings.sessionFlag = sessionFlag;
+        session.start(settings.sessionFlag);
     }
 
     private void createAudioDecoder() {

@@ -4,15 +4,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
-import com.sollevia.jikelive.main.MainActivity;
+import com.sollevia.binding.R;
+import com.sollevia.jikelive.main.data.VipDBInfoBean;
 import com.sollevia.jikelive.main.feedback.FeedbackActivity;
+import com.sollevia.jikelive.main.holder.IdList;
+import com.sollevia.jikelive.main.holder.TopicInfo;
+import com.sollevia.jikelive.main.launch.LaunchManager;
+import com.sollevia.jikelive.main.repository.AccountManager;
+import com.sollevia.jikelive.main.repository.RegionRepository;
+import com.sollevia.jikelive.main.repository.VipRepository;
+import com.sollevia.jikelive.main.start.ActivityStartCloseInList;
 import com.sollevia.zmcaplayer.dialog.CommonDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The app's side of the player screens: feedback, adding a live (the Start tab), confirmations.
+ * The app's side of the player screens: the RTMP address, the first close, feedback, adding or
+ * closing lives, confirmations.
  */
 public class RouterHolder {
     private static final String TAG = "RouterHolder";
@@ -20,17 +35,22 @@ public class RouterHolder {
     public static final ClientRouter clientRouter = new ClientRouter();
 
     public static class ClientRouter {
-        /** No RTMP relay is configured by the app; callers fall back to their own default. */
+        /** The list the rooms picked in ActivityStartCloseInList join; null when none is open. */
+        private Activity addingTo;
+
+        /** The address /config/rtmp gave for the region (kept by RegionRepository); empty if none. */
         public String getRtmpUrl() {
-            return "";
+            return RegionRepository.getInstance().getRtmpAddr2();
         }
 
+        /** The first cloud app closed: the Start tab shows its long-press tip. */
         public void markFirstFinish() {
-            Log.i(TAG, "first live closed");
+            EventBus.getDefault().post(new TopicInfo());
         }
 
+        /** The first live list closed: the Start tab shows its long-press tip. */
         public void onFirstFinish() {
-            Log.i(TAG, "first live list closed");
+            EventBus.getDefault().post(new TopicInfo());
         }
 
         public void onRepeatFinish() {
@@ -45,9 +65,44 @@ public class RouterHolder {
             context.startActivity(intent);
         }
 
-        /** The lives already open are kept; the Start tab is where another one is picked. */
+        /**
+         * Opens the room list with the open rooms (their space ids) ticked. Unticked rooms close
+         * through Routers.clientRouter; newly ticked ones come back as an IdList and join this
+         * list (onRoomsPicked).
+         */
         public void showAddDialog(Activity activity, ArrayList<Integer> loadedVersions) {
-            MainActivity.start(activity, "to_add_live");
+            addingTo = activity;
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+            Intent intent = new Intent(activity, ActivityStartCloseInList.class);
+            intent.putIntegerArrayListExtra("current_selected_id_set", loadedVersions);
+            activity.startActivity(intent);
+        }
+
+        /** Launches the picked rooms (the account's VIP rows) into the open list. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onRoomsPicked(IdList picked) {
+            Activity list = addingTo;
+            if (list == null || list.isFinishing() || picked.ids == null) {
+                return;
+            }
+            List<VipDBInfoBean> rooms = new ArrayList<>();
+            for (VipDBInfoBean row : VipRepository.getInstance().getVipInfos(AccountManager.getInstance().loadAccount().rid)) {
+                if (picked.ids.contains(row.id)) {
+                    rooms.add(row);
+                }
+            }
+            new LaunchManager(list, new LaunchManager.ProgressListener() {
+                @Override
+                public void onProgress(int status, int percent, String message) {
+                }
+
+                @Override
+                public void onQueueing() {
+                    Toast.makeText(list, R.string.queueing_part_start_in_list, Toast.LENGTH_LONG).show();
+                }
+            }).startVipBatchLaunch(rooms);
         }
 
         /** With no action the dialog only has the ok button. */

@@ -12,6 +12,7 @@ import com.sollevia.jikelive.main.repository.RegionRepository;
 import com.sollevia.jikelive.main.repository.UserInfoRepository;
 import com.sollevia.jikelive.main.repository.VipRepository;
 import com.sollevia.jikelive.main.statistics.EventTracker;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 import com.sollevia.user.account.legal.AccountRouter;
 
 import org.json.JSONObject;
@@ -63,6 +64,8 @@ public class AccountRouterImpl implements AccountRouter {
             VipRepository.getInstance().saveVipInfos(user.vip);
         }
         RegionRepository.getInstance().saveRegion(user.regInfo);
+        // The region's RTMP address, kept for the player's camera stream (RouterHolder.getRtmpUrl).
+        ThreadUtils.runAsync(() -> RegionRepository.getInstance().fetchRtmpAddr());
     }
 
     @Override
