@@ -14,6 +14,7 @@ import com.sollevia.base.base.d.BaseViewModel;
 import com.sollevia.binding.Constants;
 import com.sollevia.binding.R;
 import com.sollevia.binding2.ActivityMainBinding;
+import com.sollevia.jikelive.main.dialog.NewUserGiftDialog;
 import com.sollevia.jikelive.main.img_lock.ImageLockActivity;
 import com.sollevia.jikelive.main.mine.MineFragment;
 import com.sollevia.jikelive.main.repository.ImageLockManager;
@@ -21,6 +22,7 @@ import com.sollevia.jikelive.main.setup.LiveRepositoryFragment;
 import com.sollevia.jikelive.main.setup.SetUpFragment;
 import com.sollevia.jikelive.main.start.StartFragment;
 import com.sollevia.jikelive.main.vip.VipFragment;
+import com.sollevia.kxqp.gs.util.PreferenceStore;
 
 /**
  * The main screen: one tab per fragment, switched by the buttons at the bottom. Tabs are shown
@@ -78,9 +80,15 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
         }
     }
 
+    /** The first entry ever also shows the new user's gift; closing it starts the add-live guide. */
     @Override
     public void initData(Bundle savedInstanceState) {
         selectTab(tabForEvent(getIntent()));
+        PreferenceStore hello = PreferenceStore.getInstance(this, "SP_HELLO");
+        if (!hello.getBoolean("KEY_HAS_SHOW_NEW_USER_GIFT", false)) {
+            hello.putBoolean("KEY_HAS_SHOW_NEW_USER_GIFT", true);
+            NewUserGiftDialog.open(this);
+        }
     }
 
     /**

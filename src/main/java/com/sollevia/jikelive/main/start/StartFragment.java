@@ -22,6 +22,7 @@ import com.sollevia.binding2.FragmentStartBinding;
 import com.sollevia.image.ImageLoader2;
 import com.sollevia.jikelive.main.MainActivity;
 import com.sollevia.jikelive.main.dialog.ConfirmDialog;
+import com.sollevia.jikelive.main.dialog.VipExpiredDialog;
 import com.sollevia.jikelive.main.dialog.WillExpireDialog;
 import com.sollevia.jikelive.main.api.ApiClientFactory;
 import com.sollevia.jikelive.main.holder.AuthorInfo;
@@ -178,7 +179,7 @@ public class StartFragment extends BindingFragment<HomeStartViewModel, FragmentS
                 } else {
                   // 续费已过期的
                   if (item.endTime - item.time <= 0) {
-                    ActivityPurchase.startRenew(mActivity, item.id);
+                    VipExpiredDialog.open(mActivity, () -> ActivityPurchase.startRenew(mActivity, item.id));
                   }
                 }
               }
