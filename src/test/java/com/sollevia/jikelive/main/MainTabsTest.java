@@ -3,12 +3,16 @@ package com.sollevia.jikelive.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.sollevia.binding.R;
+import com.sollevia.jikelive.main.dialog.NewUserGiftDialog;
 import com.sollevia.jikelive.main.folder.FileFolderActivity;
 import com.sollevia.jikelive.main.holder.RankingInfo;
 import com.sollevia.jikelive.main.purchase.ActivityPurchase;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The add-live, Start and Tools tabs, and the cloud folder the Tools tab opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +68,17 @@ public class MainTabsTest extends AppTestSupport {
         ((View) item.getParent()).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityPurchase.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstEntryShowsTheGiftOnceAndClosingItStartsTheAddLiveGuide() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> find(main.mBinding.mainContainer, "快手"));
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift instanceof NewUserGiftDialog && gift.isShowing());
+        gift.findViewById(R.id.i_know_tv).performClick();
+        waitFor(() -> find(main.getWindow().getDecorView(), "下一步"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(gift, ShadowDialog.getLatestDialog());
     }
 }

@@ -1,0 +1,224 @@
+package com.sollevia.jikelive.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sollevia.binding.R;
+import com.sollevia.cloudg.router.IClientRouter;
+import com.sollevia.jikelive.main.dialog.VipExpiredDialog;
+import com.sollevia.jikelive.main.login.LoginHelper;
+import com.sollevia.jikelive.main.purchase.ActivityPurchase;
+import com.sollevia.jikelive.main.repository.AccountManager;
+import com.sollevia.jikelive.main.repository.VipRepository;
+import com.sollevia.jikelive.main.routing.Routers;
+import com.sollevia.jikelive.main.setup.StartLiveActivity;
+import com.sollevia.jikelive.main.start.ActivityStartCloseInList;
+import com.sollevia.user.account.ActivityLogin;
+import com.sollevia.zmcaplayer.client.VideoActivity;
+import com.sollevia.zmcaplayer.client.VideoListActivity;
+import com.talvomex.llive.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+/**
+ * Live rooms past the purchase screen: this test gives the account three VIP rooms on the server
+ * stand-in (nothing in the app or the stand-in grants one), logs in and launches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomsTest {
+
+    private static final String PHONE = "13800000002";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        server.addAccount(PHONE, "secret1");
+        long end = System.currentTimeMillis() / 1000 + 30 * 86400;
+        server.addVipRows(PHONE, Arrays.asList(room(7, "抖音", end), room(8, "快手", end), room(9, "虎牙", end),
+                room(10, "斗鱼", end - 60 * 86400)));
+        logIn();
+    }
+
+    @After
+    public void tearDown() {
+        VipRepository.getInstance().deleteVipInfo(AccountManager.getInstance().loadAccount().rid);
+        new LoginHelper(RuntimeEnvironment.getApplication()).logout();
+        server.stopForApp();
+    }
+
+    private static Map<String, Object> room(int space, String name, long endTime) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("id", space);
+        row.put("channal_id", "1");
+        row.put("endTime", endTime);
+        row.put("name", name);
+        row.put("pkgname", "pkg." + space);
+        return row;
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (!v.isShown()) return null;
+        if (match.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+                || ((TextView) v).getHint() != null && text.equals(((TextView) v).getHint().toString())));
+    }
+
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        T got = value.get();
+        for (int i = 0; i < 200 && got == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            got = value.get();
+        }
+        assertNotNull(got);
+        return got;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+        Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The login screen: number, agreement, 下一步, then the password. */
+    private void logIn() throws InterruptedException {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        ((EditText) text(root, "请输入手机号")).setText(PHONE);
+        find(root, v -> v instanceof CheckBox).performClick();
+        text(root, "下一步").performClick();
+        View pwd = waitFor(() -> find(root, v -> v.getId() == R.id.pi_pwd));
+        ((EditText) find(pwd, v -> v instanceof EditText)).setText("secret1");
+        find(root, v -> v instanceof Button && "登录".equals(((Button) v).getText().toString())).performClick();
+        waitFor(() -> login.isFinishing() ? login : null);
+    }
+
+    @Test
+    public void startTabLaunchesTheRoomsIntoThePlayerList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_START].performClick();
+        waitFor(() -> text(main.mBinding.mainContainer, "虎牙"));
+        main.findViewById(R.id.start_btn).performClick();
+
+        StartLiveActivity queue = next(main, StartLiveActivity.class);
+        Intent list = waitFor(() -> shadowOf(queue).getNextStartedActivity());
+        assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
+        List<IClientRouter.ConfigParams> rooms = list.getParcelableArrayListExtra("start_live_config_list");
+        assertEquals(3, rooms.size());
+        for (IClientRouter.ConfigParams room : rooms) {
+            assertEquals("127.0.0.1", room.host);
+            assertEquals("pkg." + room.version, room.appSecret);
+            assertTrue(room.port > 20000);
+        }
+        assertTrue(queue.isFinishing());
+    }
+
+    @Test
+    public void withEveryEngineBusyTheLaunchQueuesAndPollsUntilOneIsFree() throws Exception {
+        server.setEngineCount(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_START].performClick();
+        waitFor(() -> text(main.mBinding.mainContainer, "虎牙"));
+        main.findViewById(R.id.start_btn).performClick();
+
+        StartLiveActivity queue = next(main, StartLiveActivity.class);
+        waitFor(() -> text(queue.getWindow().getDecorView(), queue.getString(R.string.queueing_bottom_tips)));
+        assertNull(shadowOf(queue).getNextStartedActivity());
+        server.setEngineCount(4);
+        Intent list = waitFor(() -> shadowOf(queue).getNextStartedActivity());
+        assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredRoomAsksBeforeOpeningItsRenewal() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_START].performClick();
+        ((View) waitFor(() -> text(main.mBinding.mainContainer, "斗鱼")).getParent()).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof VipExpiredDialog && prompt.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        prompt.findViewById(R.id.agree_tv).performClick();
+        Intent renew = waitFor(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(ActivityPurchase.class.getName(), renew.getComponent().getClassName());
+        assertEquals(10, renew.getIntExtra("SPACE_ID", 0));
+    }
+
+    @Test
+    public void toolsTabCloudAppOpensThePlayerOnItsEngine() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_SETUP].performClick();
+        ((View) waitFor(() -> text(main.mBinding.mainContainer, "云微信")).getParent()).performClick();
+        VideoActivity player = next(main, VideoActivity.class);
+        assertEquals("ip: 127.0.0.1 port: 20001", ((TextView) player.findViewById(R.id.ip_and_port)).getText().toString());
+        assertEquals("com.tencent.mm", player.getIntent().getStringExtra(VideoActivity.EXTRA_HOME_PACKAGE));
+    }
+
+    @Test
+    public void roomListClosesAnUntickedRoomAndAddsANewPick() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<IClientRouter.ConfigParams> open = new ArrayList<>();
+        for (String name : new String[]{"抖音", "快手"}) {
+            IClientRouter.ConfigParams p = new IClientRouter.ConfigParams();
+            p.version = name.equals("抖音") ? 7 : 8;
+            p.appName = name;
+            open.add(p);
+        }
+        Routers.clientRouter.initializeAll(host, open);
+        VideoListActivity list = next(host, VideoListActivity.class);
+        RecyclerView grid = list.findViewById(R.id.live_item_rv);
+
+        list.findViewById(R.id.iv_plus).performClick();
+        ActivityStartCloseInList picker = next(list, ActivityStartCloseInList.class);
+        View decor = picker.getWindow().getDecorView();
+        ((View) waitFor(() -> text(decor, "快手")).getParent()).performClick();
+        ((View) text(decor, "虎牙").getParent()).performClick();
+        picker.findViewById(R.id.confirm_button).performClick();
+
+        waitFor(() -> text(grid, "虎牙"));
+        assertNull(text(grid, "快手"));
+        assertNotNull(text(grid, "抖音"));
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+}
