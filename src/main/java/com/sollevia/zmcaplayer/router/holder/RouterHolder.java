@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class RouterHolder {
 
     public static class ClientRouter {
         /** The list the rooms picked in ActivityStartCloseInList join; null when none is open. */
-        private Activity addingTo;
+        private WeakReference<Activity> addingTo = new WeakReference<>(null);
 
         /** The address /config/rtmp gave for the region (kept by RegionRepository); empty if none. */
         public String getRtmpUrl() {
@@ -71,7 +72,7 @@ public class RouterHolder {
          * list (onRoomsPicked).
          */
         public void showAddDialog(Activity activity, ArrayList<Integer> loadedVersions) {
-            addingTo = activity;
+            addingTo = new WeakReference<>(activity);
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -83,7 +84,7 @@ public class RouterHolder {
         /** Launches the picked rooms (the account's VIP rows) into the open list. */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onRoomsPicked(IdList picked) {
-            Activity list = addingTo;
+            Activity list = addingTo.get();
             if (list == null || list.isFinishing() || picked.ids == null) {
                 return;
             }
