@@ -88,15 +88,17 @@ public abstract class AppTestSupport {
 
     private static boolean idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + WAIT_MS;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean ok = done.getAsBoolean();
+        while (!ok && System.currentTimeMillis() < end) {
             idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            ok = done.getAsBoolean();
         }
-        return done.getAsBoolean();
+        return ok;
     }
 
     /** Idles the main looper, leaving time to background work, until done; fails after 10 s. */
