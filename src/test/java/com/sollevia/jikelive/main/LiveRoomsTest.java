@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,9 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollevia.binding.R;
 import com.sollevia.cloudg.router.IClientRouter;
 import com.sollevia.jikelive.main.dialog.VipExpiredDialog;
-import com.sollevia.jikelive.main.login.LoginHelper;
 import com.sollevia.jikelive.main.purchase.ActivityPurchase;
-import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.repository.VipRepository;
 import com.sollevia.jikelive.main.routing.Routers;
 import com.sollevia.jikelive.main.setup.StartLiveActivity;
@@ -32,7 +29,7 @@ import com.sollevia.jikelive.main.start.ActivityStartCloseInList;
 import com.sollevia.user.account.ActivityLogin;
 import com.sollevia.zmcaplayer.client.VideoActivity;
 import com.sollevia.zmcaplayer.client.VideoListActivity;
-import com.talvomex.llive.server.StubServer;
+import com.talvomex.llive.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -49,35 +45,35 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 /**
- * Live rooms past the purchase screen: this test gives the account three VIP rooms on the server
+ * Live rooms past the purchase screen: this test gives the account VIP rooms on the server
  * stand-in (nothing in the app or the stand-in grants one), logs in and launches them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomsTest {
+public class LiveRoomsTest extends AppTestSupport {
 
     private static final String PHONE = "13800000002";
 
-    private StubServer server;
-
+    /** Rooms 7, 8 and 9 run 30 more days; room 10 ran out 30 days ago. Then the password login. */
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
+    public void giveRoomsAndLogIn() {
         server.addAccount(PHONE, "secret1");
         long end = System.currentTimeMillis() / 1000 + 30 * 86400;
         server.addVipRows(PHONE, Arrays.asList(room(7, "抖音", end), room(8, "快手", end), room(9, "虎牙", end),
                 room(10, "斗鱼", end - 60 * 86400)));
-        logIn();
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        type(find(login, EditText.class, "请输入手机号"), PHONE);
+        tap(login, CheckBox.class, null);
+        tap(login, Button.class, "下一步");
+        type(waitFor(() -> find(login.getWindow().getDecorView(), "pi_pwd")), "secret1");
+        tap(login, Button.class, "登录");
+        waitUntil(login::isFinishing);
     }
 
     @After
-    public void tearDown() {
-        VipRepository.getInstance().deleteVipInfo(AccountManager.getInstance().loadAccount().rid);
-        new LoginHelper(RuntimeEnvironment.getApplication()).logout();
-        server.stopForApp();
+    public void dropRooms() {
+        VipRepository.getInstance().deleteVipInfo(account().rid);
     }
 
     private static Map<String, Object> room(int space, String name, long endTime) {
@@ -90,59 +86,31 @@ public class LiveRoomsTest {
         return row;
     }
 
-    private static View find(View v, Predicate<View> match) {
-        if (!v.isShown()) return null;
-        if (match.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
+    /** Lets the main looper's clock run on, for work the app posts with a delay. */
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && (text.equals(((TextView) v).getText().toString())
-                || ((TextView) v).getHint() != null && text.equals(((TextView) v).getHint().toString())));
-    }
-
-    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        T got = value.get();
-        for (int i = 0; i < 200 && got == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            got = value.get();
-        }
-        assertNotNull(got);
-        return got;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** The login screen: number, agreement, 下一步, then the password. */
-    private void logIn() throws InterruptedException {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        View root = login.getWindow().getDecorView();
-        ((EditText) text(root, "请输入手机号")).setText(PHONE);
-        find(root, v -> v instanceof CheckBox).performClick();
-        text(root, "下一步").performClick();
-        View pwd = waitFor(() -> find(root, v -> v.getId() == R.id.pi_pwd));
-        ((EditText) find(pwd, v -> v instanceof EditText)).setText("secret1");
-        find(root, v -> v instanceof Button && "登录".equals(((Button) v).getText().toString())).performClick();
-        waitFor(() -> login.isFinishing() ? login : null);
+    /** The Start tab's rooms, all valid ones ticked, started: the queue screen. */
+    private static StartLiveActivity startTheRooms() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_START].performClick();
+        waitFor(() -> find(main.mBinding.mainContainer, "虎牙"));
+        main.findViewById(R.id.start_btn).performClick();
+        StartLiveActivity queue = next(main, StartLiveActivity.class);
+        later(500);
+        return queue;
     }
 
     @Test
-    public void startTabLaunchesTheRoomsIntoThePlayerList() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.mBinding.tabs[MainActivity.TAB_START].performClick();
-        waitFor(() -> text(main.mBinding.mainContainer, "虎牙"));
-        main.findViewById(R.id.start_btn).performClick();
-
-        StartLiveActivity queue = next(main, StartLiveActivity.class);
+    public void startTabLaunchesTheRoomsIntoThePlayerList() {
+        StartLiveActivity queue = startTheRooms();
         Intent list = waitFor(() -> shadowOf(queue).getNextStartedActivity());
         assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
         List<IClientRouter.ConfigParams> rooms = list.getParcelableArrayListExtra("start_live_config_list");
@@ -156,26 +124,22 @@ public class LiveRoomsTest {
     }
 
     @Test
-    public void withEveryEngineBusyTheLaunchQueuesAndPollsUntilOneIsFree() throws Exception {
+    public void withEveryEngineBusyTheLaunchQueuesAndPollsUntilOneIsFree() {
         server.setEngineCount(0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.mBinding.tabs[MainActivity.TAB_START].performClick();
-        waitFor(() -> text(main.mBinding.mainContainer, "虎牙"));
-        main.findViewById(R.id.start_btn).performClick();
-
-        StartLiveActivity queue = next(main, StartLiveActivity.class);
-        waitFor(() -> text(queue.getWindow().getDecorView(), queue.getString(R.string.queueing_bottom_tips)));
+        StartLiveActivity queue = startTheRooms();
+        waitFor(() -> find(queue.getWindow().getDecorView(), queue.getString(R.string.queueing_bottom_tips)));
         assertNull(shadowOf(queue).getNextStartedActivity());
         server.setEngineCount(4);
+        later(5000);
         Intent list = waitFor(() -> shadowOf(queue).getNextStartedActivity());
         assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
     }
 
     @Test
-    public void anExpiredRoomAsksBeforeOpeningItsRenewal() throws Exception {
+    public void anExpiredRoomAsksBeforeOpeningItsRenewal() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mBinding.tabs[MainActivity.TAB_START].performClick();
-        ((View) waitFor(() -> text(main.mBinding.mainContainer, "斗鱼")).getParent()).performClick();
+        ((View) waitFor(() -> find(main.mBinding.mainContainer, "斗鱼")).getParent()).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof VipExpiredDialog && prompt.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -186,17 +150,17 @@ public class LiveRoomsTest {
     }
 
     @Test
-    public void toolsTabCloudAppOpensThePlayerOnItsEngine() throws Exception {
+    public void toolsTabCloudAppOpensThePlayerOnItsEngine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mBinding.tabs[MainActivity.TAB_SETUP].performClick();
-        ((View) waitFor(() -> text(main.mBinding.mainContainer, "云微信")).getParent()).performClick();
+        ((View) waitFor(() -> find(main.mBinding.mainContainer, "云微信")).getParent()).performClick();
         VideoActivity player = next(main, VideoActivity.class);
         assertEquals("ip: 127.0.0.1 port: 20001", ((TextView) player.findViewById(R.id.ip_and_port)).getText().toString());
         assertEquals("com.tencent.mm", player.getIntent().getStringExtra(VideoActivity.EXTRA_HOME_PACKAGE));
     }
 
     @Test
-    public void roomListClosesAnUntickedRoomAndAddsANewPick() throws Exception {
+    public void roomListClosesAnUntickedRoomAndAddsANewPick() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<IClientRouter.ConfigParams> open = new ArrayList<>();
         for (String name : new String[]{"抖音", "快手"}) {
@@ -212,13 +176,13 @@ public class LiveRoomsTest {
         list.findViewById(R.id.iv_plus).performClick();
         ActivityStartCloseInList picker = next(list, ActivityStartCloseInList.class);
         View decor = picker.getWindow().getDecorView();
-        ((View) waitFor(() -> text(decor, "快手")).getParent()).performClick();
-        ((View) text(decor, "虎牙").getParent()).performClick();
+        ((View) waitFor(() -> find(decor, "快手")).getParent()).performClick();
+        ((View) find(decor, "虎牙").getParent()).performClick();
         picker.findViewById(R.id.confirm_button).performClick();
 
-        waitFor(() -> text(grid, "虎牙"));
-        assertNull(text(grid, "快手"));
-        assertNotNull(text(grid, "抖音"));
+        waitFor(() -> find(grid, "虎牙"));
+        assertNull(find(grid, "快手"));
+        assertNotNull(find(grid, "抖音"));
         assertEquals(2, grid.getAdapter().getItemCount());
     }
 }
