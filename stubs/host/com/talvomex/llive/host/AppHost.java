@@ -5,11 +5,19 @@
 // line from standard input into what a person would do. Run it with stubs/start.sh. Commands:
 //   show                 current activity and its visible views (windows on top, e.g. dialogs, last)
 //   tap <id|text>        click the view with that id name, else that text (equal, then containing),
-//                        else the first view of that class (e.g. CheckBox)
+//                        else the first view of that class (e.g. CheckBox); a view with no click
+//                        listener gets a touch (down/up) on its middle, a link's text in a text gets
+//                        a touch on that link, and a disabled view is not tapped
 //   hold <id|text>       long-click it
 //   type <id|text> <s>   set the text of an EditText
-//   back                 the back key: to the top dialog if one shows, else to the activity
+//   draw <id|text> <cells> drag a finger through the cells of a pattern view (its children, 1 first),
+//                        e.g. draw lock_view 1236
+//   back                 the back key (down/up) to the top window: a dialog if one shows, else the activity
 //   allow | deny         answer the system's prompt when the app requests permissions (back denies)
+//   pick <file>          answer the system's file picker (GET_CONTENT etc.) with that file as a content
+//                        URI (back closes the picker)
+//   home | recent        the home key (the app goes to the background); the app's task back in front
+//   open <class>         start the app's activity of that class name, as the activity manager does
 //   wait <ms>            let app time pass, a 16 ms display frame at a time (each frame also gives
 //                        background threads 1 ms of real time); app time passes only here, so
 //                        animations and delayed posts need a wait
@@ -22,19 +30,35 @@ package com.talvomex.llive.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.OpenableColumns;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -46,9 +70,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.talvomex.llive.server.StubServer;
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,10 +119,14 @@ public class AppHost {
     private final Map<Activity, IntentForResult> startedFor = new HashMap<>();
     private Toast lastToast;
     private IntentForResult asked; // the system's permission prompt, while it shows
+    private IntentForResult picking; // the system's file picker, while it shows
+    private boolean home; // the home screen shows, the app is in the background
 
     @Test
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         start(new IntentForResult(launch, -1, null));
@@ -112,19 +143,25 @@ public class AppHost {
             if (piped) System.out.println("> " + line);
             String[] w = line.split("\\s+", 3);
             String rest = w.length > 1 ? line.substring(w[0].length()).trim() : "";
-            if (asked != null && w[0].matches("tap|hold|type")) w[0] = "prompt"; // it is modal
+            if ((asked != null || picking != null) && w[0].matches("tap|hold|type|draw")) w[0] = "prompt"; // it is modal
+            if (home && !w[0].matches("recent|open|wait|quit")) w[0] = "prompt";
             if (asked != null && w[0].equals("back")) w[0] = "deny";
             switch (w[0]) {
-                case "prompt": System.out.println("the system's permission prompt is on top: allow | deny"); break;
+                case "prompt": System.out.println(home ? "the home screen shows: recent brings the app back"
+                        : asked != null ? "the system's permission prompt is on top: allow | deny" : "the system's file picker is on top: pick <file> | back"); break;
                 case "show": show(); break;
                 case "tap": case "hold": tap(rest, w[0].equals("hold")); break;
                 case "type": type(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : ""); break;
-                case "back": back(); break;
+                case "draw": draw(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : ""); break;
+                case "back": if (picking != null) pick(null); else back(); break;
                 case "allow": case "deny": answer(w[0].equals("allow")); break;
+                case "pick": pick(rest); break;
+                case "home": case "recent": home(w[0].equals("home")); break;
+                case "open": open(rest); break;
                 case "wait": waitFor(rest); break;
                 case "shot": shot(rest.isEmpty() ? "shot.png" : rest); break;
                 case "quit": return;
-                default: System.out.println("commands: show, tap <id|text>, hold <id|text>, type <id|text> <text>, back, allow, deny, wait <ms>, shot <file.png>, quit");
+                default: System.out.println("commands: show, tap <id|text>, hold <id|text>, type <id|text> <text>, draw <id|text> <cells>, back, allow, deny, pick <file>, home, recent, open <activity class>, wait <ms>, shot <file.png>, quit");
             }
             settle();
         }
@@ -142,12 +179,22 @@ public class AppHost {
             System.out.println("(the system asks: allow " + String.join(", ", permissions()) + "? allow | deny)");
             return;
         }
+        if (Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_PICK).contains(intent.getAction())) {
+            picking = started;
+            System.out.println("(the system's file picker opens for " + intent.getType() + ": pick <file> | back)");
+            return;
+        }
         ComponentName cn = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         Class<?> cls = null;
         try { if (cn != null) cls = Class.forName(cn.getClassName()); } catch (ClassNotFoundException e) { }
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
             System.out.println("(started outside the app: " + intent + ")");
             return;
+        }
+        // singleTop: an instance on top gets the intent; singleTask: the one instance comes to the top.
+        int mode = declared(cn) == null ? ActivityInfo.LAUNCH_MULTIPLE : declared(cn).launchMode;
+        for (int i = stack.size() - 1; i >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1); i--) {
+            if (stack.get(i).get().getClass() == cls) { newIntent(i, intent); return; }
         }
         ActivityController<?> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.pause();
@@ -157,6 +204,23 @@ public class AppHost {
         startedFor.put(c.get(), started);
         if (below != null) below.stop();
         System.out.println("(started " + cls.getName() + ")");
+    }
+
+    /** The activity at index at comes to the top (those above it finish) and gets the intent in onNewIntent. */
+    private void newIntent(int at, Intent intent) {
+        ActivityController<?> c = stack.get(at), above = stack.get(stack.size() - 1);
+        above.pause();
+        if (above != c) c.restart();
+        c.newIntent(intent).resume();
+        while (stack.size() - 1 > at) {
+            ActivityController<?> gone = stack.remove(stack.size() - 1);
+            startedFor.remove(gone.get());
+            gone.get().finish();
+            if (gone == above) gone.stop();
+            gone.destroy();
+            System.out.println("(finished " + gone.get().getClass().getName() + ")");
+        }
+        System.out.println("(new intent to " + c.get().getClass().getName() + ")");
     }
 
     private void drop(ActivityController<?> c) {
@@ -195,7 +259,7 @@ public class AppHost {
         }
         frame();
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        if (toast != null && toast != lastToast) System.out.println("(toast: " + toastText(toast) + ")");
         lastToast = toast;
     }
 
@@ -208,6 +272,17 @@ public class AppHost {
             root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
             picture.endRecording();
         }
+    }
+
+    /** A toast's text: the text it was given, else the texts of its own view. */
+    private static String toastText(Toast toast) {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null || toast.getView() == null) return text;
+        List<View> views = new ArrayList<>();
+        visible(toast.getView(), 0, views, new ArrayList<>());
+        List<String> texts = new ArrayList<>();
+        for (View v : views) if (v instanceof TextView && !label(v).isEmpty()) texts.add(label(v));
+        return String.join(" ", texts);
     }
 
     // --- windows and views ----------------------------------------------------------------------
@@ -286,6 +361,7 @@ public class AppHost {
             for (int i = 0; i < views.size(); i++) System.out.println("  ".repeat(depths.get(i)) + describe(views.get(i)));
         }
         if (asked != null) System.out.println("-- on top: the system asks: allow " + String.join(", ", permissions()) + "? allow | deny");
+        if (picking != null) System.out.println("-- on top: the system's file picker for " + picking.intent.getType() + ": pick <file> | back");
     }
 
     /** The view a person means: top window first; id name, text equal, text containing, then the first of that class (e.g. CheckBox). */
@@ -307,7 +383,7 @@ public class AppHost {
 
     private void tap(String key, boolean longClick) {
         View v = find(key);
-        if (v == null) return;
+        if (v == null || !longClick && v instanceof TextView && tapLink((TextView) v, key)) return;
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if (t.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) t.getParent();
@@ -318,8 +394,72 @@ public class AppHost {
             }
             if (longClick ? t.isLongClickable() : (t.isClickable() || t.hasOnClickListeners())) { v = t; break; }
         }
-        if (longClick) v.performLongClick(); else v.performClick();
+        if (!v.isEnabled()) { System.out.println("not tapped: " + describe(v) + " is disabled"); return; }
+        if (longClick) v.performLongClick();
+        else if (v.hasOnClickListeners()) v.performClick();
+        else {
+            touch(v, centre(v));
+            System.out.println("touched " + describe(v));
+            return;
+        }
         System.out.println((longClick ? "held " : "tapped ") + describe(v));
+    }
+
+    /** A touch on key's text in the view where a link (ClickableSpan) covers it. */
+    private static boolean tapLink(TextView v, String key) {
+        int at = v.getText().toString().indexOf(key), mid = at + key.length() / 2;
+        Layout layout = v.getLayout();
+        if (at < 0 || layout == null || !(v.getText() instanceof Spanned)
+                || ((Spanned) v.getText()).getSpans(mid, mid, ClickableSpan.class).length == 0) return false;
+        int line = layout.getLineForOffset(mid);
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        touch(v, new float[]{xy[0] + v.getTotalPaddingLeft() - v.getScrollX() + layout.getPrimaryHorizontal(mid),
+                xy[1] + v.getTotalPaddingTop() - v.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f});
+        System.out.println("touched the link \"" + key + "\" in " + describe(v));
+        return true;
+    }
+
+    /** The middle of a view, in its window. */
+    private static float[] centre(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new float[]{xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f};
+    }
+
+    /** A finger down and up at a point of v's window. */
+    private static void touch(View v, float[] at) {
+        long down = SystemClock.uptimeMillis();
+        finger(v, MotionEvent.ACTION_DOWN, down, at);
+        finger(v, MotionEvent.ACTION_UP, down, at);
+        shadowOf(Looper.getMainLooper()).idle(); // the click a view posts on the finger's lift
+    }
+
+    /** A finger down on the first cell, moving through the others (passing what lies between), up on the last. */
+    private void draw(String key, String cells) {
+        View v = find(key);
+        if (v == null) return;
+        if (!(v instanceof ViewGroup) || !cells.matches("[1-9]+")) { System.out.println("draw <pattern view> <its cells, 1 first, e.g. 1236>"); return; }
+        ViewGroup g = (ViewGroup) v;
+        long down = SystemClock.uptimeMillis();
+        float[] from = null;
+        for (char cell : cells.toCharArray()) {
+            if (cell - '1' >= g.getChildCount()) { System.out.println("no cell " + cell + " in " + describe(v)); return; }
+            float[] to = centre(g.getChildAt(cell - '1'));
+            if (from == null) from = finger(v, MotionEvent.ACTION_DOWN, down, to);
+            for (int step = 1; step <= 4; step++) {
+                finger(v, MotionEvent.ACTION_MOVE, down, new float[]{from[0] + (to[0] - from[0]) * step / 4, from[1] + (to[1] - from[1]) * step / 4});
+            }
+            from = to;
+        }
+        finger(v, MotionEvent.ACTION_UP, down, from);
+        System.out.println("drew " + cells + " on " + describe(v));
+    }
+
+    /** One touch event at a point of v's window, handed to the window as the device's input does. */
+    private static float[] finger(View v, int action, long down, float[] at) {
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0));
+        return at;
     }
 
     private void type(String key, String text) {
@@ -331,11 +471,66 @@ public class AppHost {
         System.out.println("typed into " + describe(v));
     }
 
+    /** The back key, down then up, to the top window that takes keys (a dialog's, else the activity's). */
     private void back() {
         List<View> wins = windows();
-        Dialog d = dialogOf(wins.get(wins.size() - 1));
-        if (d != null) d.onBackPressed(); else top().onBackPressed();
+        int w = wins.size() - 1;
+        while (w > 0 && (((WindowManager.LayoutParams) wins.get(w).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) w--;
+        wins.get(w).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        wins.get(w).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         System.out.println("back");
+    }
+
+    /** The picker's answer: the file as a content URI of the device's storage, or none (back). */
+    private void pick(String file) {
+        if (picking == null) { System.out.println("no file picker is showing"); return; }
+        Intent data = null;
+        if (file != null) {
+            File f = new File(file).getAbsoluteFile();
+            if (!f.isFile()) { System.out.println("no file " + f); return; }
+            data = new Intent().setData(new Uri.Builder().scheme("content").authority(PickedFiles.AUTHORITY).path(f.getPath()).build())
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        System.out.println(data == null ? "the picker closed" : "picked " + data.getData());
+        Intent request = picking.intent;
+        picking = null;
+        shadowOf(top()).receiveResult(request, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    /** Home: the top activity pauses and stops, the app's process leaves the foreground; recent reverses it. */
+    private void home(boolean toHome) {
+        if (home == toHome) { System.out.println(home ? "the home screen already shows" : "the app is already in front"); return; }
+        home = toHome;
+        ActivityController<?> c = stack.get(stack.size() - 1);
+        if (toHome) {
+            importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+            c.pause().stop();
+            System.out.println("home: the app is in the background");
+        } else {
+            importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+            c.restart().resume();
+            System.out.println("the app is back in front: " + top().getClass().getName());
+        }
+    }
+
+    /** What the activity manager reports of the app's process (the app asks whether it is in the foreground). */
+    private static void importance(int importance) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        p.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(p));
+    }
+
+    private void open(String name) throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        if (declared(intent.getComponent()) == null) { System.out.println("no activity " + name + " in the app's manifest"); return; }
+        if (home) home(false);
+        start(new IntentForResult(intent, -1, null));
+    }
+
+    /** The manifest's entry for an activity, or null. */
+    private static ActivityInfo declared(ComponentName cn) {
+        try { return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(cn, 0); } catch (PackageManager.NameNotFoundException e) { return null; }
     }
 
     private void answer(boolean allow) {
@@ -392,5 +587,31 @@ public class AppHost {
         }
         try (OutputStream out = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
         System.out.println("saved " + file + " (" + w + "x" + h + ")");
+    }
+
+    /** The device's storage as the system picker hands a file out: content://host.files/<absolute path>. */
+    public static class PickedFiles extends ContentProvider {
+        static final String AUTHORITY = "host.files";
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public String getType(Uri uri) { return URLConnection.guessContentTypeFromName(uri.getPath()); }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File f = new File(uri.getPath());
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            c.addRow(new Object[]{f.getName(), f.length()});
+            return c;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
