@@ -130,8 +130,11 @@ public class LiveRoomsTest extends AppTestSupport {
         waitFor(() -> find(queue.getWindow().getDecorView(), queue.getString(R.string.queueing_bottom_tips)));
         assertNull(shadowOf(queue).getNextStartedActivity());
         server.setEngineCount(4);
-        later(5000);
-        Intent list = waitFor(() -> shadowOf(queue).getNextStartedActivity());
+        // The looper's clock runs on while waiting: the next poll falls due whenever the busy answer lands.
+        Intent list = waitFor(() -> {
+            later(1000);
+            return shadowOf(queue).getNextStartedActivity();
+        });
         assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
     }
 
