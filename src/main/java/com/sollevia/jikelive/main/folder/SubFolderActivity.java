@@ -138,9 +138,9 @@ public class SubFolderActivity extends AbsMvvmActivity<FolderViewModel, Activity
                                     // The check is case-sensitive. A name ending in "MP4" is
                                     // opened as an image.
                                     if(data.name.endsWith("mp4")) {
-                                        VideoPlayerActivity.launch(getContext(), videoLink);
+                                        VideoPlayerActivity.launch(SubFolderActivity.this, videoLink);
                                     } else {
-                                        ImagePreviewActivity.launch(getContext(), videoLink);
+                                        ImagePreviewActivity.launch(SubFolderActivity.this, videoLink);
                                     }
                                 } else {
                                     Intent intent = new Intent(SubFolderActivity.this, SubFolderActivity.class);
