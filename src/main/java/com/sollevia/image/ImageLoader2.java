@@ -10,6 +10,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.sollevia.jikelive.main.net.ServerRedirect;
 
 import java.lang.ref.WeakReference;
 
@@ -24,14 +25,14 @@ public class ImageLoader2 {
     public void loadUrl(WeakReference<Context> ctx, String url, ImageView view) {
         if (TextUtils.isEmpty(url)) return;
         Glide.with(ctx.get())
-                .load(url)
+                .load(ServerRedirect.rewrite(url))
                 .into(new DrawableImageViewTarget(view));
     }
 
     public void loadUrlWithPlaceholder(WeakReference<Context> ctx, String url, ImageView view, int placeholder) {
         if (TextUtils.isEmpty(url)) return;
         ((RequestBuilder) Glide.with(ctx.get())
-                .load(url)
+                .load(ServerRedirect.rewrite(url))
                 .placeholder(placeholder))
                 .into(new DrawableImageViewTarget(view));
     }
@@ -46,7 +47,7 @@ public class ImageLoader2 {
     public void loadUrlCropped(WeakReference<Context> ctx, String url, ImageView view, int placeholder) {
         if (TextUtils.isEmpty(url)) return;
         ((RequestBuilder) Glide.with(ctx.get())
-                .load(url)
+                .load(ServerRedirect.rewrite(url))
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .placeholder(placeholder))
                 .into(new DrawableImageViewTarget(view));

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.VideoView;
 
+import com.sollevia.jikelive.main.net.ServerRedirect;
+
 /**
  * Plays the video at the "video_url" extra full screen.
  */
@@ -25,7 +27,7 @@ public class VideoPlayerActivity extends Activity {
         setContentView(videoView);
         String url = getIntent().getStringExtra("video_url");
         if (url != null) {
-            videoView.setVideoURI(Uri.parse(url));
+            videoView.setVideoURI(Uri.parse(ServerRedirect.rewrite(url)));
             videoView.start();
         }
     }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.sollevia.binding.R;
+import com.sollevia.jikelive.main.net.ServerRedirect;
 import com.sollevia.jikelive.main.view.MyZoomImageView;
 
 /**
@@ -68,7 +69,7 @@ public class ImagePreviewActivity extends FragmentActivity implements View.OnCli
 
                 }
             };
-            Glide.with(this).asBitmap().load(imageUrl).into(imageTarget);
+            Glide.with(this).asBitmap().load(ServerRedirect.rewrite(imageUrl)).into(imageTarget);
         }
     }
 

@@ -10,7 +10,8 @@ import okhttp3.Response;
 /**
  * When the system property "llive.server" holds a base URL (e.g. http://127.0.0.1:8080), every
  * request is sent there instead: scheme, host and port are replaced, path and query are kept.
- * The property is read on each request, so setting it later still takes effect.
+ * The property is read on each request, so setting it later still takes effect. Loads that open
+ * their own connections (Glide, VideoView) pass their URL through rewrite() first.
  */
 public class ServerRedirect implements Interceptor {
 
@@ -26,16 +27,26 @@ public class ServerRedirect implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
+        String url = chain.request().url().toString();
+        String to = rewrite(url);
+        return chain.proceed(to.equals(url) ? chain.request() : chain.request().newBuilder().url(to).build());
+    }
+
+    /**
+     * url with the setting's scheme, host and port, the rest as written ("http://h:1" gives
+     * "http://127.0.0.1:8080"); url itself when the setting is unset or url isn't http(s).
+     */
+    public static String rewrite(String url) {
         String server = System.getProperty(PROPERTY);
         HttpUrl target = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
-        if (target == null) {
-            return chain.proceed(chain.request());
+        if (target == null || url == null || HttpUrl.parse(url) == null) {
+            return url;
         }
-        HttpUrl url = chain.request().url().newBuilder()
-                .scheme(target.scheme())
-                .host(target.host())
-                .port(target.port())
-                .build();
-        return chain.proceed(chain.request().newBuilder().url(url).build());
+        String origin = target.resolve("/").toString();
+        int rest = url.indexOf("//") + 2;
+        while (rest < url.length() && "/?#".indexOf(url.charAt(rest)) < 0) {
+            rest++;
+        }
+        return origin.substring(0, origin.length() - 1) + url.substring(rest);
     }
 }

@@ -22,6 +22,7 @@ import com.sollevia.jikelive.main.data.request.RequestRegionPingResult;
 import com.sollevia.jikelive.main.data.request.RtmpAddrRequest;
 import com.sollevia.jikelive.main.net.EncryptedPrefs;
 import com.sollevia.jikelive.main.net.PingUtil;
+import com.sollevia.jikelive.main.net.ServerRedirect;
 import com.sollevia.kxqp.gs.data.ResponseData;
 import com.sollevia.kxqp.gs.util.ThreadUtils;
 
@@ -261,7 +262,7 @@ public class RegionRepository {
         if (RegionInfo.isValid(regionInfo)) {
             return regionInfo.domain + ":" + regionInfo.port;
         }
-        return "http://10.0.0.4:18086";
+        return ServerRedirect.rewrite("http://10.0.0.4:18086");
     }
 
     /**
