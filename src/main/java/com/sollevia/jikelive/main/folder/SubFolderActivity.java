@@ -238,14 +238,17 @@ public class SubFolderActivity extends AbsMvvmActivity<FolderViewModel, Activity
                         ThreadUtils.runOnMainThread(this::showDownloadComplete);
                     }
 
+                    private long whole, count;
+
                     private void showDownloadComplete() {
                         hideLoading();
-                        Toast.makeText(SubFolderActivity.this, "下载完成", Toast.LENGTH_LONG).show();
+                        Toast.makeText(SubFolderActivity.this, whole == count ? "下载完成" : (count - whole) + " 个文件下载失败", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onProgress(int id, Object tag, int result, long read, long total) {
-
+                        whole = read;
+                        count = total;
                     }
                 }, urlArray);
     }
