@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.sollevia.jikelive.main.login.LoginHelper;
 import com.sollevia.jikelive.main.repository.AccountManager;
 import com.talvomex.llive.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -59,9 +62,23 @@ public abstract class AppTestSupport {
     }
 
     @Before
-    public void waitForAppStart() {
+    public void waitForAppStart() throws ReflectiveOperationException {
         MainActivity.currentTab = MainActivity.TAB_LIVE;
+        unstickEventBus();
         idleUntil(() -> account().rid > 0);
+    }
+
+    /**
+     * EventBus hands events to the main thread through one Handler that sends itself a message only
+     * while it has none queued. The app's EventBus outlives each test's main looper, and a message
+     * still queued when an earlier test ended went with that looper, so nothing would be handed on
+     * again; one more message lets the Handler drain its queue.
+     */
+    private static void unstickEventBus() throws ReflectiveOperationException {
+        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Handler poster = (Handler) field.get(EventBus.getDefault());
+        poster.sendMessage(poster.obtainMessage());
     }
 
     @After
