@@ -364,7 +364,10 @@ public class AppHost {
         if (picking != null) System.out.println("-- on top: the system's file picker for " + picking.intent.getType() + ": pick <file> | back");
     }
 
-    /** The view a person means: top window first; id name, text equal, text containing, then the first of that class (e.g. CheckBox). */
+    /**
+     * The view a person means: top window first, down to a window that takes every touch (a
+     * dialog); id name, text equal, text containing, then the first of that class (e.g. CheckBox).
+     */
     private View find(String key) {
         List<View> wins = windows();
         for (int w = wins.size() - 1; w >= 0; w--) {
@@ -374,6 +377,11 @@ public class AppHost {
             for (View v : views) if (label(v).equals(key)) return v;
             for (View v : views) if (!key.isEmpty() && label(v).contains(key)) return v;
             for (View v : views) if (v.getClass().getSimpleName().equals(key)) return v;
+            if (w > 0 && (((WindowManager.LayoutParams) wins.get(w).getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+                System.out.println("no \"" + key + "\" on the window on top, which takes every touch (try show)");
+                return null;
+            }
         }
         System.out.println("no visible view \"" + key + "\" (try show)");
         return null;
