@@ -28,6 +28,8 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
     @NonNull
     public final TextView refreshItem;
     @NonNull
+    public final TextView settingItem;
+    @NonNull
     public final View updateBadge;
     @NonNull
     public final TextView userIdText;
@@ -37,8 +39,8 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
     protected FragmentMineBinding(Object bindingComponent, View root, int localFieldCount,
                                   TextView aboutItem, ImageView avatarImage, TextView feedbackItem,
                                   TextView nameText, TextView purchaseItem, TextView purchaseRecordItem,
-                                  TextView refreshItem, View updateBadge, TextView userIdText,
-                                  LinearLayout userInfoLayout) {
+                                  TextView refreshItem, TextView settingItem, View updateBadge,
+                                  TextView userIdText, LinearLayout userInfoLayout) {
         super(bindingComponent, root, localFieldCount);
         this.aboutItem = aboutItem;
         this.avatarImage = avatarImage;
@@ -47,6 +49,7 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
         this.purchaseItem = purchaseItem;
         this.purchaseRecordItem = purchaseRecordItem;
         this.refreshItem = refreshItem;
+        this.settingItem = settingItem;
         this.updateBadge = updateBadge;
         this.userIdText = userIdText;
         this.userInfoLayout = userInfoLayout;

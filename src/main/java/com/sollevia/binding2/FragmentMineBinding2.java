@@ -22,7 +22,7 @@ public class FragmentMineBinding2 extends FragmentMineBinding {
     private static final SparseIntArray viewIds;
 
     static {
-        // Slot 0 is the root LinearLayout; the mapped views take slots 1 to 10.
+        // Slot 0 is the root LinearLayout; the mapped views take slots 1 to 11.
         viewIds = new SparseIntArray();
         viewIds.put(R.id.user_info_layout, 1);
         viewIds.put(R.id.avatar_image, 2);
@@ -34,6 +34,7 @@ public class FragmentMineBinding2 extends FragmentMineBinding {
         viewIds.put(R.id.about_item, 8);
         viewIds.put(R.id.refresh_item, 9);
         viewIds.put(R.id.update_badge, 10);
+        viewIds.put(R.id.setting_item, 11);
     }
 
     @NonNull
@@ -41,14 +42,14 @@ public class FragmentMineBinding2 extends FragmentMineBinding {
     private long dirtyFlags = -1L;
 
     public FragmentMineBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, includes, viewIds));
     }
 
     private FragmentMineBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
                                  Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[8], (ImageView) bindings[2],
                 (TextView) bindings[7], (TextView) bindings[3], (TextView) bindings[5],
-                (TextView) bindings[6], (TextView) bindings[9], (View) bindings[10],
+                (TextView) bindings[6], (TextView) bindings[9], (TextView) bindings[11], (View) bindings[10],
                 (TextView) bindings[4], (LinearLayout) bindings[1]);
         linearRoot = (LinearLayout) bindings[0];
         linearRoot.setTag(null);

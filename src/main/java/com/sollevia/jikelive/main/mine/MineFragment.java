@@ -18,6 +18,7 @@ import com.sollevia.jikelive.main.holder.ShareInfo;
 import com.sollevia.jikelive.main.purchase.ActivityPurchase;
 import com.sollevia.jikelive.main.purchase.ActivityPurchaseRecord;
 import com.sollevia.jikelive.main.routing.Routers;
+import com.sollevia.jikelive.main.setting.SettingActivity;
 import com.sollevia.jikelive.main.userinfo.UserInfoActivity;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Profile tab screen: shows login state, avatar and user ID, and links to about, feedback,
- * purchase, purchase record and the update check.
+ * settings, purchase, purchase record and the update check.
  */
 public class MineFragment extends BindingFragment<MineViewModel, FragmentMineBinding> {
 
@@ -51,6 +52,7 @@ public class MineFragment extends BindingFragment<MineViewModel, FragmentMineBin
         mBinding.purchaseItem.setOnClickListener(this::onPurchaseClick);
         mBinding.purchaseRecordItem.setOnClickListener(this::onPurchaseRecordClick);
         mBinding.refreshItem.setOnClickListener(this::onRefreshClick);
+        mBinding.settingItem.setOnClickListener(this::onSettingClick);
     }
 
     @Override
@@ -171,6 +173,10 @@ public class MineFragment extends BindingFragment<MineViewModel, FragmentMineBin
     private void onAboutClick(View view) {
         Intent intent = new Intent(mActivity, ActivityAbout.class);
         mActivity.startActivity(intent);
+    }
+
+    private void onSettingClick(View view) {
+        mActivity.startActivity(new Intent(mActivity, SettingActivity.class));
     }
 
     private void onFeedbackClick(View view) {
