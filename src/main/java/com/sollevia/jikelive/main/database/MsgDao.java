@@ -5,9 +5,14 @@ import com.sollevia.jikelive.main.data.MsgItemBean;
 import java.util.List;
 
 /**
- * Read access to stored MsgItemBean messages.
+ * Access to stored MsgItemBean messages.
  */
 public interface MsgDao {
 
     List<MsgItemBean> getAllMsgs();
+
+    /**
+     * Stores the messages; one with an id already stored replaces it.
+     */
+    void insertMsgs(List<MsgItemBean> msgs);
 }

@@ -143,6 +143,19 @@ public final class MsgDaoImpl implements MsgDao {
     }
 
     @Override
+    public void insertMsgs(List<MsgItemBean> msgs) {
+        // One transaction for the whole list: a row that fails leaves none of them stored.
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertAdapter.insert(msgs);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
     public List<MsgItemBean> getAllMsgs() {
         // There is no WHERE and no ORDER BY, so every row comes back in whatever order SQLite
         // yields. Callers must not rely on insertion order.

@@ -29,13 +29,14 @@ public class MsgCenterViewModel extends BaseViewModel {
     }
 
     private void loadMessages(Context context) {
+        MessageRepository.getInstance(context).fetchRemoteMessages();
         List<MsgItemBean> messages = MessageRepository.getInstance(context).getMessages();
         ThreadUtils.runOnUiThread(() -> postMessages(messages));
     }
 
     /**
-     * The repository read runs in the background, and the result is handed back on the UI thread
-     * before it reaches messages.
+     * The server's messages are stored and the repository read in the background, and the result
+     * is handed back on the UI thread before it reaches messages.
      */
     public void fetchMessages(Context context) {
         ThreadUtils.runInBackground(() -> loadMessages(context));
