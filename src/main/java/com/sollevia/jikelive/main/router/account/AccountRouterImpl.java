@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.sollevia.jikelive.main.data.AccountInfo;
 import com.sollevia.jikelive.main.data.UserInfoData;
 import com.sollevia.jikelive.main.data.UserLoginData;
+import com.sollevia.jikelive.main.holder.NoticeInfo;
 import com.sollevia.jikelive.main.net.AgreementLinks;
 import com.sollevia.jikelive.main.repository.AccountManager;
 import com.sollevia.jikelive.main.repository.RegionRepository;
@@ -15,6 +16,7 @@ import com.sollevia.jikelive.main.statistics.EventTracker;
 import com.sollevia.kxqp.gs.util.ThreadUtils;
 import com.sollevia.user.account.legal.AccountRouter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -66,6 +68,9 @@ public class AccountRouterImpl implements AccountRouter {
         RegionRepository.getInstance().saveRegion(user.regInfo);
         // The region's RTMP address, kept for the player's camera stream (RouterHolder.getRtmpUrl).
         ThreadUtils.runAsync(() -> RegionRepository.getInstance().fetchRtmpAddr());
+        // A pattern lock that sent its user here to prove the account (忘记图案密码？) now lets
+        // them set a new pattern.
+        EventBus.getDefault().post(new NoticeInfo());
     }
 
     @Override
