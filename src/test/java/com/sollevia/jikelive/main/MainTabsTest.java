@@ -1,12 +1,14 @@
 package com.sollevia.jikelive.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +17,11 @@ import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.dialog.NewUserGiftDialog;
 import com.sollevia.jikelive.main.folder.FileFolderActivity;
 import com.sollevia.jikelive.main.holder.RankingInfo;
+import com.sollevia.jikelive.main.img_lock.ImageLockSettingActivity;
+import com.sollevia.jikelive.main.messagecenter.MsgCenterActivity;
+import com.sollevia.jikelive.main.messagecenter.MsgDetailActivity;
 import com.sollevia.jikelive.main.purchase.ActivityPurchase;
+import com.sollevia.jikelive.main.setting.SettingActivity;
 import com.talvomex.llive.AppTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,9 +31,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The add-live, Start and Tools tabs, and the cloud folder the Tools tab opens. */
+/**
+ * The add-live, Start and Tools tabs, the cloud folder the Tools tab opens, and the settings the
+ * Mine tab opens with the message center.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends AppTestSupport {
+
+    private static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    @Test
+    public void mineTabOpensSettingsWhoseRowsOpenThePatternLockAndTheMessages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_MINE].performClick();
+        waitFor(() -> find(main.mBinding.mainContainer, "设置")).performClick();
+        SettingActivity settings = open(main, SettingActivity.class);
+        settings.mBinding.imagePwdTv.performClick();
+        assertEquals(ImageLockSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.mBinding.msgSettingTv.performClick();
+        assertEquals(MsgCenterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.mBinding.ivBack.performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void messageCenterShowsTheServersMessagesAndOpensOne() {
+        MsgCenterActivity empty = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        waitUntil(empty.mBinding.emptyTv::isShown);
+        server.addMessage("{\"title\": \"维护通知\", \"content\": \"周六凌晨维护\"}");
+        MsgCenterActivity center = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        View title = waitFor(() -> find(center.mBinding.msgRecycler, "维护通知"));
+        assertFalse(center.mBinding.emptyTv.isShown());
+        ((View) title.getParent()).performClick();
+        MsgDetailActivity detail = open(center, MsgDetailActivity.class);
+        assertEquals("维护通知", detail.mBinding.titleTv.getText().toString());
+        assertEquals("周六凌晨维护", detail.mBinding.detailTv.getText().toString());
+    }
 
     @Test
     public void startTabShowsBannerAndTheAddRoomEntry() {
