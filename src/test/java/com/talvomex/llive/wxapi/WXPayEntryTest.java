@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.sollevia.jikelive.main.data.VipProduct;
 import com.sollevia.jikelive.main.holder.VipPurchase;
 import com.sollevia.jikelive.main.payment.VipPurchaseRegistry;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** WeChat's pay callback screen: nothing without a response; a cancelled order reports 77777. */
+/** WeChat's pay callback screen: nothing without WeChat's response; a cancelled order reports 77777. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryTest {
 
@@ -33,19 +35,20 @@ public class WXPayEntryTest {
     }
 
     @Test
-    public void onlyAResponseTheIntentCarriesIsReported() {
+    public void onlyWeChatsPayResponseIsReported() {
         EventBus.getDefault().register(this);
         try {
             VipProduct.VipDetailInfo order = new VipProduct.VipDetailInfo();
             VipPurchaseRegistry.pendingOrders.put("prepay-1", order);
 
-            WXPayEntryActivity empty = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-            assertFalse(empty.isFinishing());
+            WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+            assertFalse("an intent not from WeChat is no response", pay.isFinishing());
             assertTrue(results.isEmpty());
 
-            Intent cancelled = new Intent().putExtra("_wxapi_command_type", 5)
-                    .putExtra("_wxapi_baseresp_errcode", -2).putExtra("_wxapi_payresp_prepayid", "prepay-1");
-            WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, cancelled).setup().get();
+            PayResp cancelled = new PayResp();   // what the SDK hands on from WeChat's answer
+            cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            cancelled.prepayId = "prepay-1";
+            pay.onResp(cancelled);
             assertTrue(pay.isFinishing());
             assertEquals(1, results.size());
             assertEquals(77777, results.get(0).getMonths());
