@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The VIP tab: tiers from the server, buying through the pay chooser, the paid result. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class VipTabTest extends AppTestSupport {
     }
 
     @Test
-    public void buyingATierOpensThePayChooserWhichCannotPayHere() {
+    public void buyingATierThroughWeChatSaysWeChatIsNotInstalled() {
         waitFor(() -> find("¥598")).performClick();
         idle();
         find("立即购买").performClick();
@@ -59,8 +60,7 @@ public class VipTabTest extends AppTestSupport {
         ViewGroup items = chooser.getContentView().findViewById(R.id.share_items);
         items.getChildAt(2).performClick();
         waitUntil(() -> !chooser.isShowing());
-        assertEquals(0, com.sollevia.jikelive.main.repository.VipRepository.getInstance()
-                .getDefaultVipInfos(AccountManager.getInstance().loadAccount().rid).size());
+        assertEquals(main.getString(R.string.share_sdk_not_install_wechat), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
