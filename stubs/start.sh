@@ -3,6 +3,7 @@
 # Robolectric as the device. Commands come from standard input, e.g.:
 #   bash stubs/start.sh                      # type commands (show, tap, type, back, ...: see AppHost)
 #   bash stubs/start.sh < stubs/tour.txt     # or pipe a file of them
+#   LLIVE_UPDATE=optional bash stubs/start.sh  # the server offers a newer release (or =forced)
 # Build output and the app's log (android.util.Log, through Robolectric) go to stderr; stdout carries
 # only what the host prints.
 # AppHost first starts the backend stand-in (stubs/host/.../server/StubServer.java) on a free loopback

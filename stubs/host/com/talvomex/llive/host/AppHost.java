@@ -1,8 +1,9 @@
 // The host stand-in. On a phone, Android's launcher, activity manager and window manager run the app;
 // here Robolectric plays the device and its OS, and this class does the host's part, nothing more:
 // it starts the manifest's MAIN/LAUNCHER activity, keeps the activity stack (follows started and
-// finished activities, hands back results), runs the main looper, and turns commands read line by
-// line from standard input into what a person would do. Run it with stubs/start.sh. Commands:
+// finished activities, hands back results), runs the main looper, fetches what the app hands the
+// download manager, and turns commands read line by line from standard input into what a person
+// would do. Run it with stubs/start.sh. Commands:
 //   show                 current activity and its visible views (windows on top, e.g. dialogs, last)
 //   tap <id|text>        click the view with that id name, else that text (equal, then containing),
 //                        else the first view of that class (e.g. CheckBox); a view with no click
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -96,6 +98,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +260,7 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        download();
         frame();
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) System.out.println("(toast: " + toastText(toast) + ")");
@@ -283,6 +287,34 @@ public class AppHost {
         List<String> texts = new ArrayList<>();
         for (View v : views) if (v instanceof TextView && !label(v).isEmpty()) texts.add(label(v));
         return String.join(" ", texts);
+    }
+
+    // --- downloads, the OS's part ---------------------------------------------------------------
+
+    private final java.util.Set<Long> downloads = new java.util.HashSet<>();
+
+    /** The download manager's part: fetch each enqueued request's URL into its destination file. */
+    private void download() {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        for (long id = 0; id <= shadow.getRequestCount(); id++) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null || !downloads.add(id)) continue;
+            ShadowDownloadManager.ShadowRequest r = shadowOf(request);
+            File to = new File(r.getDestination().getPath());
+            try (java.io.InputStream in = new java.net.URL(r.getUri().toString()).openStream()) {
+                byte[] bytes = in.readAllBytes();
+                to.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(to)) { out.write(bytes); }
+                r.setTotalSize(bytes.length);
+                r.setBytesSoFar(bytes.length);
+                r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                System.out.println("(downloaded " + r.getUri() + ": " + bytes.length + " bytes to " + to + ")");
+            } catch (Exception e) {
+                r.setStatus(DownloadManager.STATUS_FAILED);
+                System.out.println("(download failed: " + r.getUri() + ": " + e + ")");
+            }
+        }
     }
 
     // --- windows and views ----------------------------------------------------------------------
