@@ -1,6 +1,6 @@
 /*
- * Stand-in for the statistics SDK's manager (see README, "Stand-ins"): holds the upload addresses
- * and the common fields that every event would carry.
+ * Stand-in for the statistics SDK's manager (see README, "Stand-ins"): holds the SDK's setup, the
+ * upload addresses and the common fields that every upload carries.
  */
 package com.galtenor.staticslio;
 
@@ -9,6 +9,10 @@ import java.util.Map;
 
 public class StatisticsManager {
 
+    public int productId;
+    public String pkgName;
+    public String channel;
+    public int oldUser;
     public String basicDataUrl;
     public String behaveNewUrl;
     public final Map<String, String> commonInfo = new HashMap<>();

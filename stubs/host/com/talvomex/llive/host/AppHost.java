@@ -1,9 +1,9 @@
 // The host stand-in. On a phone, Android's launcher, activity manager and window manager run the app;
 // here Robolectric plays the device and its OS, and this class does the host's part, nothing more:
 // it starts the manifest's MAIN/LAUNCHER activity, keeps the activity stack (follows started and
-// finished activities, hands back results), runs the main looper, fetches what the app hands the
-// download manager, and turns commands read line by line from standard input into what a person
-// would do. Run it with stubs/start.sh. Commands:
+// finished activities, hands back results), runs the main looper, starts the services the app
+// starts, fetches what it hands the download manager, and turns commands read line by line from
+// standard input into what a person would do. Run it with stubs/start.sh. Commands:
 //   show                 current activity and its visible views (windows on top, e.g. dialogs, last)
 //   tap <id|text>        click the view with that id name, else that text (equal, then containing),
 //                        else the first view of that class (e.g. CheckBox); a view with no click
@@ -34,6 +34,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -94,6 +95,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -260,6 +262,7 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        startServices();
         download();
         frame();
         Toast toast = ShadowToast.getLatestToast();
@@ -289,7 +292,27 @@ public class AppHost {
         return String.join(" ", texts);
     }
 
-    // --- downloads, the OS's part ---------------------------------------------------------------
+    // --- services and downloads, the OS's part --------------------------------------------------
+
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int serviceStarts;
+
+    /** Each startService: the service is created on its first start, then handed the start. */
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> c = services.get(name);
+            if (c == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                c = Robolectric.buildService(cls, intent).create();
+                services.put(name, c);
+                System.out.println("(started service " + name + ")");
+            }
+            c.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
+    }
 
     private final java.util.Set<Long> downloads = new java.util.HashSet<>();
 

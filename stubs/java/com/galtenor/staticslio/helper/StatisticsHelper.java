@@ -1,21 +1,21 @@
 /*
  * Stand-in for the statistics SDK the app reports to (not to be had here; see README, "Stand-ins").
- * It keeps each reported event in memory and logs it instead of uploading it.
+ * It keeps each reported event in memory and logs it; the app's statistics service
+ * (com.sollevia.jikelive.main.SmtServService) takes the kept events and sends them.
  */
 package com.galtenor.staticslio.helper;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public class StatisticsHelper {
 
     private static final StatisticsHelper INSTANCE = new StatisticsHelper();
 
-    /** Events reported so far in this process, oldest first. */
-    public final List<Event> reported = new ArrayList<>();
+    /** Events reported and not yet taken by the statistics service, oldest first. */
+    public final LinkedBlockingQueue<Event> reported = new LinkedBlockingQueue<>();
 
     public static StatisticsHelper getInstance() {
         return INSTANCE;
@@ -64,9 +64,7 @@ public class StatisticsHelper {
         public long duration;
 
         public void report(Context context) {
-            synchronized (INSTANCE.reported) {
-                INSTANCE.reported.add(this);
-            }
+            INSTANCE.reported.add(this);
             Log.i("StatisticsHelper", "event " + eventId + " " + description + (extra == null ? "" : " " + extra));
         }
     }

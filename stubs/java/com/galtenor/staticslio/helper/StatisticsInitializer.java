@@ -25,6 +25,15 @@ public class StatisticsInitializer {
         if (manager == null) {
             manager = new StatisticsManager();
         }
+        manager.productId = productId;
+        manager.pkgName = pkgName;
+        manager.channel = channel;
+        manager.oldUser = oldUser;
+        return manager;
+    }
+
+    /** The manager init set up, or null before it. */
+    public synchronized StatisticsManager getManager() {
         return manager;
     }
 }
