@@ -17,6 +17,8 @@
 //   allow | deny         answer the system's prompt when the app requests permissions (back denies)
 //   pick <file>          answer the system's file picker (GET_CONTENT etc.) with that file as a content
 //                        URI (back closes the picker)
+//   photo <file>         put a picture of this machine on the device (its media store), as a camera
+//                        or a copy would; apps that list the device's pictures then show it
 //   home | recent        the home key (the app goes to the background); the app's task back in front
 //   open <class>         start the app's activity of that class name, as the activity manager does
 //   wait <ms>            let app time pass, a 16 ms display frame at a time (each frame also gives
@@ -55,6 +57,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Layout;
 import android.text.Spanned;
@@ -131,6 +134,7 @@ public class AppHost {
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
@@ -161,12 +165,13 @@ public class AppHost {
                 case "back": if (picking != null) pick(null); else back(); break;
                 case "allow": case "deny": answer(w[0].equals("allow")); break;
                 case "pick": pick(rest); break;
+                case "photo": DevicePhotos.add(rest); break;
                 case "home": case "recent": home(w[0].equals("home")); break;
                 case "open": open(rest); break;
                 case "wait": waitFor(rest); break;
                 case "shot": shot(rest.isEmpty() ? "shot.png" : rest); break;
                 case "quit": return;
-                default: System.out.println("commands: show, tap <id|text>, hold <id|text>, type <id|text> <text>, draw <id|text> <cells>, back, allow, deny, pick <file>, home, recent, open <activity class>, wait <ms>, shot <file.png>, quit");
+                default: System.out.println("commands: show, tap <id|text>, hold <id|text>, type <id|text> <text>, draw <id|text> <cells>, back, allow, deny, pick <file>, photo <file>, home, recent, open <activity class>, wait <ms>, shot <file.png>, quit");
             }
             settle();
         }
@@ -669,6 +674,47 @@ public class AppHost {
 
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The device's pictures (MediaStore's images), newest first: the files photo put there. */
+    public static class DevicePhotos extends ContentProvider {
+        private static final List<File> PHOTOS = new ArrayList<>();
+
+        static void add(String path) {
+            File f = new File(path);
+            if (!f.isFile()) { System.out.println("no file " + path); return; }
+            PHOTOS.add(f.getAbsoluteFile());
+            System.out.println("(the device's pictures: " + PHOTOS.size() + ", the newest " + f.getName() + ")");
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public String getType(Uri uri) { return null; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = PHOTOS.size() - 1; i >= 0; i--) {
+                File f = PHOTOS.get(i);
+                Object[] row = new Object[projection.length];
+                for (int j = 0; j < projection.length; j++) {
+                    switch (projection[j]) {
+                        case MediaStore.Images.Media._ID: row[j] = i + 1; break;
+                        case MediaStore.Images.Media.DATA: row[j] = f.getPath(); break;
+                        case MediaStore.Images.Media.DISPLAY_NAME: row[j] = f.getName(); break;
+                        case MediaStore.Images.Media.DATE_ADDED: row[j] = f.lastModified() / 1000; break;
+                        default: break;
+                    }
+                }
+                c.addRow(row);
+            }
+            return c;
         }
 
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
