@@ -107,11 +107,7 @@ public class AudioRecordEncoder {
             }
             audioRecord.release();
             if (codec != null) {
-                try {
-                    codec.stop();
-                } catch (IllegalStateException ignored) {
-                }
-                codec.release();
+                MediaCodecs.stopAndRelease(codec);
             }
         }
     }

@@ -101,11 +101,7 @@ public abstract class RemoteVideoDecoder {
     public synchronized void release() {
         frames.clear();
         if (codec != null) {
-            try {
-                codec.stop();
-            } catch (IllegalStateException ignored) {
-            }
-            codec.release();
+            MediaCodecs.stopAndRelease(codec);
             codec = null;
         }
     }

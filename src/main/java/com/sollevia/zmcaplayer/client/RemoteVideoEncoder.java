@@ -76,11 +76,7 @@ public class RemoteVideoEncoder {
     public synchronized void release() {
         if (codec != null) {
             session.setEncoderSurface(handle, null);
-            try {
-                codec.stop();
-            } catch (IllegalStateException ignored) {
-            }
-            codec.release();
+            MediaCodecs.stopAndRelease(codec);
             codec = null;
         }
         if (input != null) {

@@ -97,11 +97,7 @@ public class VideoDecoder {
 
     private void release() {
         if (codec != null) {
-            try {
-                codec.stop();
-            } catch (IllegalStateException ignored) {
-            }
-            codec.release();
+            MediaCodecs.stopAndRelease(codec);
             codec = null;
         }
     }
