@@ -311,11 +311,11 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
         helpDecoView.setBackgroundColor(mainThemeColor);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
-        GradientDrawable pressed = (GradientDrawable) getResources().getDrawable(R.drawable.feedback_bg_submit);
+        GradientDrawable pressed = (GradientDrawable) getResources().getDrawable(R.drawable.feedback_bg_submit).mutate();
         // Keeps the theme's RGB and replaces the alpha with 0x55, about one third opaque. For
         // example 0xff428df7 becomes 0x55428df7.
         pressed.setColor((mainThemeColor & 0x00ffffff) | 0x55000000);
-        GradientDrawable normal = (GradientDrawable) getResources().getDrawable(R.drawable.feedback_bg_submit);
+        GradientDrawable normal = (GradientDrawable) getResources().getDrawable(R.drawable.feedback_bg_submit).mutate();
         normal.setColor(mainThemeColor);
         // The pressed state is added before the empty state set, which matches every state. In the
         // other order, the pressed colour would never show.
