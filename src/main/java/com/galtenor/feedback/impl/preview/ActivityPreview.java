@@ -34,9 +34,11 @@ public class ActivityPreview extends FragmentActivity implements View.OnClickLis
         MyZoomImageView previewImage = (MyZoomImageView) findViewById(R.id.preview_image);
         // The decoded bitmap's own size is given to the zoom view as its intrinsic size.
         previewBitmap = BitmapFactory.decodeFile(imagePath);
-        previewImage.setImageBitmap(previewBitmap);
-        previewImage.setIntrinsicHeight(previewBitmap.getHeight());
-        previewImage.setIntrinsicWidth(previewBitmap.getWidth());
+        if (previewBitmap != null) {
+            previewImage.setImageBitmap(previewBitmap);
+            previewImage.setIntrinsicHeight(previewBitmap.getHeight());
+            previewImage.setIntrinsicWidth(previewBitmap.getWidth());
+        }
     }
 
     @Override
