@@ -29,7 +29,7 @@ public class UpdateFetcherImpl implements UpdateFetcher {
             ).checkUpdate(new UpdateParams(context.getContext().getPackageName())).execute();
             // An HTTP error, a missing body, or empty data text all count as a failure; only
             // non-empty data reaches handleResponse.
-            if (execute.isSuccessful() && execute.body() != null) {
+            if (execute.isSuccessful() && execute.body() != null && execute.body().data != null) {
                 String json = execute.body().data.toString();
                 if (!TextUtils.isEmpty(json)) {
                     context.handleResponse(json);
@@ -41,6 +41,7 @@ public class UpdateFetcherImpl implements UpdateFetcher {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onFetchFailed();
         }
     }
 
