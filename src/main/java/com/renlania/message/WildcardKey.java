@@ -7,4 +7,9 @@ public final class WildcardKey {
         // Any WildcardKey equals any other WildcardKey, whatever the instance.
         return obj != null && obj instanceof WildcardKey;
     }
+
+    @Override
+    public int hashCode() {
+        return WildcardKey.class.hashCode();
+    }
 }
