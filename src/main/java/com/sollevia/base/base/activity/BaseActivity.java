@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         initView();
         initLiveData();
         initData(savedInstanceState);
-        // Runs before setStatusBarLightOrDark, which then replaces these visibility flags.
+        // Runs before setStatusBarLightOrDark, which then adds or clears the light status bar flag.
         if (deepStatus()) {
             //解决状态栏与app页面联动
             initStatusBar();
@@ -141,14 +141,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     protected void setStatusBarLightOrDark(boolean blackText) {
-        // setSystemUiVisibility replaces all flags. This drops the LAYOUT_STABLE flag set in
-        // initStatusBar and keeps LAYOUT_FULLSCREEN. The light status bar flag takes effect from
-        // API 23.
+        // Only the light status bar flag is changed; flags set in initStatusBar are kept. The
+        // light status bar flag takes effect from API 23.
         View decor = getWindow().getDecorView();
         if (blackText) {
-            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
