@@ -31,7 +31,7 @@ public abstract class BindingFragment<T extends BaseViewModel, B extends ViewDat
 
         mBinding.setVariable(viewModelId, mViewModel);
         // With a lifecycle owner set, LiveData used in the layout updates the views.
-        mBinding.setLifecycleOwner(this);
+        mBinding.setLifecycleOwner(getViewLifecycleOwner());
     }
 
     /**
