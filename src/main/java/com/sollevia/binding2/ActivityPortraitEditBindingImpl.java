@@ -157,8 +157,8 @@ public class ActivityPortraitEditBindingImpl extends ActivityPortraitEditBinding
     // Only invalidateAll sets 0x2, so the listeners attach on the first bind and after each full
     // invalidation.
     if ((dirtyFlags & 0x2L) != 0) {
-      this.albumIv.setOnClickListener(mCallback1);
-      this.backIv.setOnClickListener(mCallback2);
+      this.albumIv.setOnClickListener(mCallback2);
+      this.backIv.setOnClickListener(mCallback1);
     }
   }
 

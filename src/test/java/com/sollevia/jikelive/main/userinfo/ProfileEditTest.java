@@ -120,7 +120,7 @@ public class ProfileEditTest extends AppTestSupport {
         UserInfoActivity info = fromMine(UserInfoActivity.class);
         tap(info, ImageView.class, "iv_portrait");
         ActivityPortraitEdit edit = started(info, ActivityPortraitEdit.class);
-        tap(edit, ImageView.class, "back_iv"); // the change icon
+        tap(edit, ImageView.class, "album_iv"); // the change icon
         IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
@@ -133,7 +133,7 @@ public class ProfileEditTest extends AppTestSupport {
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 
-        edit.mBinding.albumIv.performClick(); // the back arrow asks whether to save
+        edit.mBinding.backIv.performClick(); // the back arrow asks whether to save
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         waitUntil(edit::isFinishing);
         ImageView portrait = info.findViewById(R.id.iv_portrait);
