@@ -53,7 +53,7 @@ public class DecryptConverter<T> implements Converter<ResponseBody, T> {
 		// string() reads the whole body in one go; the body cannot be read a second time after
 		// this.
 		String decrypt = CryptoUtil.decrypt(value.string());
-		Log.d(TAG, "DecryptConverter/convert() in main : decrypt = " + decrypt);
+		Log.d(TAG, "DecryptConverter/convert() in main : decrypt length = " + (decrypt == null ? 0 : decrypt.length()));
 		return adapter.fromJson(decrypt);
 	}
 }
