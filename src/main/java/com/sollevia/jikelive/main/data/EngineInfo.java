@@ -49,7 +49,7 @@ public class EngineInfo implements Parcelable {
      * True only when port equals the literal "66666". A null info gives false.
      */
     public static boolean isBusyEngine(EngineInfo info) {
-        return info != null && info.port.equals("66666");
+        return info != null && "66666".equals(info.port);
     }
 
     /**
