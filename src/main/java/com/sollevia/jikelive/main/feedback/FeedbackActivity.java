@@ -105,6 +105,8 @@ public class FeedbackActivity extends AbsMvvmActivity<FeedbackViewModel, Activit
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ThreadUtils.runOnMainThread(this::dismissLoading);
+            showSubmitFailed();
         }
     }
 
