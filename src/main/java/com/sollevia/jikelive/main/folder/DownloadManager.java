@@ -30,13 +30,17 @@ public class DownloadManager {
     }
 
     public void download(Activity activity, String dirName, TransferListener listener, String[] urls) {
-        File dir = new File(FileHelper.getInstance().getPublicDirPath(dirName));
+        String dirPath = FileHelper.getInstance().getPublicDirPath(dirName);
+        File dir = dirPath == null ? null : new File(dirPath);
         int whole = 0;
         for (int i = 0; i < urls.length; i++) {
             File file = null;
             try (Response response = client.newCall(new Request.Builder().url(urls[i]).build()).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " for " + urls[i]);
+                }
+                if (dir == null) {
+                    throw new IOException("no storage for " + dirName);
                 }
                 // No MIME type: the platform would swap a name's extension for the type's.
                 file = new File(dir, URLUtil.guessFileName(urls[i], response.header("Content-Disposition"), null));

@@ -27,12 +27,16 @@ public class FileHelper {
 
     /**
      * Returns the absolute path of the public external directory named dirName, creating it and
-     * any parents if absent. The path is taken only when storage is mounted or not removable.
+     * any parents if absent. The path is taken only when storage is mounted or not removable,
+     * otherwise null is returned.
      */
     public String getPublicDirPath(String dirName) {
         String folderPath = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             folderPath = Environment.getExternalStoragePublicDirectory(dirName).getPath();
+        }
+        if (folderPath == null) {
+            return null;
         }
 
         File dirFile = new File(folderPath);
@@ -44,7 +48,8 @@ public class FileHelper {
     }
 
     /**
-     * Returns {path, displayName} read from the first row for uri, or null when uri is null.
+     * Returns {path, displayName} read from the first row for uri, or null when uri is null or
+     * matches no row.
      */
     public String[] getFileNameAndPath(Uri uri, Context context) {
         if(uri == null) {
@@ -56,13 +61,18 @@ public class FileHelper {
          */
         String[] column = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
         Cursor cursor = context.getContentResolver().query(uri, column, null, null, null);
-        // Only the first row is read, so a uri matching several rows yields the first one's
-        // values.
-        cursor.moveToFirst();
-        String sPath = cursor.getString(cursor.getColumnIndex(column[0]));
-        String sName = cursor.getString(cursor.getColumnIndex(column[1]));
+        try {
+            // Only the first row is read, so a uri matching several rows yields the first one's
+            // values.
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            String sPath = cursor.getString(cursor.getColumnIndex(column[0]));
+            String sName = cursor.getString(cursor.getColumnIndex(column[1]));
 
-        cursor.close();
-        return new String[]{sPath, sName};
+            return new String[]{sPath, sName};
+        } finally {
+            cursor.close();
+        }
     }
 }
