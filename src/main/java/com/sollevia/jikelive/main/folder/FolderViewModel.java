@@ -124,8 +124,7 @@ public class FolderViewModel extends BaseViewModel {
                     .createApi(context, 30000L, 30000L, RegionRepository.getInstance().getRegionUrl())
                     .deleteFile(fdr).execute();
 
-            // A non-2xx status reports 105 through postError, while an IOException reports
-            // nothing.
+            // A non-2xx status reports 105 through postError, and so does an IOException.
             if (response.isSuccessful()) {
                 ResponseData data = response.body();
                 ThreadUtils.runOnMainThread(() -> postDeleteResult(data));
@@ -134,6 +133,7 @@ public class FolderViewModel extends BaseViewModel {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ThreadUtils.runOnMainThread(() -> postError());
         }
     }
 
