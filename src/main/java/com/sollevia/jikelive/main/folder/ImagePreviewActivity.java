@@ -44,6 +44,9 @@ public class ImagePreviewActivity extends FragmentActivity implements View.OnCli
     public static void launch(Context context, String imageUrl) {
         Intent intent = new Intent(context, ImagePreviewActivity.class);
         intent.putExtra("image_url", imageUrl);
+        if(!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         // The fade transition is applied only when the caller is an Activity.
         if(context instanceof Activity) {
