@@ -347,10 +347,16 @@ public class SubFolderActivity extends AbsMvvmActivity<FolderViewModel, Activity
                         if (response.isSuccessful()) {
                             ResponseData response1 = response.body();
                             ThreadUtils.runOnMainThread(()->onUploadResult(response1));
+                        } else {
+                            ThreadUtils.runOnMainThread(() -> hideLoading());
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ThreadUtils.runOnMainThread(() -> {
+                            hideLoading();
+                            Toast.makeText(SubFolderActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                        });
                     }
 
                 }
