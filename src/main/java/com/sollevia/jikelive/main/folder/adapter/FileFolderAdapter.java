@@ -165,6 +165,8 @@ public class FileFolderAdapter extends RecyclerView.Adapter {
                     ImageLoader2 il = new ImageLoader2();
                     il.loadUrlWithPlaceholder(new WeakReference<>(context), ffid.smallPicUrl,
                             holder.itemIcon, R.drawable.ic_folder);
+                } else {
+                    holder.itemIcon.setImageResource(R.drawable.ic_folder);
                 }
                 holder.timeText.setVisibility(View.VISIBLE);
                 holder.enterIcon.setVisibility(View.GONE);
