@@ -31,7 +31,7 @@ public class ActivityNavigation extends AbsMvvmActivity<BaseViewModel, GuideBind
 
     /**
      * checkServiceProtocol runs from both initView and onCreate. This flag keeps the privacy
-     * dialog from being opened twice.
+     * dialog from being opened, or the carousel from being started, twice.
      */
     boolean protocolShown = false;
 
@@ -219,6 +219,7 @@ public class ActivityNavigation extends AbsMvvmActivity<BaseViewModel, GuideBind
                 }
             });
         } else {
+            protocolShown = true;
             startCountdown();
         }
 
