@@ -16,7 +16,7 @@ public class ByteFormatter {
         long value = size * 10;
         int idx = 0;
         int len = units.length;
-        while (value > 1024 && idx < len) {
+        while (value > 1024 && idx < len - 1) {
             value = value / 1024;
             idx++;
         }
