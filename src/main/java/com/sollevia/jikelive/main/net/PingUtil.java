@@ -3,6 +3,7 @@ package com.sollevia.jikelive.main.net;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class PingUtil {
@@ -15,11 +16,12 @@ public class PingUtil {
         }
         // Sends one packet with a one-second deadline.
         String cmd = "ping -c 1 -w 1 " + ip;
-        Process process;
+        Process process = null;
+        BufferedReader reader = null;
         String avg = null;
         try {
             process = Runtime.getRuntime().exec(cmd);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.contains("avg")) {
@@ -32,6 +34,16 @@ public class PingUtil {
             return 1000;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return 1000;
     }
