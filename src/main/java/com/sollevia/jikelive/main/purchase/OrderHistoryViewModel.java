@@ -13,6 +13,7 @@ import com.sollevia.kxqp.gs.util.ThreadUtils;
 import com.sollevia.kxqp.gs.data.ResponseData;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
@@ -30,8 +31,8 @@ public class OrderHistoryViewModel extends BaseViewModel {
 
     /**
      * The request is executed synchronously, so this must stay off the main thread. A failed
-     * response or an IOException leaves orderHistory untouched, so observers see no separate
-     * failure signal.
+     * response leaves orderHistory untouched; an IOException posts an empty list, so observers
+     * see no separate failure signal.
      */
     private void fetchOrderHistory(Context context) {
         try {
@@ -45,6 +46,7 @@ public class OrderHistoryViewModel extends BaseViewModel {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            orderHistory.postValue(new ArrayList<>());
         }
 
     }
