@@ -71,8 +71,9 @@ public class VipPurchaseViewModel extends BaseViewModel {
 
 
     /**
-     * A successful response publishes status 1 with the vipList of the first returned VipProduct.
-     * A failed response or an IOException publishes status 2 with a null list.
+     * A successful response with a non-empty list publishes status 1 with the vipList of the first
+     * returned VipProduct. A failed response, a null or empty list, or an IOException publishes
+     * status 2 with a null list.
      */
     private void fetchVipList(Context context) {
         try {
@@ -82,8 +83,12 @@ public class VipPurchaseViewModel extends BaseViewModel {
             if (response != null && response.isSuccessful()
                     && response.body() != null) {
                 List<VipProduct> vipProducts = response.body().data;
-                // Only the first element of the returned list is used.
-                vipProductResult.postValue(new VipProductResult(1, vipProducts.get(0).vipList));
+                if (vipProducts != null && !vipProducts.isEmpty()) {
+                    // Only the first element of the returned list is used.
+                    vipProductResult.postValue(new VipProductResult(1, vipProducts.get(0).vipList));
+                } else {
+                    vipProductResult.postValue(new VipProductResult(2, null));
+                }
             } else {
                 vipProductResult.postValue(new VipProductResult(2, null));
             }
