@@ -226,7 +226,7 @@ public class RegionRepository {
             if (responseData.code == 4) {
                 return new ArrayList<>();
             }
-            Log.v(RegionRepository.class.getSimpleName(), responseData.data.size() + "");
+            Log.v(RegionRepository.class.getSimpleName(), responseData.data == null ? "null" : responseData.data.size() + "");
             return responseData.data;
         }
         return null;
