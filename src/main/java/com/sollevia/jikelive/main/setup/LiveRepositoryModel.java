@@ -148,13 +148,14 @@ public class LiveRepositoryModel extends BaseViewModel {
             ArrayList<LiveItemData> preStartList = new ArrayList<>();
 
             // 将数据拷贝并转换为要启动的实体列表
-            if (mutableLiveData.getValue() != null && mutableLiveData.getValue().size() > 0) {
-                LogUtil.log("LiveRepoModel", "mutableLiveData size = " + mutableLiveData.getValue().size());
+            List<LiveItemData> liveList = mutableLiveData.getValue();
+            if (liveList != null && liveList.size() > 0) {
+                LogUtil.log("LiveRepoModel", "mutableLiveData size = " + liveList.size());
                 // Each item yields selectCount clones. A count of 3 gives name_1, name_2, name_3,
                 // while a count of 1 keeps the name unchanged. A clone that fails is skipped, so
                 // the list can come out shorter.
-                for (int i = 0; i < mutableLiveData.getValue().size(); i++) {
-                    LiveItemData itemData = mutableLiveData.getValue().get(i);
+                for (int i = 0; i < liveList.size(); i++) {
+                    LiveItemData itemData = liveList.get(i);
                     int selectCount = itemData.selectCount;
                     for (int j = 0; j < selectCount; j++) {
                         try {
