@@ -109,6 +109,7 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
     private synchronized void startRename(final String name, final int id, final int position) {
         if (isRenaming) return;
         if (TextUtils.isEmpty(name)) return;
+        isRenaming = true;
         //调用重命名的接口
         ThreadUtils.runOnBackground(() -> renameOnServer(id, name, position));
     }
@@ -261,6 +262,7 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
             if (bean.mIsFooter) {
                 holder.selectView.setVisibility(View.GONE);
                 holder.nameView.setText(R.string.add_new_live);
+                holder.nameView.setVisibility(View.VISIBLE);
                 holder.iconView.setAlpha(1.0F);
                 holder.iconView.setImageResource(R.drawable.add_new_live_icon);
                 holder.editView.setVisibility(View.GONE);
@@ -309,9 +311,9 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
                         if (itemActionListener != null) {
                             itemActionListener.onItemLongClick(position, bean.endTime, bean.time, bean.id);
                         }
-                        // Returning false does not consume the long press, so the click listener
-                        // can still fire when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the click listener does not
+                        // fire when the finger lifts.
+                        return true;
                     }
                 });
             }
