@@ -26,13 +26,12 @@ public class StartLiveViewModel extends BaseViewModel {
         int rid = AccountManager.getInstance().loadAccount().rid;
         // Same query as the footer model, but no footer row is added.
         List<VipDBInfoBean> vipInfos = VipRepository.getInstance().getVipInfosByKind(rid);
-        items.setValue(vipInfos);
+        items.postValue(vipInfos);
     }
 
     private void fetchInBackground() {
-        // Switches from the background thread to the main thread, so fetchItems runs on the main
-        // thread.
-        ThreadUtils.runOnMainThread(() -> fetchItems());
+        // Runs fetchItems on the background thread; the result is posted to the main thread.
+        fetchItems();
     }
 
     public void load(Context context) {
