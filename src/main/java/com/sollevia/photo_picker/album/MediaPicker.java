@@ -1,9 +1,12 @@
 package com.sollevia.photo_picker.album;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +59,7 @@ public class MediaPicker {
 
     public static class PickFragment extends Fragment {
         OnMediaSelectedListener listener;
+        private Context appContext;
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -65,27 +69,32 @@ public class MediaPicker {
                     || data.getData() == null || listener == null) {
                 return;
             }
-            ArrayList<MediaMeta> list = new ArrayList<>();
-            MediaMeta meta = toMeta(data.getData());
-            if (meta != null) {
-                list.add(meta);
-            }
-            listener.onMediaSelected(list);
+            final Uri picked = data.getData();
+            final OnMediaSelectedListener callback = listener;
+            appContext = requireContext().getApplicationContext();
+            new Thread(() -> {
+                ArrayList<MediaMeta> list = new ArrayList<>();
+                MediaMeta meta = toMeta(picked);
+                if (meta != null) {
+                    list.add(meta);
+                }
+                new Handler(Looper.getMainLooper()).post(() -> callback.onMediaSelected(list));
+            }).start();
         }
 
         private MediaMeta toMeta(Uri uri) {
             MediaMeta meta = new MediaMeta();
             meta.uri = uri;
-            meta.mimeType = requireContext().getContentResolver().getType(uri);
+            meta.mimeType = appContext.getContentResolver().getType(uri);
             String name = "pick_" + System.currentTimeMillis();
-            try (Cursor c = requireContext().getContentResolver().query(uri, null, null, null, null)) {
+            try (Cursor c = appContext.getContentResolver().query(uri, null, null, null, null)) {
                 if (c != null && c.moveToFirst() && c.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0) {
-                    name = c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    name = new File(c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME))).getName();
                 }
             } catch (Exception ignored) {
             }
-            File file = new File(requireContext().getCacheDir(), name);
-            try (InputStream in = requireContext().getContentResolver().openInputStream(uri);
+            File file = new File(appContext.getCacheDir(), name);
+            try (InputStream in = appContext.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
