@@ -42,7 +42,7 @@ public class AudioDecoder {
 
     private AudioTrack audioTrack;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private int finishedThreads = 0;
 
@@ -163,8 +163,7 @@ public class AudioDecoder {
 
     /**
      * Both profiles use the generic "audio/mp4a-latm" decoder, and only KEY_AAC_PROFILE tells them
-     * apart. started is already true when this throws, so start2 cannot be retried on this
-     * instance.
+     * apart. When this throws, start2 releases the track and clears started before rethrowing.
      */
     private void configureCodec() {
         MediaFormat mediaFormat = MediaFormat.createAudioFormat("audio/mp4a-latm",
@@ -247,12 +246,12 @@ public class AudioDecoder {
         } else {
             Log.w(TAG, "input buffer=" + size + " bytes, audioFrame=" + audioFrame.data.length + " bytes");
         }
-        inputBuffer.put(audioFrame.data, 0, audioFrame.data.length);
+        inputBuffer.put(audioFrame.data, 0, size);
         // The wall-clock enqueue time in ms is converted to µs, for example 1500 ms becomes
         // 1,500,000 µs.
         long timeUs = audioFrame.timestampMs * 1000;
         // Frames marked as key frames are passed to the codec as codec config data.
-        codec.queueInputBuffer(inputBufferIndex, 0, audioFrame.data.length, timeUs,
+        codec.queueInputBuffer(inputBufferIndex, 0, size, timeUs,
                                 audioFrame.keyFrame ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0);
 
         removeFirstFrame();
@@ -395,7 +394,7 @@ public class AudioDecoder {
                 int dropFrameCount = 0;
                 for (boolean foundOne = true; frameQueue.size() >= 3 && foundOne; ) {
                     foundOne = false;
-                    for (int i = 0; i < frameQueue.size(); i++) {
+                    for (int i = 1; i < frameQueue.size(); i++) {
                         if (!frameQueue.get(i).keyFrame) {
                             dropFrameCount++;
                             frameQueue.remove(i);
@@ -428,10 +427,16 @@ public class AudioDecoder {
                                 channelConfig, pcmEncoding, minBufferSize, AudioTrack.MODE_STREAM);
             }
             audioTrack.play();
-            if (codec == null) {
-                configureCodec();
+            try {
+                if (codec == null) {
+                    configureCodec();
+                }
+                codec.start();
+            } catch (RuntimeException e) {
+                releaseCodec();
+                started = false;
+                throw e;
             }
-            codec.start();
 
             if (Build.VERSION.SDK_INT < 21) {
                 inputBuffers = codec.getInputBuffers();
