@@ -753,6 +753,12 @@ public class CameraProxy
                     + " while current open camera is " + mCurrentCameraId);
         }
 
+        if (mCamera == null)
+        {
+            Log.w(TAG, "no camera opened, cannot start preview");
+            return;
+        }
+
         if (mPreviewing)
         {
             // After a picture or a cancel, preview is marked paused; a start request only restarts
@@ -765,6 +771,7 @@ public class CameraProxy
             }
 
             Log.w(TAG, "camera preview has been started");
+            return;
         }
 
         // The connection is opened on a separate thread while this thread waits on mConnectLock.
@@ -782,7 +789,7 @@ public class CameraProxy
 
             long connectStartTime = System.currentTimeMillis();
 
-            if (!waitForConnection(2000L))
+            if (!waitForConnection(2000L) || mConnectError)
             {
                 SharedPreviewCallback sharedPreviewCallback = mSharedPreviewCallback;
                 if (sharedPreviewCallback != null)
@@ -1611,12 +1618,6 @@ public class CameraProxy
         // RTMP stream and never to a listener.
         if (mSharedPreviewMode)
         {
-            if (mConnectError)
-            {
-                Log.e(TAG, "error in rtmp, ignore preview frame");
-                return false;
-            }
-
             // store codec config for late-comer players
             if (avcCodecConfig)
             {
@@ -1631,6 +1632,12 @@ public class CameraProxy
                         mCodecConfigLock.notifyAll();
                     }
                 }
+            }
+
+            if (mConnectError)
+            {
+                Log.e(TAG, "error in rtmp, ignore preview frame");
+                return false;
             }
 
             try
