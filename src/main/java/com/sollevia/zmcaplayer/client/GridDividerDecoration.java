@@ -59,10 +59,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
 
-            // Here i is an index among attached children, not an adapter position. The row below
-            // the last row gets a divider only when includeEdge is set.
-            if (!isLastItemInSpan(parent, i, spanCount, childCount) || includeEdge) {
+            // Position is the layout position and the count the adapter's, as in getItemOffsets.
+            // The row below the last row gets a divider only when includeEdge is set.
+            if (!isLastItemInSpan(parent, position, spanCount, parent.getAdapter().getItemCount()) || includeEdge) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 int left = child.getLeft() - params.leftMargin;
@@ -126,8 +127,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
                 int left = child.getRight() + params.rightMargin;
                 int right = left + dividerWidth;
-                // The last attached child gets a zero-width divider.
-                if(i == childCount-1){
+                // The last item gets a zero-width divider.
+                if(position == parent.getAdapter().getItemCount()-1){
                     right = right - dividerWidth;
                 }
                 divider.setBounds(left, top, right, bottom);
