@@ -46,6 +46,9 @@ public abstract class RemoteVideoDecoder {
             codec.start();
         } catch (Exception e) {
             Log.e(TAG, "decoder " + handle + ": " + mime + " " + width + "x" + height + " not available", e);
+            if (codec != null) {
+                codec.release();
+            }
             codec = null;
         }
     }
