@@ -41,7 +41,14 @@ public class RemoteVideoEncoder {
             session.setEncoderSurface(handle, input);
         } catch (Exception e) {
             Log.e(TAG, "encoder " + handle + ": " + mime + " " + width + "x" + height + " not available", e);
+            if (codec != null) {
+                codec.release();
+            }
             codec = null;
+            if (input != null) {
+                input.release();
+                input = null;
+            }
         }
     }
 
