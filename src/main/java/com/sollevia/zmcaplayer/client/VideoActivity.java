@@ -208,6 +208,9 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
     };
 
     private void switchVideoQuality() {
+        if (mSession == null) {
+            return;
+        }
         mVideoQualityIdx++;
         if (mVideoQualityIdx >= mVideoQualityArray.length) {
             mVideoQualityIdx = 0;
@@ -297,8 +300,8 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
                     ys[i] = (float) event.getX(i) / (float) mHeight;
                     break;
                 case Surface.ROTATION_180:/* 2 */
-                    xs[i] = event.getX(i) / mWidth;
-                    ys[i] = event.getY(i) / mHeight;
+                    xs[i] = (float) (mWidth - event.getX(i)) / (float) mWidth;
+                    ys[i] = (float) (mHeight - event.getY(i)) / (float) mHeight;
                     break;
                 case Surface.ROTATION_270:/* 3 */
                     xs[i] = (float) event.getY(i) / (float) mWidth;
@@ -1059,6 +1062,7 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
             mPlayer.setDataSource(path);
         } catch (IOException e) {
             Log.w(TAG, "failed to set data source:" + e.toString());
+            closePlayer(mPlayer);
             mPlayer = null;
             return;
         }
@@ -1539,7 +1543,7 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
                     Log.i(TAG, "event type: " + type);
 
                     final PlayerSession session = mSession;
-                    if (session != null && mSession.getUiAutomation().isRootAccessible()) {
+                    if (session != null && session.getUiAutomation().isRootAccessible()) {
                         switch (type) {
                             case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
                                 traverseAllNodes(session.getUiAutomation().getRootNode());
@@ -1560,10 +1564,11 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
         if (!mHasSession) {
             return null;
         }
+        final int seq = mSeq;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                destroyConnection(mSeq, true);
+                destroyConnection(seq, true);
             }
         });
         return null;
@@ -1919,7 +1924,12 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
 
     @Override
     public Object onCameraOp(int op, int cameraSeq, String params) {
-        mCameraProxy.handleRemoteMessage(op, cameraSeq, params);
+        final CameraProxy cameraProxy = mCameraProxy;
+        if (cameraProxy == null) {
+            Log.w(TAG, "no mCameraProxy exist, ignore remote camera operation");
+            return null;
+        }
+        cameraProxy.handleRemoteMessage(op, cameraSeq, params);
         return null;
     }
 
@@ -2016,9 +2026,9 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
             try {
                 JSONObject notification = new JSONObject(notifications[i]);
                 key = notification.getString("key");
-                title = notification.getString("title");
-                message = notification.getString("text");
-                tips = notification.getString("tick");
+                title = notification.optString("title", null);
+                message = notification.optString("text", null);
+                tips = notification.optString("tick", null);
             }
             catch (Exception ex) {
                 Log.e(TAG, "Parse notification " + notifications[i] + " failed !" , ex);
@@ -2261,6 +2271,7 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
             if (docSession.handle != handle || docSession.offset != offset) {
                 mRemoteDocProgress = mMaxRemoteDocProgress;
                 Log.w(TAG, "invalid state in doc view session " + viewSessionId + ", doc.mHandle=" + docSession.handle + ", doc.mOffset=" + docSession.offset + ", handle=" + handle + ", offset=" + offset);
+                removeDocSessionLocked(viewSessionId);
                 session.closeDocView(viewSessionId, true);
                 showToast("error in receive doc file");
                 return null;
