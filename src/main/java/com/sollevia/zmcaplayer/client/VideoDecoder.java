@@ -46,6 +46,9 @@ public class VideoDecoder {
         pending.write(data, 0, data.length);
         countBytes(data.length);
         if (!endOfFrame || codec == null) {
+            if (endOfFrame) {
+                pending.reset();
+            }
             return;
         }
         byte[] frame = pending.toByteArray();
