@@ -186,7 +186,9 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
         if (configList != null) {
             int posStart = configList.size();
             configList.addAll(configParams);
-            adapter.notifyItemInserted(posStart);
+            if (adapter != null) {
+                adapter.notifyItemRangeInserted(posStart, configParams.size());
+            }
         }
     }
 
@@ -209,11 +211,18 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
         }
 
         if (sessionsTemp.size() > 0) {
+            RemoteSessionHandler selected = currentSession();
+            if (selected != null && sessionsTemp.contains(selected)) {
+                backToList(true);
+            }
             for (RemoteSessionHandler session : sessionsTemp) {
                 if (session != null && sessions.contains(session)) {
                     session.close();
                     sessions.remove(session);
                 }
+            }
+            if (selected != null) {
+                selectedIndex = sessions.indexOf(selected);
             }
         }
 
@@ -797,6 +806,7 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
     public void onDestroy() {
         super.onDestroy();
         CameraProxy.getInstance(this).setSharedPreviewCallback(null);
+        hideFloatWindow();
         if (sessions != null && sessions.size() > 0) {
             for (int index = 0; index < sessions.size(); index++) {
                 if (sessions.get(index) != null) {
