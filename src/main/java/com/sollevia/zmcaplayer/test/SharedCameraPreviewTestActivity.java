@@ -96,7 +96,7 @@ public class SharedCameraPreviewTestActivity extends AppCompatActivity implement
      */
     private int findSessionIndex(ZMCAPlayerController.PlayerSession session) {
         for (int i = 0; i < sessions.length; i++) {
-            if (session == sessions[i].getSession()) {
+            if (sessions[i] != null && session == sessions[i].getSession()) {
                 return i;
             }
         }
