@@ -69,7 +69,15 @@ public class DragView  extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         // The return value of super is ignored and true is always returned while enabled, so this
         // view keeps receiving MOVE and UP.
-        super.onTouchEvent(event);
+        if (moved && event.getAction() == MotionEvent.ACTION_UP) {
+            // A drag ends as a cancel for the base handler, so no click is performed.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        } else {
+            super.onTouchEvent(event);
+        }
         if (!isEnabled()) {
             return false;
         }
