@@ -251,7 +251,7 @@ public class FlowView extends MenuLayout{
     private void animateToEdge(float cX, float cY) {
         int x = 0, y = 0;
         //靠近顶部时吸附到顶部，否则吸附到左右边缘
-        if (cY < 240 && (cX > cY || screenWidth - cX > cY)) {
+        if (cY < 240 && (cX > cY && screenWidth - cX > cY)) {
             topDocked = true;
             x = (int) cX;
         } else {
@@ -570,7 +570,9 @@ public class FlowView extends MenuLayout{
                 // While a snap animation runs, a release neither clicks nor snaps.
                 if (idle) {
                     if (!moved) {
-                        handleClick();
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            handleClick();
+                        }
                         handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1, 4000);
                     } else {
