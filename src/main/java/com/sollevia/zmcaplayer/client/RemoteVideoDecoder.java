@@ -71,7 +71,9 @@ public abstract class RemoteVideoDecoder {
         if (!endOfFrame) {
             return;
         }
-        frames.add(new Frame(pending.toByteArray(), keyFrame, timeUs));
+        if (codec != null) {
+            frames.add(new Frame(pending.toByteArray(), keyFrame, timeUs));
+        }
         pending.reset();
         onFrameQueued();
     }
@@ -89,8 +91,9 @@ public abstract class RemoteVideoDecoder {
             Frame frame = frames.poll();
             ByteBuffer input = codec.getInputBuffer(index);
             input.clear();
-            input.put(frame.data);
-            codec.queueInputBuffer(index, 0, frame.data.length, frame.timeUs,
+            int size = Math.min(frame.data.length, input.capacity());
+            input.put(frame.data, 0, size);
+            codec.queueInputBuffer(index, 0, size, frame.timeUs,
                     frame.keyFrame ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
         }
         if (codec != null) {

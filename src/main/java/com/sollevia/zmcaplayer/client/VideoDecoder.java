@@ -58,8 +58,9 @@ public class VideoDecoder {
             if (index >= 0) {
                 ByteBuffer input = codec.getInputBuffer(index);
                 input.clear();
-                input.put(frame);
-                codec.queueInputBuffer(index, 0, frame.length, System.nanoTime() / 1000,
+                int size = Math.min(frame.length, input.capacity());
+                input.put(frame, 0, size);
+                codec.queueInputBuffer(index, 0, size, System.nanoTime() / 1000,
                         keyFrame ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
             } else {
                 Log.w(TAG, "no input buffer, frame dropped");
