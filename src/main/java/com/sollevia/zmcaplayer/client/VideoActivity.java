@@ -1090,6 +1090,7 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
             mAudioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IOException e) {
             Log.w(TAG, "failed to set data source:" + e.toString());
+            closePlayer(mAudioPlayer);
             mAudioPlayer = null;
             return;
         }

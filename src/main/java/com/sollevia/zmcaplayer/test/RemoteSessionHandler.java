@@ -679,6 +679,7 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
             player.setDataSource(videoUri);
         } catch (IOException e) {
             Log.w(TAG, "failed to set data source:" + e.toString());
+            player.release();
             videoPlayer = null;
             return;
         }
@@ -710,6 +711,7 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IOException e) {
             Log.w(TAG, "failed to set data source:" + e.toString());
+            player.release();
             audioPlayer = null;
             return;
         }
@@ -1424,9 +1426,9 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
             try {
                 JSONObject json = new JSONObject(jsonStr);
                 key = json.getString("key");
-                contentTitle = json.getString("title");
-                contentText = json.getString("text");
-                tickerText = json.getString("tick");
+                contentTitle = json.optString("title", null);
+                contentText = json.optString("text", null);
+                tickerText = json.optString("tick", null);
             } catch (Exception e) {
                 Log.e(TAG, "Parse notification " + jsonStr + " failed !", e);
                 continue;

@@ -229,6 +229,9 @@ public class SharedCameraPreviewTestActivity extends AppCompatActivity implement
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            if (sessions[id == R.id.btn_back2 || id == R.id.btn_home2 || id == R.id.btn_mute2 ? 1 : 0] == null) {
+                return;
+            }
             if (id == R.id.btn_back) {
                 // Every key goes out as two calls, 0 then 1, to the session under that button's
                 // surface. The "2" buttons target session 1.
