@@ -1026,7 +1026,12 @@ public class CameraProxy
                     + " while current open camera is " + mCurrentCameraId);
         }
 
-        // No null or preview check here; this requires an open camera.
+        if (mCamera == null)
+        {
+            Log.w(TAG, "no camera opened, cannot cancel auto focus");
+            return;
+        }
+
         mCamera.cancelAutoFocus();
         mAutoFocusing = false;
     }
