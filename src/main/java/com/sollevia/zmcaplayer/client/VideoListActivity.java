@@ -228,7 +228,9 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
 
         if (temp.size() > 0) {
             configList.removeAll(temp);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
