@@ -23,7 +23,7 @@ public class DecryptResponseConverter<T> implements Converter<ResponseBody, T> {
         // The whole body is read as one string and decrypted first, so the adapter always parses
         // the decrypted text, never the raw body.
         String decrypt = CryptoUtil.decrypt(responseBody.string());
-        Log.d("DecryptConverter", "DecryptConverter/convert() : decrypt = " + decrypt);
+        Log.d("DecryptConverter", "DecryptConverter/convert() : decrypt length = " + (decrypt == null ? 0 : decrypt.length()));
         return adapter.fromJson(decrypt);
     }
 }
