@@ -17,6 +17,9 @@ public class VideoPlayerActivity extends Activity {
     public static void launch(Context context, String url) {
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         intent.putExtra("video_url", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
