@@ -59,9 +59,9 @@ public class MineFragment extends BindingFragment<MineViewModel, FragmentMineBin
     protected void initLiveData() {
         super.initLiveData();
         // 处理数据绑定
-        mViewModel.mineData.observe(this, this::bindMineData);
+        mViewModel.mineData.observe(getViewLifecycleOwner(), this::bindMineData);
         // 版本更新角标
-        mViewModel.hasCloudUpdate.observe(this, this::updateBadgeVisibility);
+        mViewModel.hasCloudUpdate.observe(getViewLifecycleOwner(), this::updateBadgeVisibility);
     }
 
     /**

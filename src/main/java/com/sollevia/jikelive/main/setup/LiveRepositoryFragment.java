@@ -107,7 +107,7 @@ public class LiveRepositoryFragment extends BindingFragment<LiveRepositoryModel,
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mViewModel.mutableLiveData.observe(this, new Observer<List<LiveItemData>>() {
+        mViewModel.mutableLiveData.observe(getViewLifecycleOwner(), new Observer<List<LiveItemData>>() {
             @Override
             public void onChanged(List<LiveItemData> liveItemData) {
                 // A null or empty list is ignored and no grid is built.
@@ -156,7 +156,7 @@ public class LiveRepositoryFragment extends BindingFragment<LiveRepositoryModel,
                 }
             }
         });
-        mViewModel.mutableSelectLiveData.observe(this, new Observer<List<LiveItemData>>() {
+        mViewModel.mutableSelectLiveData.observe(getViewLifecycleOwner(), new Observer<List<LiveItemData>>() {
             @Override
             public void onChanged(List<LiveItemData> liveItemData) {
                 // The adapter is created once. Later selections are handed to the existing
@@ -197,7 +197,7 @@ public class LiveRepositoryFragment extends BindingFragment<LiveRepositoryModel,
                 }
             }
         });
-        mViewModel.mutableAbleCreateLiveCount.observe(this, new Observer<List<VipDBInfoBean>>() {
+        mViewModel.mutableAbleCreateLiveCount.observe(getViewLifecycleOwner(), new Observer<List<VipDBInfoBean>>() {
             @Override
             public void onChanged(List<VipDBInfoBean> vipInfos) {
                 // A null result keeps the previous mMaxCount.
@@ -222,7 +222,7 @@ public class LiveRepositoryFragment extends BindingFragment<LiveRepositoryModel,
                 }
             }
         });
-        mViewModel.mutablePreStartLiveData.observe(this, new Observer<ArrayList<LiveItemData>>() {
+        mViewModel.mutablePreStartLiveData.observe(getViewLifecycleOwner(), new Observer<ArrayList<LiveItemData>>() {
             @Override
             public void onChanged(ArrayList<LiveItemData> liveItemData) {
                 // A null or empty list starts nothing.

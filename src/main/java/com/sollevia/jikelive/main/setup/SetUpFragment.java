@@ -68,7 +68,7 @@ public class SetUpFragment extends BindingFragment<SetUpViewModel, SetUpBinding>
 
     @Override
     protected void initLiveData() {
-        LiveDataStore.getInstance().<SetUpData>getLiveData(SetUpViewModel.MAIN_DATA, SetUpData.class).observe(this, new Observer<SetUpData>() {
+        LiveDataStore.getInstance().<SetUpData>getLiveData(SetUpViewModel.MAIN_DATA, SetUpData.class).observe(getViewLifecycleOwner(), new Observer<SetUpData>() {
             @Override
             public void onChanged(SetUpData data) {
                 if (data != null && data.mList.size() > 0 && mAdapter == null) {

@@ -133,7 +133,7 @@ public class StartFragment extends BindingFragment<HomeStartViewModel, FragmentS
   @Override
   protected void initLiveData() {
     super.initLiveData();
-    mViewModel.vipItems.observe(this, new Observer<List<VipDBInfoBean>>() {
+    mViewModel.vipItems.observe(getViewLifecycleOwner(), new Observer<List<VipDBInfoBean>>() {
 
       @Override
       public void onChanged(List<VipDBInfoBean> list) {
@@ -208,7 +208,7 @@ public class StartFragment extends BindingFragment<HomeStartViewModel, FragmentS
     });
 
     // "首页轮播图"数据更新
-    mViewModel.banners.observe(this, new Observer<List<HomeBannerBean>>() {
+    mViewModel.banners.observe(getViewLifecycleOwner(), new Observer<List<HomeBannerBean>>() {
       @Override
       public void onChanged(final List<HomeBannerBean> data) {
         updateBanners(data);

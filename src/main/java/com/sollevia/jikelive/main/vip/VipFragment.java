@@ -140,7 +140,7 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
         super.initLiveData();
         // Every value set on selectedDetail runs checkAndBuy; a null detail still gets the
         // agreement and login checks but opens no dialog.
-        mViewModel.selectedDetail.observe(this, detailInfo -> checkAndBuy(detailInfo));
+        mViewModel.selectedDetail.observe(getViewLifecycleOwner(), detailInfo -> checkAndBuy(detailInfo));
     }
 
     @Override

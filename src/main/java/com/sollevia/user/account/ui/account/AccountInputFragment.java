@@ -162,7 +162,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
     protected void initView() {
         getBinding().setAccount(new BindingAccount(emptyText));
         getBinding().setHandler(new AccountInputHandler());
-        getBinding().getAccount().getHasAgreed().observe(this, new Observer<Boolean>() {
+        getBinding().getAccount().getHasAgreed().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 getBinding().getAccount().notifyEmpty();
