@@ -76,6 +76,20 @@ public class StartChainTest {
     }
 
     @Test
+    public void afterConsentWasGivenTheGuideAdvancesOnceEveryTwoSecondsAndOpensMainOnce() {
+        PreferenceStore.getInstance(app, "SP_HELLO").putBoolean("KEY_SERVICE_PROTOCOL", true);
+        ActivityNavigation guide = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
+        idleFor(2000);
+        assertEquals(1, guide.mBinding.guide.getCurrentItem());
+        idleFor(2000);
+        assertEquals(2, guide.mBinding.guide.getCurrentItem());
+        idleFor(2000);
+        follow(guide, MainActivity.class);
+        idleFor(2000);
+        assertNull("the main screen opens once", shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
     public void exploreButtonOpensMainScreenAtOnce() {
         PreferenceStore.getInstance(app, "SP_HELLO").putBoolean("KEY_SERVICE_PROTOCOL", true);
         ActivityNavigation guide = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
