@@ -79,4 +79,11 @@ public class PurchaseTest extends AppTestSupport {
         assertEquals("￥30", ((TextView) records.findViewById(R.id.purchase_value_tv)).getText().toString());
         assertEquals(View.GONE, records.findViewById(R.id.empty_iv).getVisibility());
     }
+
+    @Test
+    public void recordsShowTheEmptyViewWhenTheServerIsUnreachable() {
+        server.stop();
+        ActivityPurchaseRecord records = Robolectric.buildActivity(ActivityPurchaseRecord.class).setup().get();
+        waitUntil(() -> records.findViewById(R.id.empty_iv).isShown());
+    }
 }
