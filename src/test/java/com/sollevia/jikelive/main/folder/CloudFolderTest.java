@@ -3,9 +3,11 @@ package com.sollevia.jikelive.main.folder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,5 +124,22 @@ public class CloudFolderTest extends AppTestSupport {
         select(folder, "下载", "gone.png");
         waitUntil(() -> "1 个文件下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(saved.exists());
+    }
+
+    @Test
+    public void withTheServerUnreachableUploadAndDeleteFailAndTheLoadingCloses() throws Exception {
+        SubFolderActivity folder = openPictures();
+        upload(folder, "a.png", PNG);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        server.stop();
+
+        // The row of the first upload is listed already, so this only hands the file on.
+        upload(folder, "a.png", PNG);
+        waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+
+        select(folder, "删除", "a.png");
+        waitUntil(() -> !loading.isShowing());
+        assertNotNull(find(folder.getWindow().getDecorView(), "a.png"));
     }
 }
