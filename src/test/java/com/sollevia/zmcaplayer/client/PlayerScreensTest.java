@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +67,18 @@ public class PlayerScreensTest {
         idle();
         assertFalse(error.isShowing());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void videoQualityDoesNothingBeforeTheSurfaceIsThere() {
+        Routers.clientRouter.initialize(host, params(7));
+        VideoActivity player = opened(VideoActivity.class);
+
+        player.findViewById(R.id.btn_video_quality).performClick();
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(player.isFinishing());
     }
 
     @Test
