@@ -1,6 +1,7 @@
 package com.sollevia.jikelive.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -186,6 +189,34 @@ public class LiveRoomsTest extends AppTestSupport {
         waitFor(() -> find(grid, "虎牙"));
         assertNull(find(grid, "快手"));
         assertNotNull(find(grid, "抖音"));
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheRoomShownFullScreenGoesBackToTheList() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<IClientRouter.ConfigParams> open = new ArrayList<>();
+        for (int space = 7; space <= 9; space++) {
+            IClientRouter.ConfigParams p = new IClientRouter.ConfigParams();
+            p.version = space;
+            p.appName = "room" + space;
+            open.add(p);
+        }
+        Routers.clientRouter.initializeAll(host, open);
+        VideoListActivity list = next(host, VideoListActivity.class);
+        RecyclerView grid = list.findViewById(R.id.live_item_rv);
+        View full = list.findViewById(R.id.full_video);
+        waitFor(() -> grid.getLayoutManager().findViewByPosition(2)).findViewById(R.id.live_surface).performClick();
+        idle();
+        assertTrue(full.isShown());
+
+        Routers.clientRouter.closeLives(new ArrayList<>(Arrays.asList(9)));
+        idle();
+        // A touch on the screen's layout, under the guides a first run lays over it.
+        long now = SystemClock.uptimeMillis();
+        ((View) full.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 300, 0));
+        assertFalse(full.isShown());
+        assertTrue(grid.isShown());
         assertEquals(2, grid.getAdapter().getItemCount());
     }
 }
