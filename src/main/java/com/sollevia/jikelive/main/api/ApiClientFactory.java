@@ -49,7 +49,7 @@ public class ApiClientFactory {
     /**
      * For multipart uploads (postFile): the parts go out as they are, only replies are decrypted.
      */
-    public CloudDAApi createApiV2(Context context, long connectTimeoutMs, long readTimeoutMs, String baseUrl) {
+    public CloudDAApi createUploadApi(Context context, long connectTimeoutMs, long readTimeoutMs, String baseUrl) {
         return build(connectTimeoutMs, readTimeoutMs, baseUrl, new BodyConverterFactoryV2(gson));
     }
 

@@ -338,7 +338,7 @@ public class SubFolderActivity extends AbsMvvmActivity<FolderViewModel, Activity
                         }
                     });
                     try {
-                        Response<ResponseData> response = ApiClientFactory.getInstance().createApiV2(getContext(),
+                        Response<ResponseData> response = ApiClientFactory.getInstance().createUploadApi(getContext(),
                                 30000L, 30000L, RegionRepository.getInstance().getRegionUrl())
                                 .postFile(listMultipart)
                                 .execute();
