@@ -699,7 +699,7 @@ public class CameraProxy
         sCameraProxyLock.unlock();
     }
 
-    private void handleOpenCamera2(int cameraId)
+    private void handleOpenCamera(int cameraId)
     {
         Log.i(TAG, "handleOpenCamera(" + cameraId + ")");
 
@@ -721,13 +721,13 @@ public class CameraProxy
         mFrameHeight = mPreviewHeight;
     }
 
-    private void handleReleaseCamera2(int cameraId)
+    private void handleReleaseCamera(int cameraId)
     {
         Log.i(TAG, "handleReleaseCamera(" + cameraId + ")");
         stopPreviewResources();
     }
 
-    private void handleCloseCamera2(int cameraId)
+    private void handleCloseCamera(int cameraId)
     {
         Log.i(TAG, "handleCloseCamera(" + cameraId + ")");
 
@@ -741,7 +741,7 @@ public class CameraProxy
         releaseCameraDevice();
     }
 
-    private void handleStartPreview2(int cameraId)
+    private void handleStartPreview(int cameraId)
     {
         // Runs on the handler thread. In shared mode it may block for up to 2000 ms on the
         // connection and another 2000 ms on the codec config.
@@ -897,7 +897,7 @@ public class CameraProxy
         }
     }
 
-    private void handleStopPreview2(int cameraId)
+    private void handleStopPreview(int cameraId)
     {
         Log.i(TAG, "handleStopPreview(" + cameraId + ")");
 
@@ -915,7 +915,7 @@ public class CameraProxy
         stopPreviewResources();
     }
 
-    private void handleTakePicture2(int cameraId)
+    private void handleTakePicture(int cameraId)
     {
         Log.i(TAG, "handleTakePicture(" + cameraId + ")");
 
@@ -945,7 +945,7 @@ public class CameraProxy
         mTakingPicture = true;
     }
 
-    private void handleCancelPicture2(int cameraId)
+    private void handleCancelPicture(int cameraId)
     {
         Log.i(TAG, "handleCancelPicture(" + cameraId + ")");
 
@@ -966,7 +966,7 @@ public class CameraProxy
         mIsPreviewPaused = true;
     }
 
-    private void handleJpegCallback2(JpegFrame jpegFrame)
+    private void handleJpegCallback(JpegFrame jpegFrame)
     {
         Log.i(TAG, "handleJpegCallback()");
 
@@ -996,7 +996,7 @@ public class CameraProxy
         mIsPreviewPaused = true;
     }
 
-    private void handleAutoFocus2(int cameraId)
+    private void handleAutoFocus(int cameraId)
     {
         Log.i(TAG, "handleAutoFocus(" + cameraId + ")");
 
@@ -1016,7 +1016,7 @@ public class CameraProxy
         mAutoFocusing = true;
     }
 
-    private void handleCancelAutoFocus2(int cameraId)
+    private void handleCancelAutoFocus(int cameraId)
     {
         Log.i(TAG, "handleCancelAutoFocus(" + cameraId + ")");
 
@@ -1067,7 +1067,7 @@ public class CameraProxy
         }
     }
 
-    private void handleSetParameters2(int cameraId, String parameters)
+    private void handleSetParameters(int cameraId, String parameters)
     {
         Log.i(TAG, "handleSetParameters(cameraId=" + cameraId + ", prams=" + parameters);
 
@@ -1109,7 +1109,7 @@ public class CameraProxy
         }
     }
 
-    private void handlePreviewSyncFrame2(int cameraId)
+    private void handlePreviewSyncFrame(int cameraId)
     {
         Log.i(TAG, "handlePreviewSyncFrame(" + cameraId + ")");
 
@@ -1130,7 +1130,7 @@ public class CameraProxy
         }
     }
 
-    private void handlePreviewEnableStream2(int cameraId, boolean enabled)
+    private void handlePreviewEnableStream(int cameraId, boolean enabled)
     {
         Log.i(TAG, "handlePreviewEnableStream(enable=" + enabled + ")");
 
@@ -1212,7 +1212,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleOpenCameraShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handleOpenCameraShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleOpenCameraShared(" + cameraId + ")");
         // Open is the only handler that creates an entry; every other shared handler throws when
@@ -1222,7 +1222,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleReleaseCameraShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handleReleaseCameraShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleReleaseCameraShared(" + cameraId + ")");
         // Release returns the session to OPENED; the device stays open as long as any session
@@ -1232,7 +1232,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleCloseCameraShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handleCloseCameraShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleCloseCameraShared(" + cameraId + ")");
         getCameraState(session, cameraId).state = CameraState.STATE_CAMERA_IDLE;
@@ -1257,7 +1257,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleStartPreviewShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handleStartPreviewShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleStartPreviewShared(" + cameraId + ")");
 
@@ -1296,7 +1296,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleStopPreviewShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handleStopPreviewShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleStopPreviewShared(" + cameraId + ")");
 
@@ -1313,7 +1313,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleSetParametersShared2(int cameraId, String parameters,
+    private void handleSetParametersShared(int cameraId, String parameters,
             ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleSetParametersShared(cameraId=" + cameraId + ", prams=" + parameters);
@@ -1358,7 +1358,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleTakePictureShared2(int cameraId, final int clientCameraId,
+    private void handleTakePictureShared(int cameraId, final int clientCameraId,
             final ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleTakePictureShared(" + cameraId + ")");
@@ -1467,7 +1467,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handlePreviewSyncFrameShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handlePreviewSyncFrameShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handlePreviewSyncFrameShared(" + cameraId + ")");
 
@@ -1490,7 +1490,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleCancelPictureShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handleCancelPictureShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleCancelPictureShared(" + cameraId + ")");
 
@@ -1505,7 +1505,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleAutoFocusShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handleAutoFocusShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleAutoFocusShared(" + cameraId + ")");
 
@@ -1526,7 +1526,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handleCancelAutoFocusShared2(int cameraId, ZMCAPlayerController.PlayerSession session)
+    private void handleCancelAutoFocusShared(int cameraId, ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handleCancelAutoFocusShared(" + cameraId + ")");
 
@@ -1541,7 +1541,7 @@ public class CameraProxy
     }
 
     // Shared preview mode method
-    private void handlePreviewEnableStreamShared2(int cameraId, boolean enabled,
+    private void handlePreviewEnableStreamShared(int cameraId, boolean enabled,
             ZMCAPlayerController.PlayerSession session)
     {
         Log.i(TAG, "handlePreviewEnableStreamShared(enable=" + enabled + ")");
@@ -2122,11 +2122,11 @@ public class CameraProxy
                 switch (newState)
                 {
                     case CameraState.STATE_CAMERA_OPENED:
-                        handleOpenCamera2(cameraId);
+                        handleOpenCamera(cameraId);
                         break;
                     case CameraState.STATE_CAMERA_PREVIEWING:
-                        handleOpenCamera2(cameraId);
-                        handleStartPreview2(cameraId);
+                        handleOpenCamera(cameraId);
+                        handleStartPreview(cameraId);
                         break;
                     default:
                         throw new IllegalStateException("invalid new state:" + newState);
@@ -2137,10 +2137,10 @@ public class CameraProxy
                 switch (newState)
                 {
                     case CameraState.STATE_CAMERA_IDLE:
-                        handleCloseCamera2(cameraId);
+                        handleCloseCamera(cameraId);
                         break;
                     case CameraState.STATE_CAMERA_PREVIEWING:
-                        handleStartPreview2(cameraId);
+                        handleStartPreview(cameraId);
                         break;
                     default:
                         throw new IllegalStateException("invalid new state:" + newState);
@@ -2151,12 +2151,12 @@ public class CameraProxy
                 switch (newState)
                 {
                     case CameraState.STATE_CAMERA_IDLE:
-                        handleCloseCamera2(cameraId);
+                        handleCloseCamera(cameraId);
                         break;
                     case CameraState.STATE_CAMERA_OPENED:
                         // Dropping from PREVIEWING to OPENED tears down the preview pipeline but
                         // keeps the device open.
-                        handleReleaseCamera2(cameraId);
+                        handleReleaseCamera(cameraId);
                         break;
                     default:
                         throw new IllegalStateException("invalid new state:" + newState);
@@ -2296,7 +2296,7 @@ public class CameraProxy
 
     private void startRtmpConnection()
     {
-        // Runs on the connect thread started by handleStartPreview2, which assigns mRtmpMuxer from
+        // Runs on the connect thread started by handleStartPreview, which assigns mRtmpMuxer from
         // there.
         mRtmpMuxer = new com.b.a.a.d(getRtmpHost(), getRtmpPort(),
                 new com.b.a.a.e()
@@ -2575,77 +2575,77 @@ public class CameraProxy
             switch (msg.what)
             {
                 case MessageCode.CAMERA_OPEN:
-                    handleOpenCamera2(msg.arg1);
+                    handleOpenCamera(msg.arg1);
                     break;
                 case MessageCode.CAMERA_RELEASE:
-                    handleReleaseCamera2(msg.arg1);
+                    handleReleaseCamera(msg.arg1);
                     break;
                 case MessageCode.CAMERA_CLOSE:
-                    handleCloseCamera2(msg.arg1);
+                    handleCloseCamera(msg.arg1);
                     break;
                 case MessageCode.CAMERA_START_PREVIEW:
-                    handleStartPreview2(msg.arg1);
+                    handleStartPreview(msg.arg1);
                     break;
                 case MessageCode.CAMERA_STOP_PREVIEW:
-                    handleStopPreview2(msg.arg1);
+                    handleStopPreview(msg.arg1);
                     break;
                 case MessageCode.CAMERA_SET_PARAMETERS:
-                    handleSetParameters2(msg.arg1, (String) msg.obj);
+                    handleSetParameters(msg.arg1, (String) msg.obj);
                     break;
                 case MessageCode.CAMERA_TAKE_PICTURE:
-                    handleTakePicture2(msg.arg1);
+                    handleTakePicture(msg.arg1);
                     break;
                 case MessageCode.CAMERA_JPEG_CALLBACK:
-                    handleJpegCallback2((JpegFrame) msg.obj);
+                    handleJpegCallback((JpegFrame) msg.obj);
                     break;
                 case MessageCode.CAMERA_CANCEL_PICTURE:
-                    handleCancelPicture2(msg.arg1);
+                    handleCancelPicture(msg.arg1);
                     break;
                 case MessageCode.CAMERA_AUTO_FOCUS:
-                    handleAutoFocus2(msg.arg1);
+                    handleAutoFocus(msg.arg1);
                     break;
                 case MessageCode.CAMERA_CANCEL_AUTO_FOCUS:
-                    handleCancelAutoFocus2(msg.arg1);
+                    handleCancelAutoFocus(msg.arg1);
                     break;
                 case MessageCode.CAMERA_AUTO_FOCUS_CALLBACK:
                     onAutoFocusCallback(msg.arg1, (Camera) msg.obj);
                     break;
                 case MessageCode.CAMERA_PREVIEW_SYNC_FRAME:
-                    handlePreviewSyncFrame2(msg.arg1);
+                    handlePreviewSyncFrame(msg.arg1);
                     break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_OPEN_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleOpenCameraShared2(msg.arg1, playerSession);
+                    handleOpenCameraShared(msg.arg1, playerSession);
                 }
                 break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_RELEASE_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleReleaseCameraShared2(msg.arg1, playerSession);
+                    handleReleaseCameraShared(msg.arg1, playerSession);
                 }
                 break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_CLOSE_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleCloseCameraShared2(msg.arg1, playerSession);
+                    handleCloseCameraShared(msg.arg1, playerSession);
                 }
                 break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_START_PREVIEW_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleStartPreviewShared2(msg.arg1, playerSession);
+                    handleStartPreviewShared(msg.arg1, playerSession);
                 }
                 break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_STOP_PREVIEW_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleStopPreviewShared2(msg.arg1, playerSession);
+                    handleStopPreviewShared(msg.arg1, playerSession);
                 }
                 break;
                 // Shared preview mode only
@@ -2654,14 +2654,14 @@ public class CameraProxy
                     Payload payload = (Payload) msg.obj;
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) payload.session;
                     String parameters = (String) payload.data;
-                    handleSetParametersShared2(msg.arg1, parameters, playerSession);
+                    handleSetParametersShared(msg.arg1, parameters, playerSession);
                 }
                 break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_TAKE_PICTURE_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleTakePictureShared2(msg.arg1, msg.arg2, playerSession);
+                    handleTakePictureShared(msg.arg1, msg.arg2, playerSession);
                 }
                 break;
                 // Shared preview mode only
@@ -2684,38 +2684,38 @@ public class CameraProxy
                 case MessageCode.CAMERA_PREVIEW_SYNC_FRAME_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handlePreviewSyncFrameShared2(msg.arg1, playerSession);
+                    handlePreviewSyncFrameShared(msg.arg1, playerSession);
                 }
                 break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_CANCEL_PICTURE_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleCancelPictureShared2(msg.arg1, playerSession);
+                    handleCancelPictureShared(msg.arg1, playerSession);
                 }
                 break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_AUTO_FOCUS_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleAutoFocusShared2(msg.arg1, playerSession);
+                    handleAutoFocusShared(msg.arg1, playerSession);
                 }
                 break;
                 // Shared preview mode only
                 case MessageCode.CAMERA_CANCEL_AUTO_FOCUS_SHARED:
                 {
                     ZMCAPlayerController.PlayerSession playerSession = (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handleCancelAutoFocusShared2(msg.arg1, playerSession);
+                    handleCancelAutoFocusShared(msg.arg1, playerSession);
                 }
                 break;
                 case MessageCode.CAMERA_PREVIEW_ENABLE_STREAM:
                 {
-                    handlePreviewEnableStream2(msg.arg1, true);
+                    handlePreviewEnableStream(msg.arg1, true);
                 }
                 break;
                 case MessageCode.CAMERA_PREVIEW_DISABLE_STREAM:
                 {
-                    handlePreviewEnableStream2(msg.arg1, false);
+                    handlePreviewEnableStream(msg.arg1, false);
                 }
                 break;
                 // Shared preview mode only
@@ -2723,7 +2723,7 @@ public class CameraProxy
                 {
                     ZMCAPlayerController.PlayerSession playerSession =
                             (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handlePreviewEnableStreamShared2(msg.arg1, true, playerSession);
+                    handlePreviewEnableStreamShared(msg.arg1, true, playerSession);
                 }
                 break;
                 // Shared preview mode only
@@ -2731,7 +2731,7 @@ public class CameraProxy
                 {
                     ZMCAPlayerController.PlayerSession playerSession =
                             (ZMCAPlayerController.PlayerSession) msg.obj;
-                    handlePreviewEnableStreamShared2(msg.arg1, false, playerSession);
+                    handlePreviewEnableStreamShared(msg.arg1, false, playerSession);
                 }
                 break;
                 // Shared preview mode only
