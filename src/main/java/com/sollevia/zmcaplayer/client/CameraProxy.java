@@ -362,7 +362,7 @@ public class CameraProxy
      * the handler thread itself can only time out, because the request cannot run while that
      * thread waits.
      */
-    public void onRemoteCameraPreviewBlitToTexture2(int destTex, String extra)
+    public void onRemoteCameraPreviewBlitToTexture(int destTex, String extra)
     {
         if (mSharedPreviewMode)
         {

@@ -1913,7 +1913,7 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
         switch (CameraPreviewSubOp.fromValue(op)) {
             case Blit: {
                 String param = buf == null ? null : new String(buf, StandardCharsets.UTF_8);
-                mCameraProxy.onRemoteCameraPreviewBlitToTexture2(cameraSeq, param);
+                mCameraProxy.onRemoteCameraPreviewBlitToTexture(cameraSeq, param);
                 break;
             }
             default: {

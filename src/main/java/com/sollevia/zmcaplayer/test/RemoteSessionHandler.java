@@ -1475,7 +1475,7 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
                 if (params != null) {
                     mimetype = new String(params, StandardCharsets.UTF_8);
                 }
-                cameraProxy.onRemoteCameraPreviewBlitToTexture2(cameraId, mimetype);
+                cameraProxy.onRemoteCameraPreviewBlitToTexture(cameraId, mimetype);
                 break;
             default:
                 throw new IllegalArgumentException("invalid RemoteCameraPreviewSubOp " + op);
