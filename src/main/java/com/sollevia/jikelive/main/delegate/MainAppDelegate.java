@@ -42,7 +42,7 @@ public class MainAppDelegate implements AppDelegate {
      * server (/login/getrid); a logged-in account is left as it is.
      */
     private void startOfflineLogin() {
-        if (AccountManager.getInstance().isLoggedIn2()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             return;
         }
         ThreadUtils.runInBackground(() -> {

@@ -204,7 +204,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
         if(vipDBInfo==null || product==null ||mViewModel.tabState.get()==null){
             return;
         }
-        if (!AccountManager.getInstance().isLoggedIn2()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             Routers.ActivityRouter.startLogin(this);
             return;
         }

@@ -102,7 +102,7 @@ public class ActivityPurchaseRecord extends AbsMvvmActivity<OrderHistoryViewMode
      * account.
      */
     public static void start(Context context) {
-        if (!AccountManager.getInstance().isLoggedIn2()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             Routers.ActivityRouter.startLogin(context);
             return;
         }

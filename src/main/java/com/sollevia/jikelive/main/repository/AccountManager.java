@@ -118,7 +118,7 @@ public class AccountManager {
         return token;
     }
 
-    public boolean isLoggedIn2() {
+    public boolean isLoggedIn() {
         return loadAccount().isLoggedIn();
     }
 

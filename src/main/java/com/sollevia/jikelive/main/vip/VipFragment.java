@@ -105,7 +105,7 @@ public class VipFragment extends BindingFragment<VipViewModel, FragmentVipBindin
         AccountManager accountManager = AccountManager.getInstance();
         // Not being logged in sends the user to login before the level check, so the level message
         // only reaches logged-in users.
-        if (! accountManager.isLoggedIn2()) {
+        if (! accountManager.isLoggedIn()) {
             Routers.ActivityRouter.openLogin(mActivity);
             return;
         }

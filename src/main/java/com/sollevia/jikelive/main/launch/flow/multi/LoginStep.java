@@ -16,7 +16,7 @@ public class LoginStep extends LaunchChain {
 
     @Override
     public void execute() {
-        if (!AccountManager.getInstance().isLoggedIn2()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             fail("请先登录");
             return;
         }
