@@ -339,7 +339,7 @@ public class RegionRepository {
     }
 
 
-    public String getRtmpAddr2() {
+    public String getRtmpAddr() {
         SharedPreferences preferences = application.getSharedPreferences("SP_REGION_INFO", Context.MODE_PRIVATE);
         String rtmp = EncryptedPrefs.getInstance().getString(preferences, "KEY_RTMP_ADDR");
         LogUtil.d("RegionRepository", "rtmpaddr = " + rtmp);

@@ -41,7 +41,7 @@ public class RouterHolder {
 
         /** The address /config/rtmp gave for the region (kept by RegionRepository); empty if none. */
         public String getRtmpUrl() {
-            return RegionRepository.getInstance().getRtmpAddr2();
+            return RegionRepository.getInstance().getRtmpAddr();
         }
 
         /** The first cloud app closed: the Start tab shows its long-press tip. */
