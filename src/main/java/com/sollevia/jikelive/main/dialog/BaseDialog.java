@@ -55,7 +55,7 @@ public abstract class BaseDialog extends Dialog {
      * Margins are in dp. Example: a 1080 px display at density 3 with the default 20 dp margins
      * gives 1080 - 60 - 60 = 960 px.
      */
-    protected int getWidth2(WindowManager wm) {
+    protected int getWidth(WindowManager wm) {
         return wm.getDefaultDisplay().getWidth() - DensityUtils.dp2px(getContext(), getMarginStart()) - DensityUtils.dp2px(getContext(), getMarginEnd());
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseDialog extends Dialog {
 
 
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = this.getWidth2(wm);
+        params.width = this.getWidth(wm);
         params.height = getHeight(wm);
         params.gravity = Gravity.CENTER;
 

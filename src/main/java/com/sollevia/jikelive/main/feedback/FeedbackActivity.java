@@ -143,7 +143,7 @@ public class FeedbackActivity extends AbsMvvmActivity<FeedbackViewModel, Activit
             }
 
             @Override
-            protected int getWidth2(WindowManager windowManager) {
+            protected int getWidth(WindowManager windowManager) {
                 // The dialog width is fixed at 110 dp, converted to pixels for the current screen
                 // density.
                 return DensityUtils.dp2px(FeedbackActivity.this, 110.0F);
