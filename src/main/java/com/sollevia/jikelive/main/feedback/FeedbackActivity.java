@@ -90,7 +90,7 @@ public class FeedbackActivity extends AbsMvvmActivity<FeedbackViewModel, Activit
      * Blocking call, so it must run on a background thread. Both timeouts are 30000 ms. Loading is
      * dismissed before the result is checked, so it closes for both outcomes.
      */
-    private void submitFeedback2(FeedbackRequestData data) {
+    private void submitFeedbackInBackground(FeedbackRequestData data) {
         try {
             Response<ResponseData> response = ApiClientFactory.getInstance().createApi(this,
                     30000L, 30000L, "http://api.service.example")
@@ -123,7 +123,7 @@ public class FeedbackActivity extends AbsMvvmActivity<FeedbackViewModel, Activit
         showLoading("提交中");
         FeedbackRequestData data = buildRequest(tempInfo);
         // The request is built on the main thread before the background handoff.
-        ThreadUtils.runInBackground(()-> submitFeedback2(data));
+        ThreadUtils.runInBackground(()-> submitFeedbackInBackground(data));
     }
 
     private void onSubmitSuccess() {
