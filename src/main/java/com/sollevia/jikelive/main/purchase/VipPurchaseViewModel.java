@@ -103,7 +103,7 @@ public class VipPurchaseViewModel extends BaseViewModel {
     }
 
     public void checkDiffLogin(Context context, Runnable callback) {
-        ThreadUtils.execute(() -> queryDiffLogin2(context, callback));
+        ThreadUtils.execute(() -> queryDiffLoginInBackground(context, callback));
     }
 
     private void updateVipDbInfos(List<VipDBInfoBean> beans) {
@@ -137,7 +137,7 @@ public class VipPurchaseViewModel extends BaseViewModel {
      * case (rid at or below zero, failed response, IOException, redirect) the callback is never
      * run.
      */
-    private void queryDiffLogin2(Context context, Runnable callback){
+    private void queryDiffLoginInBackground(Context context, Runnable callback){
         final AccountInfo accountInfo = AccountManager.getInstance().loadAccount();
         try {
             if (accountInfo.rid > 0) {
