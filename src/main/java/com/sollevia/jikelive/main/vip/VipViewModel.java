@@ -133,7 +133,7 @@ public class VipViewModel extends BaseViewModel {
      * Blocks on execute(), so requestData runs it on a worker thread; the list is then handed to
      * the main thread before the bound fields change.
      */
-    private void loadVipList2(Context context) {
+    private void loadVipListInBackground(Context context) {
         try {
             Response<ResponseData<List<VipProduct>>> response = ApiClientFactory.getInstance().createApi(context,
                     30000L, 30000L,
@@ -199,6 +199,6 @@ public class VipViewModel extends BaseViewModel {
     @Override
     public void requestData(Context context) {
 
-        ThreadUtils.runOnWorkerThread(() -> loadVipList2(context));
+        ThreadUtils.runOnWorkerThread(() -> loadVipListInBackground(context));
     }
 }
