@@ -194,7 +194,7 @@ public class SubFolderActivity extends AbsMvvmActivity<FolderViewModel, Activity
             // 103: deletion finished
             if(resultCode == 103 && adapter != null) {
                 adapter.clearSelection();
-                SpaceRepository.getInstance().refreshSpaceInfo2(this);
+                SpaceRepository.getInstance().refreshSpaceInfo(this);
                 hideLoading();
                 return;
             }

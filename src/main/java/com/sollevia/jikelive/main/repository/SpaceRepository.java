@@ -38,7 +38,7 @@ public class SpaceRepository {
 
 
     /**
-     * Blocking request, so it must run off the main thread, as refreshSpaceInfo2 does. Network
+     * Blocking request, so it must run off the main thread, as refreshSpaceInfo does. Network
      * errors are only logged.
      */
     private void refreshSpaceInfoRemote(Context context) {
@@ -53,7 +53,7 @@ public class SpaceRepository {
         }
     }
 
-    public void refreshSpaceInfo2(Context context) {
+    public void refreshSpaceInfo(Context context) {
         ThreadUtils.runInBackground(() -> refreshSpaceInfoRemote(context));
     }
 
