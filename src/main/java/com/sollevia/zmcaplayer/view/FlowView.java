@@ -64,11 +64,11 @@ public class FlowView extends MenuLayout{
             switch (msg.what) {
                 case 0:
                     animateAlpha(0.2f);
-                    collapseFlow2();
+                    collapseFlow();
                     break;
                 case 1:
                     if (menuOpen) {
-                        openMenu2(true);
+                        openMenu(true);
                     }
                     // Any pending collapse is dropped first, so only one runs.
                     handler.removeMessages(0);
@@ -150,7 +150,7 @@ public class FlowView extends MenuLayout{
      * @param y y
      */
     private void updateWindowPosition(int x, int y) {
-        // Fresh params are built on each call, so the flags set by collapseFlow2 are replaced by
+        // Fresh params are built on each call, so the flags set by collapseFlow are replaced by
         // this set on every move.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -218,7 +218,7 @@ public class FlowView extends MenuLayout{
     }
 
 
-    private void collapseFlow2() {
+    private void collapseFlow() {
         Log.i("FlowView", "FlowView/collapseFlow() called");
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp instanceof WindowManager.LayoutParams) {
@@ -277,7 +277,7 @@ public class FlowView extends MenuLayout{
         valueAnimator.start();
     }
 
-    private void adjustWindowLayout2(boolean absolute) {
+    private void adjustWindowLayout(boolean absolute) {
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp instanceof WindowManager.LayoutParams) {
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) lp;
@@ -422,10 +422,10 @@ public class FlowView extends MenuLayout{
      * true closes the menu and false opens it. When closing, the window is adjusted before the
      * items are hidden; when opening, after the content is widened.
      */
-    public void openMenu2(boolean absolute) {
+    public void openMenu(boolean absolute) {
         Log.i("FlowView", "FlowView/openMenu() called with: thread = 【" + Thread.currentThread() + "】, absoluteClose = 【" + absolute + "】");
         if (absolute) {
-            adjustWindowLayout2(true);
+            adjustWindowLayout(true);
             if (topIcon != null) {
                 topIcon.setVisibility(GONE);
             }
@@ -464,7 +464,7 @@ public class FlowView extends MenuLayout{
             // Widens the content so menuView fits beside the main icon.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FlowUtils.dp2px(context, 180.5f), ViewGroup.LayoutParams.WRAP_CONTENT);
             contentLayout.setLayoutParams(lp);
-            adjustWindowLayout2(false);
+            adjustWindowLayout(false);
         }
         mainIcon.setImageResource(getMenuDrawable());
     }
@@ -509,7 +509,7 @@ public class FlowView extends MenuLayout{
         } else {
             return;
         }
-        openMenu2(close);
+        openMenu(close);
     }
     private boolean isTouchInside(View view) {
         int[] location = new int[2];
