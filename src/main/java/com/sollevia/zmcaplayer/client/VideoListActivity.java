@@ -486,7 +486,7 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
      * configList. Sessions start with the display size and no surface; surfaceChanged hands over
      * the real surface and size later.
      */
-    private void initSessions2() {
+    private void initSessions() {
         if (sessions != null && sessions.size() == 0) {
             for (int index = 0; index < configList.size(); index++) {
                 Bundle cfgArgs = new Bundle();
@@ -715,9 +715,9 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
     }
 
     /**
-     * Order matters here. Real display metrics are read before initSessions2 uses screenWidth and
+     * Order matters here. Real display metrics are read before initSessions uses screenWidth and
      * screenHeight. The layout is set before initViews looks up views. configList and the empty
-     * sessions list must exist before initSessions2, which skips a null list. EventBus registers
+     * sessions list must exist before initSessions, which skips a null list. EventBus registers
      * last, so events only arrive once views exist.
      */
     @Override
@@ -794,7 +794,7 @@ public class VideoListActivity extends AppCompatActivity implements SurfaceHolde
         readConfigs();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         sessions = new ArrayList<>();
-        initSessions2();
+        initSessions();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
         EventBus.getDefault().register(this);
