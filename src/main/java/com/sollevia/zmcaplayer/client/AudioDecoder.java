@@ -87,7 +87,7 @@ public class AudioDecoder {
      */
     private static int toChannelCount(int channelConfig) {
         // Only mono and stereo output masks map to a channel count. Any other mask throws here,
-        // which makes start2 fail when it configures the codec.
+        // which makes start fail when it configures the codec.
         if (channelConfig == AudioFormat.CHANNEL_OUT_MONO) return 1;
         if (channelConfig == AudioFormat.CHANNEL_OUT_STEREO) return 2;
         throw new IllegalArgumentException("invalid channel config:" + channelConfig);
@@ -97,7 +97,7 @@ public class AudioDecoder {
      * 停止音频播放和解码
      */
     private void stopPlayback(boolean wait) {
-        // This does nothing before start2. The first call sets stopped and stops the track, and
+        // This does nothing before start. The first call sets stopped and stops the track, and
         // later calls skip that. The worker loops pass wait=false because they cannot wait for
         // their own exit. With wait=true the caller blocks until both loops have counted
         // themselves out, and interrupts are ignored.
@@ -163,7 +163,7 @@ public class AudioDecoder {
 
     /**
      * Both profiles use the generic "audio/mp4a-latm" decoder, and only KEY_AAC_PROFILE tells them
-     * apart. When this throws, start2 releases the track and clears started before rethrowing.
+     * apart. When this throws, start releases the track and clears started before rethrowing.
      */
     private void configureCodec() {
         MediaFormat mediaFormat = MediaFormat.createAudioFormat("audio/mp4a-latm",
@@ -411,7 +411,7 @@ public class AudioDecoder {
     /**
      * 开始解音频数据
      */
-    public void start2() {
+    public void start() {
         synchronized (AudioDecoder.this) {
             if (started) {
                 throw new IllegalStateException("call start multiple times");
@@ -463,7 +463,7 @@ public class AudioDecoder {
 
     /**
      * This blocks until both threads exit and the codec and track are released. It returns at once
-     * if start2 was never called.
+     * if start was never called.
      */
     public void stop() {
         stopPlayback(true);

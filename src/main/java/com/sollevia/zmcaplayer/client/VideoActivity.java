@@ -1598,7 +1598,7 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
             mAudioDecoder = null;
         }
         mAudioDecoder = new AudioDecoder(this, mimeType, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-        mAudioDecoder.start2();
+        mAudioDecoder.start();
     }
 
     @Override

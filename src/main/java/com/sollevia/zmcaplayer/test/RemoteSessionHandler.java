@@ -884,7 +884,7 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
 
         audioDecoder = new AudioDecoder(context, "", 44100, AudioFormat.CHANNEL_IN_STEREO,
                 AudioFormat.ENCODING_PCM_16BIT);
-        audioDecoder.start2();
+        audioDecoder.start();
     }
 
     private AudioRecord createAudioRecord() {
