@@ -53,7 +53,7 @@ public class EncryptedPrefs {
             if (null == sp || TextUtils.isEmpty(key)) {
                 return ret;
             }
-            // Empty or missing values return "" without decrypting, which is how putString3 stores
+            // Empty or missing values return "" without decrypting, which is how putString stores
             // empty input.
             String value = sp.getString(key, "");
             if (TextUtils.isEmpty(value)) {
@@ -195,7 +195,7 @@ public class EncryptedPrefs {
         return ints;
     }
 
-    public void putString3(SharedPreferences sp, String key, String value) {
+    public void putString(SharedPreferences sp, String key, String value) {
         if (null == sp || TextUtils.isEmpty(key)) {
             return;
         }

@@ -49,7 +49,7 @@ public class AccountManager {
     public void saveToken(String token) {
         SharedPreferences sp = app.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs ep = EncryptedPrefs.getInstance();
-        ep.putString3(sp, "USER_TOKEN", token);
+        ep.putString(sp, "USER_TOKEN", token);
     }
 
     /**
@@ -63,8 +63,8 @@ public class AccountManager {
         SharedPreferences sp = app.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs ep = EncryptedPrefs.getInstance();
         ep.putInt(sp, "USER_ID", ai.rid);
-        ep.putString3(sp, "USER_NAME", ai.userName);
-        ep.putString3(sp, "USER_TOKEN", ai.token);
+        ep.putString(sp, "USER_NAME", ai.userName);
+        ep.putString(sp, "USER_TOKEN", ai.token);
 
         postAccountChanged();
     }
@@ -107,7 +107,7 @@ public class AccountManager {
                     // An empty token from the server is not stored.
                     if (!TextUtils.isEmpty(info.token)) {
                         token = info.token;
-                        ep.putString3(sp, "USER_TOKEN", token);
+                        ep.putString(sp, "USER_TOKEN", token);
                     }
                 }
             }

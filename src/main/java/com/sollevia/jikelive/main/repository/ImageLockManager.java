@@ -43,7 +43,7 @@ public class ImageLockManager {
         // A password that is not all digits is dropped without notice. Unlike setLockEnabled, this
         // does not check for a user name.
         if (DigitsChecker.isDigits(pwd)) {
-            ep.putString3(sp, "USER_IMAGE_PWD_"+ai.userName, pwd);
+            ep.putString(sp, "USER_IMAGE_PWD_"+ai.userName, pwd);
         }
 
     }

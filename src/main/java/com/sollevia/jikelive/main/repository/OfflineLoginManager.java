@@ -49,7 +49,7 @@ public class OfflineLoginManager {
         SharedPreferences sp = application.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs ep = EncryptedPrefs.getInstance();
         ep.putInt(sp, "USER_ID", uf.rid);
-        ep.putString3(sp, "USER_TOKEN", uf.token);
+        ep.putString(sp, "USER_TOKEN", uf.token);
 
         new VipSyncHelper(application).syncOfflineVip(uf, uf.rid);
 

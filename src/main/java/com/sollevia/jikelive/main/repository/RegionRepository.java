@@ -242,8 +242,8 @@ public class RegionRepository {
         SharedPreferences preferences = application.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
         encryptedPrefs.putInt(preferences, "KEY_REGION_ID", regionInfo.regid);
-        encryptedPrefs.putString3(preferences, "KEY_REGION_IP", regionInfo.domain);
-        encryptedPrefs.putString3(preferences, "KEY_REGION_PORT", regionInfo.port);
+        encryptedPrefs.putString(preferences, "KEY_REGION_IP", regionInfo.domain);
+        encryptedPrefs.putString(preferences, "KEY_REGION_PORT", regionInfo.port);
     }
 
     public RegionInfo getUserRegion() {
@@ -275,7 +275,7 @@ public class RegionRepository {
         SharedPreferences preferences = application.getSharedPreferences("SP_REGION_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
         encryptedPrefs.putInt(preferences, "KEY_REGION_ID", region.regionId);
-        encryptedPrefs.putString3(preferences, "KEY_REGION_IP", region.pingIP);
+        encryptedPrefs.putString(preferences, "KEY_REGION_IP", region.pingIP);
         encryptedPrefs.putEncryptedStringSet(preferences, "KEY_REGION_IP_LIST", region.otherIP);
     }
 
@@ -334,7 +334,7 @@ public class RegionRepository {
     public void saveRtmpAddr(String addr) {
         if (!TextUtils.isEmpty(addr)) {
             SharedPreferences preferences = application.getSharedPreferences("SP_REGION_INFO", Context.MODE_PRIVATE);
-            EncryptedPrefs.getInstance().putString3(preferences, "KEY_RTMP_ADDR", addr);
+            EncryptedPrefs.getInstance().putString(preferences, "KEY_RTMP_ADDR", addr);
         }
     }
 
@@ -350,14 +350,14 @@ public class RegionRepository {
         SharedPreferences preferences = application.getSharedPreferences("SP_REGION_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
         encryptedPrefs.putInt(preferences, "KEY_REGION_ID", 0);
-        encryptedPrefs.putString3(preferences, "KEY_REGION_IP", "");
+        encryptedPrefs.putString(preferences, "KEY_REGION_IP", "");
         encryptedPrefs.putEncryptedStringSet(preferences, "KEY_REGION_IP_LIST", new HashSet<>());
     }
 
     public void clearRtmpAddr() {
         SharedPreferences preferences = application.getSharedPreferences("SP_REGION_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
-        encryptedPrefs.putString3(preferences, "KEY_RTMP_ADDR", "");
+        encryptedPrefs.putString(preferences, "KEY_RTMP_ADDR", "");
     }
 
 

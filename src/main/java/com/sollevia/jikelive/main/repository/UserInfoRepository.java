@@ -63,19 +63,19 @@ public class UserInfoRepository {
         SharedPreferences preferences = application.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
         if (!TextUtils.isEmpty(userInfoData.nickName) || !fillNullItems) {
-            encryptedPrefs.putString3(preferences, "USER_NICKNAME", userInfoData.nickName);
+            encryptedPrefs.putString(preferences, "USER_NICKNAME", userInfoData.nickName);
         }
         if (!TextUtils.isEmpty(userInfoData.portrait) || !fillNullItems) {
-            encryptedPrefs.putString3(preferences, "USER_HEAD_ICON", userInfoData.portrait);
+            encryptedPrefs.putString(preferences, "USER_HEAD_ICON", userInfoData.portrait);
         }
         if (userInfoData.gender == 1 || userInfoData.gender == 2 || !fillNullItems) {
             encryptedPrefs.putInt(preferences, "USER_GENDER", userInfoData.gender);
         }
         if (!TextUtils.isEmpty(userInfoData.birthday) || !fillNullItems) {
-            encryptedPrefs.putString3(preferences, "USER_BIRTHDAY", userInfoData.birthday);
+            encryptedPrefs.putString(preferences, "USER_BIRTHDAY", userInfoData.birthday);
         }
         if (!TextUtils.isEmpty(userInfoData.phoneNum) || !fillNullItems) {
-            encryptedPrefs.putString3(preferences, "USER_PHONE_NUMBER", userInfoData.phoneNum);
+            encryptedPrefs.putString(preferences, "USER_PHONE_NUMBER", userInfoData.phoneNum);
         }
         postUserInfoChanged();
     }
@@ -137,11 +137,11 @@ public class UserInfoRepository {
     public void clearUserInfo() {
         SharedPreferences preferences = application.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         EncryptedPrefs encryptedPrefs = EncryptedPrefs.getInstance();
-        encryptedPrefs.putString3(preferences, "USER_NICKNAME", "");
-        encryptedPrefs.putString3(preferences, "USER_HEAD_ICON", "");
+        encryptedPrefs.putString(preferences, "USER_NICKNAME", "");
+        encryptedPrefs.putString(preferences, "USER_HEAD_ICON", "");
         encryptedPrefs.putInt(preferences, "USER_GENDER", 0);
-        encryptedPrefs.putString3(preferences, "USER_BIRTHDAY", "");
-        encryptedPrefs.putString3(preferences, "USER_PHONE_NUMBER", "");
-        encryptedPrefs.putString3(preferences, "USER_SIGNATURE", "");
+        encryptedPrefs.putString(preferences, "USER_BIRTHDAY", "");
+        encryptedPrefs.putString(preferences, "USER_PHONE_NUMBER", "");
+        encryptedPrefs.putString(preferences, "USER_SIGNATURE", "");
     }
 }
