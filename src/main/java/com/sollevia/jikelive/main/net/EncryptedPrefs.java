@@ -211,7 +211,7 @@ public class EncryptedPrefs {
         }
     }
 
-    public void putStringSet2(SharedPreferences sp, String key, Set<String> values) {
+    public void putPlainStringSet(SharedPreferences sp, String key, Set<String> values) {
         if (null == sp || TextUtils.isEmpty(key)) {
             return;
         }
