@@ -22,7 +22,7 @@ public class FeedbackUtil {
                     if (TextUtils.equals(oldIssueTypes, response)) {
                         issueChanged = false;
                     } else {
-                        spHelper.putString2("KEY_ISSUE_TYPES", response);
+                        spHelper.putString("KEY_ISSUE_TYPES", response);
                     }
                 }
                 if (issueChanged) {

@@ -20,7 +20,7 @@ public class SpHelper {
         return new SpHelper(context, spName);
     }
 
-    public SpHelper putString2(String key, String value) {
+    public SpHelper putString(String key, String value) {
         if (null == prefs) {
             return this;
         }
