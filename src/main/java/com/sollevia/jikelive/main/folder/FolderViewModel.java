@@ -46,9 +46,9 @@ public class FolderViewModel extends BaseViewModel {
         loading = new MutableLiveData<>(false);
         resultCode = new MutableLiveData<>();
 
-        fetchLoader = new DelayedCommand(()->switchToMode1());
+        fetchLoader = new DelayedCommand(()->switchToDownloadMode());
 
-        deleteLoader = new DelayedCommand(()->switchToMode2());
+        deleteLoader = new DelayedCommand(()->switchToDeleteMode());
     }
 
     public void resetSelection() {
@@ -107,7 +107,7 @@ public class FolderViewModel extends BaseViewModel {
      * Triggering delete again while already in state 2 reports 101 instead of re-entering. A null
      * state does nothing.
      */
-    private void switchToMode2() {
+    private void switchToDeleteMode() {
         if (operationState.get() == null) {
         } else if (2 == operationState.get()) {
             resultCode.setValue(101);
@@ -138,9 +138,9 @@ public class FolderViewModel extends BaseViewModel {
     }
 
     /**
-     * Same as switchToMode2 for state 1, reporting 102 on a repeat.
+     * Same as switchToDeleteMode for state 1, reporting 102 on a repeat.
      */
-    private void switchToMode1() {
+    private void switchToDownloadMode() {
         if (operationState.get() == null) {
         } else if (1 == operationState.get()) {
             resultCode.setValue(102);
