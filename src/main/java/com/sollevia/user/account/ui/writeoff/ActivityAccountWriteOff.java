@@ -39,9 +39,9 @@ public class ActivityAccountWriteOff extends GSBaseActivity implements AccountCa
 
     private LoadingDialog loadingDialog;
 
-    private AccountCallbacks.TextInputCallback presenter2;
+    private AccountCallbacks.TextInputCallback writeOffPresenter;
 
-    private Context context2;
+    private Context activityContext;
 
     private ActivityAccountWriteOffBinding binding;
 
@@ -143,7 +143,7 @@ public class ActivityAccountWriteOff extends GSBaseActivity implements AccountCa
     }
 
     /**
-     * Sends the rid with the verify code under "vcode". presenter2 receives the JSON through
+     * Sends the rid with the verify code under "vcode". writeOffPresenter receives the JSON through
      * onTextChanged.
      */
     private void sendWriteOffRequest() {
@@ -153,7 +153,7 @@ public class ActivityAccountWriteOff extends GSBaseActivity implements AccountCa
                 .putValue("vcode", binding.codeChecker.getVerifyCode())
                 .toJsonString();
 
-        presenter2.onTextChanged(params);
+        writeOffPresenter.onTextChanged(params);
     }
 
     private void showLoading() {
@@ -192,7 +192,7 @@ public class ActivityAccountWriteOff extends GSBaseActivity implements AccountCa
     }
 
     /**
-     * No base presenter is created here. Requests go through presenter2, which is built in
+     * No base presenter is created here. Requests go through writeOffPresenter, which is built in
      * onCreate.
      */
     @Override
@@ -227,8 +227,8 @@ public class ActivityAccountWriteOff extends GSBaseActivity implements AccountCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context2 = this;
-        presenter2 = new WriteOffPresenter(this);
+        activityContext = this;
+        writeOffPresenter = new WriteOffPresenter(this);
         // The binding must exist before the views below are filled.
         binding = DataBindingUtil.setContentView(this, R.layout.account_activity_writeoff);
 
