@@ -95,11 +95,11 @@ public abstract class BaseLoginFragment<P extends BaseCallback> extends BaseFrag
         return true;
     }
 
-    protected void toPasswordLogin() {
+    protected void showLoading() {
         ((ActivityLogin) activity).showLoading();
     }
 
-    protected void toCodeLogin() {
+    protected void hideLoading() {
         ((ActivityLogin) activity).hideLoading();
     }
 

@@ -64,7 +64,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
     }
 
     private void submitAccount(String account, String pwd){
-        toPasswordLogin();
+        showLoading();
         getBinding().getAccount().setAccount(account);
         String body = new RequestParamGenerator(context)
                 .putUserName(account)
@@ -122,7 +122,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
 
     @Override
     public void onAttach2() {
-        toCodeLogin();
+        hideLoading();
         getLoginActivity().setAccount(getBinding().getAccount().getAccount());
         getLoginActivity().showFragment(10,
                 buildFromArgs(), false);
@@ -130,7 +130,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
 
     @Override
     public void onAccountRegistered() {
-        toCodeLogin();
+        hideLoading();
         getLoginActivity().setAccount(getBinding().getAccount().getAccount());
         getLoginActivity().showFragment(21,
                 buildFromArgs(), false);
@@ -138,7 +138,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
 
     @Override
     public void onReady() {
-        toCodeLogin();
+        hideLoading();
         getLoginActivity().setAccount(getBinding().getAccount().getAccount());
         getLoginActivity().showFragment(20,
                 buildFromArgs(), false);
@@ -146,7 +146,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
 
     @Override
     public void onLoad() {
-        toCodeLogin();
+        hideLoading();
         getLoginActivity().setAccount(getBinding().getAccount().getAccount());
         getLoginActivity().showFragment(22,
                 buildFromArgs(), false);
@@ -154,7 +154,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
 
     @Override
     public void onUnload() {
-        toCodeLogin();
+        hideLoading();
         showServerError();
     }
 

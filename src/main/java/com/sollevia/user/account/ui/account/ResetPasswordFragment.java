@@ -19,30 +19,30 @@ public class ResetPasswordFragment extends BaseLoginFragment<AccountCallbacks.In
 
     @Override
     public void onSuccess() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_no_register, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccessWithAccount(String account) {
-        toCodeLogin();
+        hideLoading();
         ((ActivityLogin)activity).showFragment(31,
                 buildFromArgs(), false);
     }
 
     @Override
     public void onCancel() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_check_account_pwd, Toast.LENGTH_SHORT).show();
     }
     @Override
     public void onError() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_user_verify_code_over_time, Toast.LENGTH_SHORT).show();
     }
     @Override
     public void onLogout() {
-        toCodeLogin();
+        hideLoading();
         showServerError();
     }
 
@@ -97,7 +97,7 @@ public class ResetPasswordFragment extends BaseLoginFragment<AccountCallbacks.In
     }
 
     private void submitResetRequest(String account, String pwd){
-        toPasswordLogin();
+        showLoading();
         String body = new RequestParamGenerator(context)
                 .putUserName(account)
                 .putPwd(pwd)

@@ -86,8 +86,8 @@ public class LoginVipFragment extends BaseLoginFragment implements AccountCallba
     }
 
     private void requestLogin(String userName, String verifyCode) {
-        // Undone by toCodeLogin in every callback below.
-        toPasswordLogin();
+        // Undone by hideLoading in every callback below.
+        showLoading();
         String jsonParam = new RequestParamGenerator(context)
                 .putUserName(userName)
                 .putVerifyCode(verifyCode)
@@ -101,13 +101,13 @@ public class LoginVipFragment extends BaseLoginFragment implements AccountCallba
 
     @Override
     public void onSuccess() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_no_register, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccessWithAccount(String response) {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_login_success, Toast.LENGTH_SHORT).show();
         // Reports an empty password, since this login used a code.
         getLoginActivity().reportLogin(getBinding().getAccount().getAccount(), "", response);
@@ -115,20 +115,20 @@ public class LoginVipFragment extends BaseLoginFragment implements AccountCallba
 
     @Override
     public void onCancel() {
-        toCodeLogin();
+        hideLoading();
         // Unlike LoginWithCodeFragment, a cancel here is shown as a wrong code.
         Toast.makeText(context, R.string.account_user_verify_code_not_right, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_user_verify_code_over_time, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onLogout() {
-        toCodeLogin();
+        hideLoading();
         showServerError();
     }
 

@@ -130,8 +130,8 @@ public class LoginWithCodeFragment extends BaseLoginFragment implements AccountC
     }
 
     private void requestLogin(String userName, String verifyCode) {
-        // Every presenter callback below calls toCodeLogin, which undoes this.
-        toPasswordLogin();
+        // Every presenter callback below calls hideLoading, which undoes this.
+        showLoading();
         // The presenter from createPresenter must implement InputCallback, or the cast at the end
         // throws ClassCastException.
         String jsonParam = new RequestParamGenerator(context)
@@ -159,13 +159,13 @@ public class LoginWithCodeFragment extends BaseLoginFragment implements AccountC
 
     @Override
     public void onSuccess() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_no_register, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccessWithAccount(String response) {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_login_success, Toast.LENGTH_SHORT).show();
         // The "data" field holds JSON text that is parsed a second time. If the field is missing,
         // optString gives "" and the parse throws, which lands in the catch.
@@ -194,19 +194,19 @@ public class LoginWithCodeFragment extends BaseLoginFragment implements AccountC
 
     @Override
     public void onCancel() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_check_account_pwd, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_user_verify_code_over_time, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onLogout() {
-        toCodeLogin();
+        hideLoading();
         showServerError();
     }
 

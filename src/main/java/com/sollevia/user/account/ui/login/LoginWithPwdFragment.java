@@ -121,8 +121,8 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements AccountCa
     }
 
     /**
-     * Shows loading through the activity instead of calling toPasswordLogin, yet every callback
-     * below still calls toCodeLogin. The cast at the end requires the presenter to implement
+     * Shows loading through the activity instead of the fragment's showLoading, yet every callback
+     * below still calls hideLoading. The cast at the end requires the presenter to implement
      * InputCallback.
      */
     private void requestLogin(String userName, String password) {
@@ -163,13 +163,13 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements AccountCa
 
     @Override
     public void onSuccess() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_no_register, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccessWithAccount(String response) {
-        toCodeLogin();
+        hideLoading();
         // The success toast is skipped when the account was prefilled.
         if (!getLoginActivity().isAccountPrefilled()) {
             Toast.makeText(context, R.string.account_login_success, Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements AccountCa
 
     @Override
     public void onCancel() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_check_account_pwd, Toast.LENGTH_SHORT).show();
     }
 
@@ -193,7 +193,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements AccountCa
 
     @Override
     public void onLogout() {
-        toCodeLogin();
+        hideLoading();
         showServerError();
     }
 

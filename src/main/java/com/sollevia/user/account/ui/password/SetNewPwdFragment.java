@@ -102,8 +102,8 @@ public class SetNewPwdFragment extends BaseLoginFragment<SmsCodePresenter> imple
     }
 
     private void requestReset(String userName, String password) {
-        // Undone by toCodeLogin in every callback below.
-        toPasswordLogin();
+        // Undone by hideLoading in every callback below.
+        showLoading();
         // Both pwd and rePwd carry passwordOne, which has already matched passwordTwo.
         String jsonParam = new RequestParamGenerator(context)
                 .putUserName(userName)
@@ -130,7 +130,7 @@ public class SetNewPwdFragment extends BaseLoginFragment<SmsCodePresenter> imple
 
     @Override
     public void onShow() {
-        toCodeLogin();
+        hideLoading();
         getLoginActivity().isAccountPrefilled();
         Toast.makeText(context, R.string.account_user_pwd_success_reset, Toast.LENGTH_SHORT).show();
         // LoginWithPwdFragment.initData reads both keys and submits at once. The password is read
@@ -143,19 +143,19 @@ public class SetNewPwdFragment extends BaseLoginFragment<SmsCodePresenter> imple
 
     @Override
     public void onHide() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_user_phone_num_un_bound, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onClose() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_user_pwd_reset_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onRetry() {
-        toCodeLogin();
+        hideLoading();
         showServerError();
     }
 

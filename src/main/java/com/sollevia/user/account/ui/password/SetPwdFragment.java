@@ -94,8 +94,8 @@ public class SetPwdFragment extends BaseLoginFragment implements AccountCallback
     }
 
     private void requestReset(String userName, String password) {
-        // Undone by toCodeLogin in every callback below.
-        toPasswordLogin();
+        // Undone by hideLoading in every callback below.
+        showLoading();
         // Unlike SetNewPwdFragment, no rePwd is sent because there is a single entry. The cast is
         // needed because this fragment declares no presenter type.
         String jsonParam = new RequestParamGenerator(context)
@@ -115,7 +115,7 @@ public class SetPwdFragment extends BaseLoginFragment implements AccountCallback
 
     @Override
     public void onShow() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_user_pwd_success_reset, Toast.LENGTH_SHORT).show();
         // Reports the new password together with the response from the earlier code login, not a
         // new response.
@@ -125,19 +125,19 @@ public class SetPwdFragment extends BaseLoginFragment implements AccountCallback
 
     @Override
     public void onHide() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_user_phone_num_un_bound, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onClose() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_user_pwd_reset_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onRetry() {
-        toCodeLogin();
+        hideLoading();
         showServerError();
     }
 

@@ -106,7 +106,7 @@ public class RegisterFragment extends BaseLoginFragment<AccountCallbacks.CodeCal
 
     @Override
     public void onReset() {
-        toCodeLogin();
+        hideLoading();
         Toast.makeText(context, R.string.account_register_failed, Toast.LENGTH_SHORT).show();
     }
 
@@ -130,7 +130,7 @@ public class RegisterFragment extends BaseLoginFragment<AccountCallbacks.CodeCal
      */
     @Override
     public void onConfirm() {
-        toCodeLogin();
+        hideLoading();
         showServerError();
     }
 }
