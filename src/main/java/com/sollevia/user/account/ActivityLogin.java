@@ -319,10 +319,10 @@ public class ActivityLogin extends GSBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed while the current fragment reports isPasswordLogin. Otherwise
+        // The back key is consumed when the current fragment's onBackPressed handles it. Otherwise
         // it gets default handling, which also applies before any fragment is shown.
         if (keyCode == KeyEvent.KEYCODE_BACK && currentFragment != null) {
-            if (!currentFragment.isPasswordLogin()) {
+            if (!currentFragment.onBackPressed()) {
                 return super.onKeyDown(keyCode, event);
             }
             return true;
@@ -333,7 +333,7 @@ public class ActivityLogin extends GSBaseActivity {
     @Override
     public void singleClick(View v) {
         if (v.getId() == backButton.getId() && currentFragment != null) {
-            if (currentFragment.isPasswordLogin()) {
+            if (currentFragment.onBackPressed()) {
                 return;
             }
         }

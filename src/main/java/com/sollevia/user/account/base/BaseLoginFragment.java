@@ -74,7 +74,7 @@ public abstract class BaseLoginFragment<P extends BaseCallback> extends BaseFrag
 
     protected abstract int getFromType();
 
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         return false;
     }
 

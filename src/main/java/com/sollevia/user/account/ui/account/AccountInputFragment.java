@@ -199,7 +199,7 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
     }
 
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {

@@ -84,7 +84,7 @@ public class ResetPasswordFragment extends BaseLoginFragment<AccountCallbacks.In
     }
 
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {

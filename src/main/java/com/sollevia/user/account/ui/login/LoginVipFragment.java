@@ -51,7 +51,7 @@ public class LoginVipFragment extends BaseLoginFragment implements AccountCallba
 
     // Navigates back according to the screen this one was opened from.
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         // Only KEY_FROM 1 is handled. Any other origin, or no arguments, returns false.
         if (getArguments() != null && getArguments().getInt("KEY_FROM") == 1) {
             getLoginActivity().showFragment(1, buildFromArgs(), true);

@@ -71,7 +71,7 @@ public class LoginWithCodeFragment extends BaseLoginFragment implements AccountC
 
     // Navigates back according to the screen this one was opened from.
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         // With arguments this always returns true, even for an unlisted KEY_FROM where nothing
         // happens. Without arguments it returns false.
         if (getArguments() != null) {

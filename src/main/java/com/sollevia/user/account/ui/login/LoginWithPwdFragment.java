@@ -65,7 +65,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements AccountCa
 
     // Navigates back according to the screen this one was opened from.
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         // Coming from 1, 21 (code login) or 30 (reset code) returns to screen 1, and 31 (new
         // password) asks before quitting. Other values do nothing but still return true; the
         // result is false only when there are no arguments.

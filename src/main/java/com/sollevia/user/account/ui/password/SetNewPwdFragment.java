@@ -54,7 +54,7 @@ public class SetNewPwdFragment extends BaseLoginFragment<SmsCodePresenter> imple
 
     // Navigates back according to the screen this one was opened from.
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         // Coming from 2 or 30, going back asks before quitting. Any other value still returns true
         // and does nothing.
         if (getArguments() != null) {

@@ -59,7 +59,7 @@ public class SetPwdFragment extends BaseLoginFragment implements AccountCallback
 
     // Going back finishes the login without setting a password.
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         // Always reports the login with an empty password and returns true, whatever the
         // arguments.
         getLoginActivity().reportLogin(getLoginActivity().getAccount(), "", previousResponse);

@@ -43,7 +43,7 @@ public class VerifyCodeResetFragment extends BaseLoginFragment {
 
     // Navigates back to the screen this one was opened from.
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         // Returns to 2 or to 20 (LoginWithPwdFragment). Other values return true without
         // navigating.
         if (getArguments() != null) {

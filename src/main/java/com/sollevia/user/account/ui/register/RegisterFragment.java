@@ -93,7 +93,7 @@ public class RegisterFragment extends BaseLoginFragment<AccountCallbacks.CodeCal
     }
 
     @Override
-    public boolean isPasswordLogin() {
+    public boolean onBackPressed() {
         Bundle args = getArguments();
         // Redirects only when arguments exist and KEY_FROM is 1. Missing arguments or any other
         // value return false.
