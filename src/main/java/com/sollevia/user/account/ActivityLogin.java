@@ -38,9 +38,9 @@ public class ActivityLogin extends GSBaseActivity {
     private ImageView backButton;
     private TextView titleView;
     private FrameLayout contentLayout;
-    private BaseLoginFragment smsLoginFragment;
-    private BaseLoginFragment pwdLoginFragment;
-    private BaseLoginFragment quickLoginFragment;
+    private BaseLoginFragment loginVipFragment;
+    private BaseLoginFragment loginWithCodeFragment;
+    private BaseLoginFragment loginWithPwdFragment;
     private BaseLoginFragment phoneLoginFragment;
     private BaseLoginFragment registerFragment;
     private BaseLoginFragment setPasswordFragment;
@@ -79,13 +79,13 @@ public class ActivityLogin extends GSBaseActivity {
                 fragment = getSetPasswordFragment();
                 break;
             case 20:
-                fragment = getQuickLoginFragment();
+                fragment = getLoginWithPwdFragment();
                 break;
             case 21:
-                fragment = getPwdLoginFragment();
+                fragment = getLoginWithCodeFragment();
                 break;
             case 22:
-                fragment = getSmsLoginFragment();
+                fragment = getLoginVipFragment();
                 break;
             case 30:
                 fragment = getForgotPasswordFragment();
@@ -182,25 +182,25 @@ public class ActivityLogin extends GSBaseActivity {
         return setPasswordFragment;
     }
 
-    private BaseLoginFragment getQuickLoginFragment() {
-        if (quickLoginFragment == null) {
-            quickLoginFragment = new LoginWithPwdFragment();
+    private BaseLoginFragment getLoginWithPwdFragment() {
+        if (loginWithPwdFragment == null) {
+            loginWithPwdFragment = new LoginWithPwdFragment();
         }
-        return quickLoginFragment;
+        return loginWithPwdFragment;
     }
 
-    private BaseLoginFragment getPwdLoginFragment() {
-        if (pwdLoginFragment == null) {
-            pwdLoginFragment = new LoginWithCodeFragment();
+    private BaseLoginFragment getLoginWithCodeFragment() {
+        if (loginWithCodeFragment == null) {
+            loginWithCodeFragment = new LoginWithCodeFragment();
         }
-        return pwdLoginFragment;
+        return loginWithCodeFragment;
     }
 
-    private BaseLoginFragment getSmsLoginFragment() {
-        if (smsLoginFragment == null) {
-            smsLoginFragment = new LoginVipFragment();
+    private BaseLoginFragment getLoginVipFragment() {
+        if (loginVipFragment == null) {
+            loginVipFragment = new LoginVipFragment();
         }
-        return smsLoginFragment;
+        return loginVipFragment;
     }
 
     private BaseLoginFragment getForgotPasswordFragment() {
