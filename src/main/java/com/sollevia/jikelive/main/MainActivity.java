@@ -62,7 +62,7 @@ public class MainActivity extends AbsMvvmActivity<BaseViewModel, ActivityMainBin
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return false;
     }
 

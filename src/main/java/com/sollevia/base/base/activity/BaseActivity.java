@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     private Dialog mLoadProgress;
 
-    public abstract boolean deepStatus(); // 顶部状态栏是否全屏
+    public abstract boolean isImmersiveStatusBar(); // 顶部状态栏是否全屏
     protected abstract boolean statusBarLightMode();
 
 
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         initLiveData();
         initData(savedInstanceState);
         // Runs before setStatusBarLightOrDark, which then adds or clears the light status bar flag.
-        if (deepStatus()) {
+        if (isImmersiveStatusBar()) {
             //解决状态栏与app页面联动
             initStatusBar();
         }

@@ -69,7 +69,7 @@ public class ActivityAbout extends AbsMvvmActivity<BaseViewModel, ActivityAboutB
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 }

@@ -30,7 +30,7 @@ import retrofit2.Response;
 public class FeedbackActivity extends AbsMvvmActivity<FeedbackViewModel, ActivityFeedbackBinding> {
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

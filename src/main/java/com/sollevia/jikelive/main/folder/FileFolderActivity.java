@@ -31,7 +31,7 @@ public class FileFolderActivity extends AbsMvvmActivity<FileFolderViewModel, Act
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

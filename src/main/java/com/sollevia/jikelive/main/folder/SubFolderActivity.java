@@ -80,7 +80,7 @@ public class SubFolderActivity extends AbsMvvmActivity<FolderViewModel, Activity
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

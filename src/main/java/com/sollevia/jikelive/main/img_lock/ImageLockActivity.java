@@ -31,7 +31,7 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, ActivityIm
     private String comeType = "come_to_confirm";
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

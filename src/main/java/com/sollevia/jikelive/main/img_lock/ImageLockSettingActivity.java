@@ -19,7 +19,7 @@ import com.sollevia.jikelive.main.repository.ImageLockManager;
 public class ImageLockSettingActivity extends AbsMvvmActivity<BaseViewModel, ActivityImageLockSettingBinding> {
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

@@ -56,7 +56,7 @@ public class MsgCenterActivity extends AbsMvvmActivity<MsgCenterViewModel, MsgLi
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

@@ -52,7 +52,7 @@ public class MsgDetailActivity extends AbsMvvmActivity<BaseViewModel, DetailBind
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

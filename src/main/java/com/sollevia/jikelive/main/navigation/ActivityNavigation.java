@@ -85,7 +85,7 @@ public class ActivityNavigation extends AbsMvvmActivity<BaseViewModel, GuideBind
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

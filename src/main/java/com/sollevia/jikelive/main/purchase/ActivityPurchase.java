@@ -56,7 +56,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
     private int spaceId=0;
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

@@ -29,7 +29,7 @@ public class ActivityPurchaseRecord extends AbsMvvmActivity<OrderHistoryViewMode
 
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

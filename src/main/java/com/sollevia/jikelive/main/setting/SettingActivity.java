@@ -18,7 +18,7 @@ import com.sollevia.jikelive.main.messagecenter.MsgCenterActivity;
 public class SettingActivity extends AbsMvvmActivity<BaseViewModel, ActivitySettingBinding> {
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

@@ -74,7 +74,7 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

@@ -32,7 +32,7 @@ public class ActivityOneKeyStart extends AbsMvvmActivity<StartFooterViewModel, A
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

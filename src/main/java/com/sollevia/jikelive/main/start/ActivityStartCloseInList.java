@@ -39,7 +39,7 @@ public class ActivityStartCloseInList extends AbsMvvmActivity<StartLiveViewModel
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

@@ -57,7 +57,7 @@ public class ActivityNicknameEdit extends AbsMvvmActivity<UserInfoUpdateViewMode
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

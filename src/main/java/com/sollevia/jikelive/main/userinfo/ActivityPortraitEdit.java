@@ -73,7 +73,7 @@ public class ActivityPortraitEdit extends AbsMvvmActivity<UserInfoUpdateViewMode
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return false;
     }
 

@@ -75,7 +75,7 @@ public class UserInfoActivity extends AbsMvvmActivity<UserInfoViewModel, Activit
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 

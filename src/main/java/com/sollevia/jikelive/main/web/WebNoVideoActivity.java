@@ -125,7 +125,7 @@ public class WebNoVideoActivity extends AbsMvvmActivity<BaseViewModel, ActivityW
     }
 
     @Override
-    public boolean deepStatus() {
+    public boolean isImmersiveStatusBar() {
         return true;
     }
 
