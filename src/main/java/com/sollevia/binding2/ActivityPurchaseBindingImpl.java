@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sollevia.binding.BR;
 import com.sollevia.binding.R;
 import com.sollevia.binding.Constants;
 import com.sollevia.jikelive.main.purchase.VipPurchaseViewModel;
@@ -94,11 +95,11 @@ public class ActivityPurchaseBindingImpl extends ActivityPurchaseBinding {
   }
 
   /**
-   * Only a change with field id MODE_DEFAULT marks bit 0x1 and returns true to request a rebind;
+   * Only a change with field id BR._all marks bit 0x1 and returns true to request a rebind;
    * other ids are ignored.
    */
   private boolean onPayTypeChanged(androidx.databinding.ObservableField<Integer> payType, int fieldId) {
-    if (fieldId == Constants.MODE_DEFAULT) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
