@@ -4,6 +4,6 @@ public class Constants {
 
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_ALT = 1;
-    public static final int MODE_LOCK = 7;
+    public static final int HANDLER_ID = 7;
     public static final int MODE_PASSWORD = 11;
 }

@@ -102,7 +102,7 @@ public class ActivityAboutBinding2 extends ActivityAboutBinding implements com.s
       mDirtyFlags |= 0x1L;
     }
     // The same id that setVariable matches for the handler.
-    notifyPropertyChanged(Constants.MODE_LOCK);
+    notifyPropertyChanged(Constants.HANDLER_ID);
     super.requestRebind();
   }
 
@@ -110,7 +110,7 @@ public class ActivityAboutBinding2 extends ActivityAboutBinding implements com.s
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // Any other id returns false. A value of the wrong type throws ClassCastException.
-    if (Constants.MODE_LOCK == variableId) {
+    if (Constants.HANDLER_ID == variableId) {
       setHandler((ActivityAbout.AboutActions) variable);
     }
     else {

@@ -113,7 +113,7 @@ public class ActivityPortraitEditBindingImpl extends ActivityPortraitEditBinding
       mDirtyFlags |= 0x1L;
     }
     // The same id that setVariable matches for the handler.
-    notifyPropertyChanged(Constants.MODE_LOCK);
+    notifyPropertyChanged(Constants.HANDLER_ID);
     super.requestRebind();
   }
 
@@ -121,7 +121,7 @@ public class ActivityPortraitEditBindingImpl extends ActivityPortraitEditBinding
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // Any other id returns false. A value of the wrong type throws ClassCastException.
-    if (Constants.MODE_LOCK == variableId) {
+    if (Constants.HANDLER_ID == variableId) {
       setHandler((com.sollevia.jikelive.main.userinfo.ActivityPortraitEdit.PortraitEditHandler) variable);
     }
     else {
