@@ -114,7 +114,7 @@ public class ActivityPurchaseBindingImpl extends ActivityPurchaseBinding {
       mDirtyFlags |= 0x2L;
     }
     // The same id that setVariable matches.
-    notifyPropertyChanged(Constants.MODE_PASSWORD);
+    notifyPropertyChanged(Constants.VIEW_MODEL_ID);
     super.requestRebind();
   }
 
@@ -122,7 +122,7 @@ public class ActivityPurchaseBindingImpl extends ActivityPurchaseBinding {
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // Any other id returns false. A value of the wrong type throws ClassCastException.
-    if (Constants.MODE_PASSWORD == variableId) {
+    if (Constants.VIEW_MODEL_ID == variableId) {
       setViewModel((VipPurchaseViewModel) variable);
     }
     else {

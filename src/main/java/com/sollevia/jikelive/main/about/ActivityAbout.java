@@ -51,7 +51,7 @@ public class ActivityAbout extends AbsMvvmActivity<BaseViewModel, ActivityAboutB
 
     @Override
     public int initVariableId() {
-        return Constants.MODE_PASSWORD;
+        return Constants.VIEW_MODEL_ID;
     }
 
     public class AboutActions {

@@ -52,7 +52,7 @@ public class MsgCenterActivity extends AbsMvvmActivity<MsgCenterViewModel, MsgLi
 
     @Override
     public int initVariableId() {
-        return Constants.MODE_PASSWORD;
+        return Constants.VIEW_MODEL_ID;
     }
 
     @Override

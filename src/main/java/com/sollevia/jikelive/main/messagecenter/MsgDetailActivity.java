@@ -48,7 +48,7 @@ public class MsgDetailActivity extends AbsMvvmActivity<BaseViewModel, DetailBind
 
     @Override
     public int initVariableId() {
-        return Constants.MODE_PASSWORD;
+        return Constants.VIEW_MODEL_ID;
     }
 
     @Override

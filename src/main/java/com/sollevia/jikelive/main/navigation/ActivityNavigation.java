@@ -81,7 +81,7 @@ public class ActivityNavigation extends AbsMvvmActivity<BaseViewModel, GuideBind
 
     @Override
     public int initVariableId() {
-        return Constants.MODE_PASSWORD;
+        return Constants.VIEW_MODEL_ID;
     }
 
     @Override

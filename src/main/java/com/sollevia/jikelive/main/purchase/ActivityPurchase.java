@@ -94,7 +94,7 @@ public class ActivityPurchase extends AbsMvvmActivity<VipPurchaseViewModel, Acti
 
     @Override
     public int initVariableId() {
-        return com.sollevia.binding.Constants.MODE_PASSWORD;
+        return com.sollevia.binding.Constants.VIEW_MODEL_ID;
     }
 
     private void onBackClick(View view) {

@@ -51,7 +51,7 @@ public class ActivityPurchaseRecord extends AbsMvvmActivity<OrderHistoryViewMode
 
     @Override
     public int initVariableId() {
-        return Constants.MODE_PASSWORD;
+        return Constants.VIEW_MODEL_ID;
     }
 
     @Override

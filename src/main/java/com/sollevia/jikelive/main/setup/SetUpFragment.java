@@ -84,7 +84,7 @@ public class SetUpFragment extends BindingFragment<SetUpViewModel, SetUpBinding>
 
     @Override
     public int initVariableId() {
-        return Constants.MODE_PASSWORD;
+        return Constants.VIEW_MODEL_ID;
     }
 
     @Override

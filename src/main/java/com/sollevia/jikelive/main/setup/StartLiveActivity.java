@@ -106,7 +106,7 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
 
     @Override
     public int initVariableId() {
-        return Constants.MODE_PASSWORD;
+        return Constants.VIEW_MODEL_ID;
     }
 
     @Override

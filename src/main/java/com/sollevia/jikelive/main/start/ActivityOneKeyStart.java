@@ -43,7 +43,7 @@ public class ActivityOneKeyStart extends AbsMvvmActivity<StartFooterViewModel, A
 
     @Override
     public int initVariableId() {
-        return Constants.MODE_PASSWORD;
+        return Constants.VIEW_MODEL_ID;
     }
 
     @Override
