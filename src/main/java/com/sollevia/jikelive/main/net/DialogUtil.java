@@ -27,8 +27,8 @@ public class DialogUtil {
     }
 
 
-    public static void showDialog(Context context, String mess, Runnable callback1 ,Runnable callback2) {
-        Dialog dialog = createDialog(context, mess,callback1,callback2);
+    public static void showDialog(Context context, String mess, Runnable leftCallback ,Runnable rightCallback) {
+        Dialog dialog = createDialog(context, mess,leftCallback,rightCallback);
         if (dialog != null) {
             dialog.show();
         }
@@ -71,7 +71,7 @@ public class DialogUtil {
     /**
      * Either callback may be null. Its button then only dismisses the dialog.
      */
-    private static Dialog createDialog(Context context, String mess, final Runnable callback1, final Runnable callback2) {
+    private static Dialog createDialog(Context context, String mess, final Runnable leftCallback, final Runnable rightCallback) {
         final View view = LayoutInflater.from(context).inflate(R.layout.account_dialog_custom, null);
         final Dialog dialog = new Dialog(context,R.style.account_custom_dialog_theme);
         if(((Activity)context).isFinishing()){
@@ -98,8 +98,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (callback1 != null) {
-                    callback1.run();
+                if (leftCallback != null) {
+                    leftCallback.run();
                 }
             }
         });
@@ -108,8 +108,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (callback2 != null) {
-                    callback2.run();
+                if (rightCallback != null) {
+                    rightCallback.run();
                 }
             }
         });
