@@ -12,15 +12,15 @@ public class MemoryInfo {
      * 获取RAM
      */
     public static String getMemInfo() {
-        String str1 = "/proc/meminfo";
-        String str2;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
         String[] arrayOfString;
         long initialTotalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8 * 1024);
-            str2 = localBufferedReader.readLine();//meminfo
-            arrayOfString = str2.split("\\s+");
+            firstLine = localBufferedReader.readLine();//meminfo
+            arrayOfString = firstLine.split("\\s+");
             initialTotalMemory = Long.valueOf(arrayOfString[1]);//kb
             localBufferedReader.close();
         } catch (Exception e) {
