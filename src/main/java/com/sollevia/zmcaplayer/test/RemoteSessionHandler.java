@@ -561,10 +561,10 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
         return p;
     }
 
-    private void initConnection(int paramInt1, int paramInt2) {
+    private void initConnection(int width, int height) {
         Log.d(TAG, "initConnection");
         if (sessionActive) {
-            if (this.width == paramInt1 && this.height == paramInt2) {
+            if (this.width == width && this.height == height) {
                 Log.i(TAG, "connection has been init before, no properties changed, return");
                 return;
             } else {
@@ -572,8 +572,8 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
                 destroyConnection(this.sessionSeq);
             }
         }
-        this.width = paramInt1;
-        this.height = paramInt2;
+        this.width = width;
+        this.height = height;
         sessionActive = true;
         sessionSeq++;
 
