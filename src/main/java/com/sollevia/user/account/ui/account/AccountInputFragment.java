@@ -34,16 +34,16 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
     }
 
     public class AccountInputHandler{
-        public void onNextClicked(BindingAccount account1){
-            requestVerifyCode(account1.getAccount());
+        public void onNextClicked(BindingAccount account){
+            requestVerifyCode(account.getAccount());
         }
 
-        public void onClearClicked(BindingAccount account1){
-            account1.setAccount(emptyText);
+        public void onClearClicked(BindingAccount account){
+            account.setAccount(emptyText);
         }
 
-        public void updateNextButton(BindingAccount account1){
-            getBinding().submitButton.setEnabled(!TextUtils.isEmpty(account1.getAccount()));
+        public void updateNextButton(BindingAccount account){
+            getBinding().submitButton.setEnabled(!TextUtils.isEmpty(account.getAccount()));
         }
     }
 
@@ -111,10 +111,10 @@ public class AccountInputFragment extends BaseLoginFragment<AccountCallbacks.Eve
                 ds.setColor(Color.parseColor(""));
             }
         };
-        int start2 = text.indexOf("");
-        if (start2 >= 0 && start2 < text.length() - 1) {
-            int end = start2 + 10;
-            spannableString.setSpan(span, start2, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        int privacyStart = text.indexOf("");
+        if (privacyStart >= 0 && privacyStart < text.length() - 1) {
+            int end = privacyStart + 10;
+            spannableString.setSpan(span, privacyStart, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         return spannableString;
