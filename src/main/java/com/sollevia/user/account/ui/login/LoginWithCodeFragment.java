@@ -59,9 +59,9 @@ public class LoginWithCodeFragment extends BaseLoginFragment implements AccountC
         if (getArguments() != null) {
             // Bundle.getBoolean gives false when the key is absent, so a plain open never
             // auto-submits.
-            boolean toLongin = getArguments().getBoolean("KEY_AUTO_LOGIN");
+            boolean toLogin = getArguments().getBoolean("KEY_AUTO_LOGIN");
             String verifyCode = getArguments().getString("KEY_VERIFY_CODE");
-            if (toLongin) {
+            if (toLogin) {
                 getBinding().codeChecker.setVerifyCode(verifyCode);
                 // Runs the same checks as a manual submit, and a failed check stops here.
                 submitVerifyCode();
