@@ -55,9 +55,9 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements AccountCa
             // SetNewPwdFragment.onShow writes both keys. getBoolean defaults to false, so a plain
             // open never auto-submits.
             boolean toLogin = getArguments().getBoolean("KEY_AUTO_LOGIN");
-            String passoword = getArguments().getString("RESULT_PASSWORD");
+            String password = getArguments().getString("RESULT_PASSWORD");
             if (toLogin) {
-                getBinding().passwordInput.setPassword(passoword);
+                getBinding().passwordInput.setPassword(password);
                 submitPassword();
             }
         }
