@@ -23,11 +23,11 @@ public class GridSpanHelper {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // The current lookup is kept before it is replaced, so the callback can still fall
             // back to it.
-            GridLayoutManager.SpanSizeLookup callback = gridLayoutManager.getSpanSizeLookup();
+            GridLayoutManager.SpanSizeLookup previousLookup = gridLayoutManager.getSpanSizeLookup();
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
-                    return spanSizeCallback.getSpanSize(gridLayoutManager, callback, i);
+                    return spanSizeCallback.getSpanSize(gridLayoutManager, previousLookup, i);
                 }
             });
             gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
