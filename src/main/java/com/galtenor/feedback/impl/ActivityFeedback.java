@@ -253,11 +253,11 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
             helpSectionLayout.setVisibility(View.GONE);
         } else {
             // Every element of the extra must be a HelpIntent, otherwise the typed copy throws.
-            HelpIntent[] HelpIntents = (HelpIntent[]) Arrays.copyOf(helps, helps.length, HelpIntent[].class);
+            HelpIntent[] helpIntents = (HelpIntent[]) Arrays.copyOf(helps, helps.length, HelpIntent[].class);
             helpTitleLayout.setVisibility(View.VISIBLE);
             helpSectionLayout.setVisibility(View.VISIBLE);
             helpIntentMap.clear();
-            for (HelpIntent aHelp : HelpIntents) {
+            for (HelpIntent aHelp : helpIntents) {
                 helpIntentMap.put(aHelp.title, aHelp.intent);
             }
             Set<String> ifNeeded = helpIntentMap.keySet();
