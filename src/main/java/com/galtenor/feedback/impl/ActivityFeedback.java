@@ -253,7 +253,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
             helpSectionLayout.setVisibility(View.GONE);
         } else {
             // Every element of the extra must be a HelpIntent, otherwise the typed copy throws.
-            HelpIntent[] helpIntents = (HelpIntent[]) Arrays.copyOf(helps, helps.length, HelpIntent[].class);
+            HelpIntent[] helpIntents = Arrays.copyOf(helps, helps.length, HelpIntent[].class);
             helpTitleLayout.setVisibility(View.VISIBLE);
             helpSectionLayout.setVisibility(View.VISIBLE);
             helpIntentMap.clear();
@@ -272,7 +272,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
         selectIntents.clear();
         Parcelable[] selects = getIntent().getParcelableArrayExtra("KEY_INTENT_SELECT");
         if (selects != null) {
-            SelectIntent[] selectIntents = (SelectIntent[]) Arrays
+            SelectIntent[] selectIntents = Arrays
                     .copyOf(selects, selects.length, SelectIntent[].class);
             for (SelectIntent aSelect : selectIntents) {
                 // Keyed by request code, so a later entry with the same code replaces an earlier

@@ -296,16 +296,16 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
                     ys[i] = event.getY(i) / mHeight;
                     break;
                 case Surface.ROTATION_90:/* 1 */
-                    xs[i] = (float) (mWidth - event.getY(i)) / (float) mWidth;
-                    ys[i] = (float) event.getX(i) / (float) mHeight;
+                    xs[i] = (mWidth - event.getY(i)) / (float) mWidth;
+                    ys[i] = event.getX(i) / (float) mHeight;
                     break;
                 case Surface.ROTATION_180:/* 2 */
-                    xs[i] = (float) (mWidth - event.getX(i)) / (float) mWidth;
-                    ys[i] = (float) (mHeight - event.getY(i)) / (float) mHeight;
+                    xs[i] = (mWidth - event.getX(i)) / (float) mWidth;
+                    ys[i] = (mHeight - event.getY(i)) / (float) mHeight;
                     break;
                 case Surface.ROTATION_270:/* 3 */
-                    xs[i] = (float) event.getY(i) / (float) mWidth;
-                    ys[i] = (float) (mHeight - event.getX(i)) / (float) mHeight;
+                    xs[i] = event.getY(i) / (float) mWidth;
+                    ys[i] = (mHeight - event.getX(i)) / (float) mHeight;
                     break;
                 default:
                     break;

@@ -227,7 +227,7 @@ public class SubFolderActivity extends AbsMvvmActivity<FolderViewModel, Activity
         // The URLs gathered into listUrl are passed on as an array.
         CloudFileUtil.putFileUrlInResult(result, this, listUrl, folderPath);
 
-        String[] urlArray = (String[]) listUrl.toArray(new String[listUrl.size()]);
+        String[] urlArray = listUrl.toArray(new String[listUrl.size()]);
 
         // Files are saved under the standard Pictures directory name.
         DownloadManager.getInstance().download(this, Environment.DIRECTORY_PICTURES, new TransferListener() {

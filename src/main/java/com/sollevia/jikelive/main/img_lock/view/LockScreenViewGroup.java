@@ -121,7 +121,7 @@ public class LockScreenViewGroup extends RelativeLayout {
         } else {
             int i;
             for (i = 0; i < this.answers.length; ++i) {
-                if (this.answers[i] != (Integer) this.chosenIds.get(i)) {
+                if (this.answers[i] != this.chosenIds.get(i)) {
                     if (this.inputCorrectListener != null) {
                         this.inputCorrectListener.onWrong();
                     }
@@ -158,7 +158,7 @@ public class LockScreenViewGroup extends RelativeLayout {
                 return false;
             } else {
                 for (i = 0; i < this.answers.length; ++i) {
-                    if (this.answers[i] != (Integer) this.chosenIds.get(i)) {
+                    if (this.answers[i] != this.chosenIds.get(i)) {
                         if (this.setSuccessListener != null) {
                             this.setSuccessListener.onPatternMismatch();
                         }
@@ -178,7 +178,7 @@ public class LockScreenViewGroup extends RelativeLayout {
             this.answers = new int[this.chosenIds.size()];
 
             for (int i = 0; i < this.answers.length; ++i) {
-                this.answers[i] = (Integer) this.chosenIds.get(i);
+                this.answers[i] = this.chosenIds.get(i);
             }
 
             this.patternSet = true;
