@@ -59,8 +59,7 @@ public class DeviceInfo {
     }
 
     public static String getManufacturer() {
-        String strManufacturer = Build.MANUFACTURER;
-        return strManufacturer;
+        return Build.MANUFACTURER;
     }
 
     public static String getImeiPreferMain(Context context) {
@@ -106,8 +105,7 @@ public class DeviceInfo {
     }
 
     public static String getProduct() {
-        String strProduct = Build.PRODUCT;
-        return strProduct;
+        return Build.PRODUCT;
     }
 
     public static String getDeviceIdentifier(Context context) {

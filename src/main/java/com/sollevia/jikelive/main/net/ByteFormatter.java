@@ -20,8 +20,7 @@ public class ByteFormatter {
             value = value / 1024;
             idx++;
         }
-        String ret = String.format(Locale.getDefault(), "%1$d.%2$d%3$s", value/10, value%10, units[idx]);
-        return ret;
+        return String.format(Locale.getDefault(), "%1$d.%2$d%3$s", value/10, value%10, units[idx]);
     }
 
 }

@@ -1,6 +1,5 @@
 package com.sollevia.jikelive.main.net;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DigitsChecker {
@@ -9,8 +8,7 @@ public class DigitsChecker {
      */
     public static boolean isDigits(String text) {
         Pattern pattern = Pattern.compile("[0-9]+");
-        Matcher m1 = pattern.matcher(text);
-        if (!m1.matches()) {
+        if (!pattern.matcher(text).matches()) {
             return false;
         }
         return true;
