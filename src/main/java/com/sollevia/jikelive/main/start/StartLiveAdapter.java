@@ -98,7 +98,7 @@ public class StartLiveAdapter extends RecyclerView.Adapter {
     private void onRenameFinished(String name, int position) {
         Toast.makeText(context, name, Toast.LENGTH_SHORT).show();
         // renameItem also clears the edit state, which makes the row show the plain name again.
-        renameItem(position, name.toString());
+        renameItem(position, name);
         org.greenrobot.eventbus.EventBus.getDefault().post(new ColumnInfo());
     }
 
