@@ -272,7 +272,7 @@ public class LiveRepositoryFragment extends BindingFragment<LiveRepositoryModel,
 
     private void showGuide() {
         // Away from the first tab, the guide is deferred until onVisible.
-        if (MainActivity.currentTab != 0) {
+        if (MainActivity.currentTab != MainActivity.TAB_LIVE) {
             mNeedShowGuide = true;
             return;
         }

@@ -347,7 +347,7 @@ public class StartFragment extends BindingFragment<HomeStartViewModel, FragmentS
 
   private void showTip(View anchorView) {
     // 若不在APP开启Tab，不显示气泡
-    if (MainActivity.currentTab != 1) {
+    if (MainActivity.currentTab != MainActivity.TAB_START) {
       tipPending = true;
       return;
     }
