@@ -48,9 +48,9 @@ public class ActivityPreview extends FragmentActivity implements View.OnClickLis
             Intent data = new Intent();
             data.putExtra("imagePath", imagePath);
             data.putExtra("index", index);
-            // Result code 0 equals RESULT_CANCELED, so the caller has to read imagePath and index
+            // The result code is RESULT_CANCELED, so the caller has to read imagePath and index
             // from the extras.
-            setResult(0, data);
+            setResult(RESULT_CANCELED, data);
             finish();
         }
     }

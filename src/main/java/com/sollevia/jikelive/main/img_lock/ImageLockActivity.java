@@ -104,8 +104,8 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, ActivityIm
                     ImageLockActivity.this.startSetPattern();
                 } else {
                     ImageLockActivity.this.showCorrectToast();
-                    // -1 is RESULT_OK, which tells the caller the unlock succeeded.
-                    ImageLockActivity.this.setResult(-1);
+                    // RESULT_OK tells the caller the unlock succeeded.
+                    ImageLockActivity.this.setResult(RESULT_OK);
                     ImageLockActivity.this.finish();
                 }
 
