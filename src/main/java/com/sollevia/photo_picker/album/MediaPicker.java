@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.sollevia.kxqp.gs.util.ThreadUtils;
 import com.sollevia.photo_picker.PickerConfig;
 
 import java.io.File;
@@ -72,14 +71,14 @@ public class MediaPicker {
             final Uri picked = data.getData();
             final OnMediaSelectedListener callback = listener;
             appContext = requireContext().getApplicationContext();
-            new Thread(() -> {
+            ThreadUtils.runInBackground(() -> {
                 ArrayList<MediaMeta> list = new ArrayList<>();
                 MediaMeta meta = toMeta(picked);
                 if (meta != null) {
                     list.add(meta);
                 }
-                new Handler(Looper.getMainLooper()).post(() -> callback.onMediaSelected(list));
-            }).start();
+                ThreadUtils.runOnMainThread(() -> callback.onMediaSelected(list));
+            });
         }
 
         private MediaMeta toMeta(Uri uri) {
