@@ -165,18 +165,23 @@ public class LiveRoomsTest extends AppTestSupport {
         assertEquals("com.tencent.mm", player.getIntent().getStringExtra(VideoActivity.EXTRA_HOME_PACKAGE));
     }
 
-    @Test
-    public void roomListClosesAnUntickedRoomAndAddsANewPick() {
+    /** Opens the room list on the named rooms, whose space ids count up from 7. */
+    private VideoListActivity openRoomList(String... names) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<IClientRouter.ConfigParams> open = new ArrayList<>();
-        for (String name : new String[]{"抖音", "快手"}) {
+        for (int i = 0; i < names.length; i++) {
             IClientRouter.ConfigParams p = new IClientRouter.ConfigParams();
-            p.version = name.equals("抖音") ? 7 : 8;
-            p.appName = name;
+            p.version = 7 + i;
+            p.appName = names[i];
             open.add(p);
         }
         Routers.clientRouter.initializeAll(host, open);
-        VideoListActivity list = next(host, VideoListActivity.class);
+        return next(host, VideoListActivity.class);
+    }
+
+    @Test
+    public void roomListClosesAnUntickedRoomAndAddsANewPick() {
+        VideoListActivity list = openRoomList("抖音", "快手");
         RecyclerView grid = list.findViewById(R.id.live_item_rv);
 
         list.findViewById(R.id.iv_plus).performClick();
@@ -194,16 +199,7 @@ public class LiveRoomsTest extends AppTestSupport {
 
     @Test
     public void closingTheRoomShownFullScreenGoesBackToTheList() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<IClientRouter.ConfigParams> open = new ArrayList<>();
-        for (int space = 7; space <= 9; space++) {
-            IClientRouter.ConfigParams p = new IClientRouter.ConfigParams();
-            p.version = space;
-            p.appName = "room" + space;
-            open.add(p);
-        }
-        Routers.clientRouter.initializeAll(host, open);
-        VideoListActivity list = next(host, VideoListActivity.class);
+        VideoListActivity list = openRoomList("room7", "room8", "room9");
         RecyclerView grid = list.findViewById(R.id.live_item_rv);
         View full = list.findViewById(R.id.full_video);
         waitFor(() -> grid.getLayoutManager().findViewByPosition(2)).findViewById(R.id.live_surface).performClick();
