@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.sollevia.binding.R;
 import com.sollevia.jikelive.main.dialog.NewUserGiftDialog;
@@ -22,6 +23,7 @@ import com.sollevia.jikelive.main.messagecenter.MsgCenterActivity;
 import com.sollevia.jikelive.main.messagecenter.MsgDetailActivity;
 import com.sollevia.jikelive.main.purchase.ActivityPurchase;
 import com.sollevia.jikelive.main.setting.SettingActivity;
+import com.sollevia.jikelive.main.web.WebNoVideoActivity;
 import com.talvomex.llive.AppTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 /**
  * The add-live, Start and Tools tabs, the cloud folder the Tools tab opens, and the settings the
@@ -81,6 +85,21 @@ public class MainTabsTest extends AppTestSupport {
         ((View) add.getParent()).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("to_add_live", next.getStringExtra("event_type"));
+    }
+
+    @Test
+    public void bannerOpensItsPageWhoseBridgeAnswersTheAppsSiteOnly() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mBinding.tabs[MainActivity.TAB_START].performClick();
+        waitFor(() -> find(main.findViewById(R.id.banner), "banner_item_iv")).performClick();
+        WebNoVideoActivity page = open(main, WebNoVideoActivity.class);
+        WebView web = page.findViewById(R.id.web_view);
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method phoneInfo = bridge.getClass().getDeclaredMethod("getPhoneInfo");
+        phoneInfo.setAccessible(true);
+        assertTrue(((String) phoneInfo.invoke(bridge)).contains("\"aid\""));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertEquals("", phoneInfo.invoke(bridge));
     }
 
     @Test

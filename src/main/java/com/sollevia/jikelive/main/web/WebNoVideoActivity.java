@@ -2,6 +2,8 @@ package com.sollevia.jikelive.main.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,7 +32,8 @@ import org.json.JSONObject;
  */
 public class WebNoVideoActivity extends AbsMvvmActivity<BaseViewModel, ActivityWebviewNoVideoBinding> {
 
-    private String url;
+    /** The page shown now: the intent's URL, then each page the view starts loading. */
+    private volatile String url;
 
     public static void start(Context context, String url, String title) {
         Intent intent = new Intent(context, WebNoVideoActivity.class);
@@ -69,6 +72,12 @@ public class WebNoVideoActivity extends AbsMvvmActivity<BaseViewModel, ActivityW
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return super.shouldOverrideUrlLoading(view, url);
             }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                WebNoVideoActivity.this.url = url;
+            }
         });
         mBinding.webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -83,6 +92,12 @@ public class WebNoVideoActivity extends AbsMvvmActivity<BaseViewModel, ActivityW
 
     private String getUrl() {
         return getIntent().getStringExtra("url");
+    }
+
+    // The bridge answers pages of the app's own site only.
+    private static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals("appsvc.example") || host.endsWith(".appsvc.example"));
     }
 
     private void addJavascriptBridge() {
@@ -172,6 +187,9 @@ public class WebNoVideoActivity extends AbsMvvmActivity<BaseViewModel, ActivityW
 
         @JavascriptInterface
         public String getPhoneInfo() {
+            if (!isAppPage(url)) {
+                return "";
+            }
             try {
 
                 JSONObject jsonObject = new JSONObject();
