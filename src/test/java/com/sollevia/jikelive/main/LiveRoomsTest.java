@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollevia.binding.R;
 import com.sollevia.cloudg.router.IClientRouter;
 import com.sollevia.jikelive.main.dialog.VipExpiredDialog;
+import com.sollevia.jikelive.main.net.ServerRedirect;
 import com.sollevia.jikelive.main.purchase.ActivityPurchase;
 import com.sollevia.jikelive.main.repository.VipRepository;
 import com.sollevia.jikelive.main.routing.Routers;
@@ -42,12 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Live rooms past the purchase screen: this test gives the account VIP rooms on the server
@@ -87,11 +90,6 @@ public class LiveRoomsTest extends AppTestSupport {
         row.put("name", name);
         row.put("pkgname", "pkg." + space);
         return row;
-    }
-
-    /** Lets the main looper's clock run on, for work the app posts with a delay. */
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -134,6 +132,38 @@ public class LiveRoomsTest extends AppTestSupport {
         assertNull(shadowOf(queue).getNextStartedActivity());
         server.setEngineCount(4);
         // The looper's clock runs on while waiting: the next poll falls due whenever the busy answer lands.
+        Intent list = waitFor(() -> {
+            later(1000);
+            return shadowOf(queue).getNextStartedActivity();
+        });
+        assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void aQueuePollThatGetsNoAnswerIsSentAgain() throws IOException {
+        server.setEngineCount(0);
+        StartLiveActivity queue = startTheRooms();
+        waitFor(() -> find(queue.getWindow().getDecorView(), queue.getString(R.string.queueing_bottom_tips)));
+        try (ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            AtomicInteger polls = new AtomicInteger();
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        hangUp.accept().close();
+                        polls.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                    // the test is done with it
+                }
+            }).start();
+            System.setProperty(ServerRedirect.PROPERTY, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + hangUp.getLocalPort());
+            waitUntil(() -> {
+                later(1000);
+                return polls.get() > 0;
+            });
+        }
+        System.setProperty(ServerRedirect.PROPERTY, server.baseUrl());
+        server.setEngineCount(4);
         Intent list = waitFor(() -> {
             later(1000);
             return shadowOf(queue).getNextStartedActivity();

@@ -194,6 +194,10 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
     private Runnable queryQueueingRunnable = new Runnable() {
         @Override
         public void run() {
+            // A poll that falls due after the screen is gone is not sent.
+            if (isDestroyed()) {
+                return;
+            }
             ThreadUtils.runAsync(new Runnable() {
                 @Override
                 public void run() {
@@ -216,10 +220,13 @@ public class StartLiveActivity extends AbsMvvmActivity<StartLiveViewModel, Activ
                             if (response != null && response.isSuccessful() && response.body() != null && response.body().data != null && response.body().data.size() > 0) {
                                 List<EngineInfo> list = response.body().data;
                                 filterQueueEngine(list);
+                                return;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        // No answer to go by: the next poll is tried later.
+                        mHandler.postDelayed(queryQueueingRunnable, DELAY_QUERY_QUEUEING);
                     });
                 }
             });
