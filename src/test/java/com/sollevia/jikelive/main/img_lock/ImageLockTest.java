@@ -50,18 +50,19 @@ public class ImageLockTest extends AppTestSupport {
 
     /** Draws through the cells with these ids (1..9, row by row). */
     private static void draw(LockScreenViewGroup lock, int... ids) {
-        long t = SystemClock.uptimeMillis();
-        View first = lock.findViewById(ids[0]);
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
-                (first.getLeft() + first.getRight()) / 2f, (first.getTop() + first.getBottom()) / 2f, 0));
-        float x = 0, y = 0;
+        touch(lock, MotionEvent.ACTION_DOWN, ids[0]);
         for (int id : ids) {
-            View cell = lock.findViewById(id);
-            x = (cell.getLeft() + cell.getRight()) / 2f;
-            y = (cell.getTop() + cell.getBottom()) / 2f;
-            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+            touch(lock, MotionEvent.ACTION_MOVE, id);
         }
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        touch(lock, MotionEvent.ACTION_UP, ids[ids.length - 1]);
+    }
+
+    /** One touch event at the centre of the cell with this id. */
+    private static void touch(LockScreenViewGroup lock, int action, int id) {
+        long t = SystemClock.uptimeMillis();
+        View cell = lock.findViewById(id);
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0));
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> expected) {
@@ -130,5 +131,24 @@ public class ImageLockTest extends AppTestSupport {
         draw(forgotten.mBinding.lockView, 2, 5, 8, 9);
         assertTrue(forgotten.isFinishing());
         assertArrayEquals(new int[]{2, 5, 8, 9}, ImageLockManager.getInstance().getPasswordDigits());
+    }
+
+    @Test
+    public void aPatternBegunRightAfterAWrongOneIsNotClearedHalfway() {
+        int rid = server.addAccount(PHONE, "secret1");
+        AccountManager.getInstance().saveAccount(new AccountInfo(rid, PHONE));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageLockManager.getInstance().savePassword("1236");
+        ImageLockManager.getInstance().setLockEnabled(true);
+        ImageLockActivity lock = leaveAndComeBack(main);
+        draw(lock.mBinding.lockView, 1, 4, 7, 8);
+        touch(lock.mBinding.lockView, MotionEvent.ACTION_DOWN, 1);
+        touch(lock.mBinding.lockView, MotionEvent.ACTION_MOVE, 1);
+        touch(lock.mBinding.lockView, MotionEvent.ACTION_MOVE, 2);
+        later(2000);   // the wrong pattern's colours were due to clear now
+        touch(lock.mBinding.lockView, MotionEvent.ACTION_MOVE, 3);
+        touch(lock.mBinding.lockView, MotionEvent.ACTION_MOVE, 6);
+        touch(lock.mBinding.lockView, MotionEvent.ACTION_UP, 6);
+        assertTrue(lock.isFinishing());
     }
 }

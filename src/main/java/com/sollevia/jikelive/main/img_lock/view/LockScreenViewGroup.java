@@ -198,13 +198,15 @@ public class LockScreenViewGroup extends RelativeLayout {
         }
 
         // The right or wrong colours stay for 2 s, then the grid and path clear.
-        this.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                LockScreenViewGroup.this.reset(true);
-            }
-        }, 2000L);
+        this.postDelayed(this.delayedReset, 2000L);
     }
+
+    private final Runnable delayedReset = new Runnable() {
+        @Override
+        public void run() {
+            LockScreenViewGroup.this.reset(true);
+        }
+    };
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
@@ -273,6 +275,8 @@ public class LockScreenViewGroup extends RelativeLayout {
         switch (action) {
             // 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
             case 0:
+                // A new pattern starts now, so the last one's pending clear is dropped.
+                this.removeCallbacks(this.delayedReset);
                 this.reset(false);
                 break;
             case 1:
