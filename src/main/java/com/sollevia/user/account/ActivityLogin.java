@@ -332,10 +332,11 @@ public class ActivityLogin extends GSBaseActivity {
 
     @Override
     public void singleClick(View v) {
-        if (v.getId() == backButton.getId() && currentFragment != null) {
-            if (currentFragment.onBackPressed()) {
+        if (v.getId() == backButton.getId()) {
+            if (currentFragment != null && currentFragment.onBackPressed()) {
                 return;
             }
+            onBackPressed();
         }
     }
 
