@@ -407,6 +407,15 @@ public class RemoteSessionHandler implements ZMCAPlayerController.PlayerSession.
             videoDecoders.clear();
         }
 
+        synchronized (videoEncoders) {
+            for (RemoteVideoEncoder videoEncoder : videoEncoders.values()) {
+                if (videoEncoder != null) {
+                    videoEncoder.release();
+                }
+            }
+            videoEncoders.clear();
+        }
+
         if (audioRecord != null) {
             audioRecord.setRecording(false);
             audioRecord = null;
