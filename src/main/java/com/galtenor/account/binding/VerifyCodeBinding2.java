@@ -77,7 +77,7 @@ public class VerifyCodeBinding2 extends VerifyCodeBindingBase implements com.gal
             }
             return true;
         }
-        else if (fieldId == BR.accountName) {
+        else if (fieldId == BR.account) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -199,7 +199,7 @@ public class VerifyCodeBinding2 extends VerifyCodeBindingBase implements com.gal
     /* flag mapping
         flag 0 (0x1L): account
         flag 1 (0x2L): verifyCallback
-        flag 2 (0x4L): account.accountName
+        flag 2 (0x4L): account.account
         flag 3 (0x8L): invalidate all
     flag mapping end*/
 }
