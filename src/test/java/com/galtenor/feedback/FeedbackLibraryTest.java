@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.galtenor.feedback.impl.ActivityFeedback;
 import com.galtenor.feedback.impl.images.ActivityShowImages;
@@ -68,5 +69,19 @@ public class FeedbackLibraryTest extends AppTestSupport {
         assertEquals(7, posted.getInt("type"));
         assertTrue(posted.getJSONArray("picture").getString(0).startsWith(server.baseUrl() + "/feedback/pic/feedback/10001/"));
         assertEquals(View.GONE, feedback.findViewById(R.id.layout_feedback).getVisibility());
+    }
+
+    @Test
+    public void theGameIssueIsPostedApartFromTheAppIssue() throws Exception {
+        ActivityTestMain host = Robolectric.buildActivity(ActivityTestMain.class).setup().get();
+        host.findViewById(R.id.btn_feedback).performClick();
+        ActivityFeedback feedback = Robolectric.buildActivity(ActivityFeedback.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        GridView types = feedback.findViewById(R.id.gv_main_type);
+        types.performItemClick(types.getChildAt(2), 2, 2);
+        ((EditText) feedback.findViewById(R.id.edt_opinion)).setText("游戏启动后一直黑屏，无法进入");
+        feedback.findViewById(R.id.btn_commit).performClick();
+        waitUntil(() -> feedback.findViewById(R.id.layout_success).isShown());
+        assertEquals(10, new JSONObject(server.feedbacks().get(0)).getInt("type"));
     }
 }

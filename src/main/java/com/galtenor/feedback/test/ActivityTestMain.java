@@ -109,7 +109,7 @@ public class ActivityTestMain extends Activity {
         appIssueType.hasInput = 1;
 
         IssueType gameIssueType = new IssueType();
-        gameIssueType.issueId = 9;
+        gameIssueType.issueId = 10;
         gameIssueType.issueName = "游戏无法正常运行";
         gameIssueType.sub_type_title = "请选择子类型";
         SubIssueType[] subTypes2 = new SubIssueType[6];
