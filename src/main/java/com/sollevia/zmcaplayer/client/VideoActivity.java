@@ -410,6 +410,15 @@ public class VideoActivity extends AppCompatActivity implements ClipboardManager
             mRemoteVideoDecoderMap.clear();
         }
 
+        synchronized (mRemoteVideoEncoderMap) {
+            for (RemoteVideoEncoder encoder : mRemoteVideoEncoderMap.values()) {
+                if (encoder != null) {
+                    encoder.release();
+                }
+            }
+            mRemoteVideoEncoderMap.clear();
+        }
+
         if (mAudioRecordEncoder != null) {
             mAudioRecordEncoder.stop(false);
             mAudioRecordEncoder = null;
