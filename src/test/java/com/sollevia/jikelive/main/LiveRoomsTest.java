@@ -124,26 +124,35 @@ public class LiveRoomsTest extends AppTestSupport {
         assertTrue(queue.isFinishing());
     }
 
-    @Test
-    public void withEveryEngineBusyTheLaunchQueuesAndPollsUntilOneIsFree() {
+    /** The rooms started with every engine busy: the queue screen, once it says it is queueing. */
+    private static StartLiveActivity queueWithEveryEngineBusy() {
         server.setEngineCount(0);
         StartLiveActivity queue = startTheRooms();
         waitFor(() -> find(queue.getWindow().getDecorView(), queue.getString(R.string.queueing_bottom_tips)));
-        assertNull(shadowOf(queue).getNextStartedActivity());
+        return queue;
+    }
+
+    /** Frees the engines and waits for the queue to launch the rooms; returns what it starts. */
+    private static Intent launchOnceEnginesAreFree(StartLiveActivity queue) {
         server.setEngineCount(4);
         // The looper's clock runs on while waiting: the next poll falls due whenever the busy answer lands.
-        Intent list = waitFor(() -> {
+        return waitFor(() -> {
             later(1000);
             return shadowOf(queue).getNextStartedActivity();
         });
+    }
+
+    @Test
+    public void withEveryEngineBusyTheLaunchQueuesAndPollsUntilOneIsFree() {
+        StartLiveActivity queue = queueWithEveryEngineBusy();
+        assertNull(shadowOf(queue).getNextStartedActivity());
+        Intent list = launchOnceEnginesAreFree(queue);
         assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
     }
 
     @Test
     public void aQueuePollThatGetsNoAnswerIsSentAgain() throws IOException {
-        server.setEngineCount(0);
-        StartLiveActivity queue = startTheRooms();
-        waitFor(() -> find(queue.getWindow().getDecorView(), queue.getString(R.string.queueing_bottom_tips)));
+        StartLiveActivity queue = queueWithEveryEngineBusy();
         try (ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             AtomicInteger polls = new AtomicInteger();
             new Thread(() -> {
@@ -163,11 +172,7 @@ public class LiveRoomsTest extends AppTestSupport {
             });
         }
         System.setProperty(ServerRedirect.PROPERTY, server.baseUrl());
-        server.setEngineCount(4);
-        Intent list = waitFor(() -> {
-            later(1000);
-            return shadowOf(queue).getNextStartedActivity();
-        });
+        Intent list = launchOnceEnginesAreFree(queue);
         assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
     }
 
